@@ -1,0 +1,9 @@
+package com.example.fubaclient.view;
+
+public interface OnInitSelectedPosition {
+
+  /**
+   * Takes a position and answers whether it counts as selected.
+   */
+  boolean isSelectedPosition(int position);
+}
