@@ -298,7 +298,7 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
         Thread t = new Thread() {
             public void run() {
                 HttpClient client = new DefaultHttpClient();
-                HttpGet get = new HttpGet(sGetAddrUrl);
+                HttpGet get = new HttpGet(NetUtils.hostUrl(sGetAddrUrl));
 
                 HttpResponse response;
                 try {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.example.fubaclient.R;
 import com.example.fubaclient.utils.CommonUtils;
+import com.example.fubaclient.utils.NetUtils;
 import com.example.fubaclient.yingtexun.activity.NetPhoneActivity;
 import com.example.fubaclient.yingtexun.entity.MallBalanceEntity;
 import com.example.fubaclient.yingtexun.utils.MD5;
@@ -72,7 +73,7 @@ public class ShoppingVoucherActivity extends BaseActivity{
         OkHttpClient mOkHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
                 .get()
-                .url("http://mall.shop-service.example/index.php/api/getUserInfo?token="+MD5.toMD5(phone+"TOKEN_SALT_PLACEHOLDER")+"&time=1")
+                .url(NetUtils.hostUrl("http://mall.shop-service.example/index.php/api/getUserInfo?token="+MD5.toMD5(phone+"TOKEN_SALT_PLACEHOLDER")+"&time=1"))
                 .build();
         Call call = mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {

@@ -104,12 +104,29 @@ public class NetUtils {
         this.url = url;
         RequestBody body = RequestBody.create(JSON, json);
         builder = new Request.Builder()
-                    .url(url)
+                    .url(hostUrl(url))
                     .post(body);
 
         return this;
     }
 
+
+    /**
+     * With the system property "fuba.server" set (e.g. http://127.0.0.1:8080), returns url with its
+     * scheme, host and port replaced by that value; otherwise url unchanged.
+     */
+    public static String hostUrl(String url) {
+        String server = System.getProperty("fuba.server");
+        int start = url == null ? -1 : url.indexOf("://");
+        if (server == null || server.isEmpty() || start < 0) {
+            return url;
+        }
+        int end = start + 3;
+        while (end < url.length() && "/?#".indexOf(url.charAt(end)) < 0) {
+            end++;
+        }
+        return server + url.substring(end);
+    }
 
     /**
      * 添加包头
@@ -127,7 +144,7 @@ public class NetUtils {
     public NetUtils get(String json, String url){
         this.url = url;
         builder = new Request.Builder()
-                .url(url+json)
+                .url(hostUrl(url+json))
                 .get();
         return this;
     }

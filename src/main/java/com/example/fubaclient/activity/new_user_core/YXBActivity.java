@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.utils.NetUtils;
 import com.example.fubaclient.yingtexun.utils.MD5;
 
 import java.io.BufferedReader;
@@ -75,7 +76,7 @@ public class YXBActivity extends AppCompatActivity {
                         InputStreamReader in = null;
                         BufferedReader buffer = null;
                         try {
-                            URL url1 = new URL(url);
+                            URL url1 = new URL(NetUtils.hostUrl(url));
 
                             URLConnection conn = url1.openConnection();
                             conn.connect();
@@ -134,7 +135,7 @@ public class YXBActivity extends AppCompatActivity {
                 InputStreamReader in = null;
                 BufferedReader buffer = null;
                 try {
-                    URL url = new URL(path);
+                    URL url = new URL(NetUtils.hostUrl(path));
 
                     URLConnection conn = url.openConnection();
                     conn.connect();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.example.fubaclient.R;
 import com.example.fubaclient.activity.BaseActivity;
 import com.example.fubaclient.utils.CommonUtils;
+import com.example.fubaclient.utils.NetUtils;
 import com.example.fubaclient.yingtexun.entity.MallBalanceEntity;
 import com.example.fubaclient.yingtexun.utils.MD5;
 
@@ -65,7 +66,7 @@ public class MallBalanceActiyity extends BaseActivity {
     private void getMallBalance(){
         OkHttpClient okHttpClient=new OkHttpClient();
         Request request=new Request.Builder().get()
-                .url("http://mall.example/index.php/api/getUserInfo?token="+ MD5.toMD5(phone+"YOUR_TOKEN_SALT")+"&time=1").build();
+                .url(NetUtils.hostUrl("http://mall.example/index.php/api/getUserInfo?token="+ MD5.toMD5(phone+"YOUR_TOKEN_SALT")+"&time=1")).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -174,7 +174,7 @@ public class NetMineFragment extends BaseFragment implements View.OnClickListene
         }
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().get()
-                .url("http://mall.app-server.example/index.php/api/getUserInfo?token=" + MD5.toMD5(userPhone + "YOUR_TOKEN_SALT") + "&time=1")
+                .url(NetUtils.hostUrl("http://mall.app-server.example/index.php/api/getUserInfo?token=" + MD5.toMD5(userPhone + "YOUR_TOKEN_SALT") + "&time=1"))
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override

@@ -1,0 +1,20 @@
+package com.example.fubaclient.bean;
+
+/**
+ * One image of the home banner. An empty url shows the bundled banner picture.
+ */
+public class BannerBean {
+    private String url;
+    private String title;
+    private String linkUrl;
+
+    public BannerBean(String url, String title, String linkUrl) {
+        this.url = url;
+        this.title = title;
+        this.linkUrl = linkUrl;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,26 @@
+package com.example.fubaclient.bean;
+
+/**
+ * A province row of the region database (db/DBHelper): _id, province_code, province_name, del_flag.
+ */
+public class NewProvince {
+    private int id;
+    private String province_code;
+    private String province_name;
+    private int del_flag;
+
+    public NewProvince(int id, String province_code, String province_name, int del_flag) {
+        this.id = id;
+        this.province_code = province_code;
+        this.province_name = province_name;
+        this.del_flag = del_flag;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getProvince_name() {
+        return province_name;
+    }
+}

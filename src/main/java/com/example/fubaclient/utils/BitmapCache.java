@@ -1,0 +1,34 @@
+package com.example.fubaclient.utils;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import com.android.volley.toolbox.ImageLoader;
+
+/**
+ * Volley ImageLoader 的内存图片缓存, 最多10MB
+ */
+public class BitmapCache implements ImageLoader.ImageCache {
+
+    private final LruCache<String, Bitmap> mCache;
+
+    public BitmapCache() {
+        int maxSize = 10 * 1024 * 1024;
+        mCache = new LruCache<String, Bitmap>(maxSize) {
+            @Override
+            protected int sizeOf(String key, Bitmap bitmap) {
+                return bitmap.getRowBytes() * bitmap.getHeight();
+            }
+        };
+    }
+
+    @Override
+    public Bitmap getBitmap(String url) {
+        return mCache.get(url);
+    }
+
+    @Override
+    public void putBitmap(String url, Bitmap bitmap) {
+        mCache.put(url, bitmap);
+    }
+}

@@ -1,0 +1,119 @@
+// Stand-in for TakePhoto of the TakePhoto library (not served). Picks an image through the
+// platform's gallery (ACTION_PICK) or camera (ACTION_IMAGE_CAPTURE into the output file) and hands
+// the output file back to the TakePhotoActivity as a TResult. The gallery's image is copied into the
+// output file; crop, compress and picker options are kept but not applied (the file passes through).
+package com.jph.takephoto.app;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import com.jph.takephoto.compress.CompressConfig;
+import com.jph.takephoto.model.CropOptions;
+import com.jph.takephoto.model.TImage;
+import com.jph.takephoto.model.TResult;
+import com.jph.takephoto.model.TakePhotoOptions;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class TakePhoto {
+    /** Request codes apart from the small ones the activities use for their own intents. */
+    private static final int PICK_FROM_GALLERY = 0x7a01;
+    private static final int PICK_FROM_CAPTURE = 0x7a02;
+    private static final String STATE_OUTPUT = "takephoto.outPutUri";
+
+    private final TakePhotoActivity activity;
+    private Uri outPutUri;
+    private CropOptions cropOptions;
+    private CompressConfig compressConfig;
+    private TakePhotoOptions takePhotoOptions;
+
+    TakePhoto(TakePhotoActivity activity) {
+        this.activity = activity;
+    }
+
+    public void setTakePhotoOptions(TakePhotoOptions options) {
+        this.takePhotoOptions = options;
+    }
+
+    public void onEnableCompress(CompressConfig config, boolean showCompressDialog) {
+        this.compressConfig = config;
+    }
+
+    public void onPickFromGalleryWithCrop(Uri outPutUri, CropOptions options) {
+        start(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+                PICK_FROM_GALLERY, outPutUri, options);
+    }
+
+    public void onPickFromCaptureWithCrop(Uri outPutUri, CropOptions options) {
+        start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, outPutUri),
+                PICK_FROM_CAPTURE, outPutUri, options);
+    }
+
+    private void start(Intent intent, int requestCode, Uri outPutUri, CropOptions options) {
+        this.outPutUri = outPutUri;
+        this.cropOptions = options;
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            activity.takeFail(TResult.of(), "没有可用的相册或相机");
+        }
+    }
+
+    void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable(STATE_OUTPUT, outPutUri);
+    }
+
+    void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            outPutUri = savedInstanceState.getParcelable(STATE_OUTPUT);
+        }
+    }
+
+    void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != PICK_FROM_GALLERY && requestCode != PICK_FROM_CAPTURE) {
+            return;
+        }
+        if (resultCode != Activity.RESULT_OK) {
+            activity.takeCancel();
+            return;
+        }
+        File output = new File(outPutUri.getPath());
+        if (requestCode == PICK_FROM_GALLERY) {
+            if (data == null || data.getData() == null) {
+                activity.takeFail(TResult.of(), "没有选择图片");
+                return;
+            }
+            try {
+                copy(data.getData(), output);
+            } catch (IOException e) {
+                activity.takeFail(TResult.of(), "读取图片失败: " + e.getMessage());
+                return;
+            }
+        } else if (!output.isFile()) {
+            activity.takeFail(TResult.of(), "没有拍到照片");
+            return;
+        }
+        activity.takeSuccess(TResult.of(new TImage(output.getPath())));
+    }
+
+    private void copy(Uri source, File target) throws IOException {
+        InputStream in = activity.getContentResolver().openInputStream(source);
+        if (in == null) {
+            throw new IOException(source.toString());
+        }
+        try (InputStream input = in; OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = input.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+    }
+}
