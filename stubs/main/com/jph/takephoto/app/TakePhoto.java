@@ -1,11 +1,13 @@
 // Stand-in for TakePhoto of the TakePhoto library (not served). Picks an image through the
-// platform's gallery (ACTION_PICK) or camera (ACTION_IMAGE_CAPTURE into the output file) and hands
-// the output file back to the TakePhotoActivity as a TResult. The gallery's image is copied into the
-// output file; crop, compress and picker options are kept but not applied (the file passes through).
+// platform's gallery (ACTION_PICK) or camera (ACTION_IMAGE_CAPTURE), copies it into the output file
+// and hands that file back to the TakePhotoActivity as a TResult. The camera writes into a new
+// MediaStore image (a content Uri, which any camera app may be given), deleted after the copy.
+// Crop, compress and picker options are kept but not applied: the file passes through as picked.
 package com.jph.takephoto.app;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,10 +29,10 @@ public class TakePhoto {
     /** Request codes apart from the small ones the activities use for their own intents. */
     private static final int PICK_FROM_GALLERY = 0x7a01;
     private static final int PICK_FROM_CAPTURE = 0x7a02;
-    private static final String STATE_OUTPUT = "takephoto.outPutUri";
 
     private final TakePhotoActivity activity;
     private Uri outPutUri;
+    private Uri captureUri;
     private CropOptions cropOptions;
     private CompressConfig compressConfig;
     private TakePhotoOptions takePhotoOptions;
@@ -53,7 +55,8 @@ public class TakePhoto {
     }
 
     public void onPickFromCaptureWithCrop(Uri outPutUri, CropOptions options) {
-        start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, outPutUri),
+        captureUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, captureUri),
                 PICK_FROM_CAPTURE, outPutUri, options);
     }
 
@@ -63,17 +66,21 @@ public class TakePhoto {
         try {
             activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
+            deleteCapture();
             activity.takeFail(TResult.of(), "没有可用的相册或相机");
         }
     }
 
+    /** The pick survives the activity being recreated while the gallery or camera is open. */
     void onSaveInstanceState(Bundle outState) {
-        outState.putParcelable(STATE_OUTPUT, outPutUri);
+        outState.putParcelable("takephoto.outPutUri", outPutUri);
+        outState.putParcelable("takephoto.captureUri", captureUri);
     }
 
     void onCreate(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            outPutUri = savedInstanceState.getParcelable(STATE_OUTPUT);
+            outPutUri = savedInstanceState.getParcelable("takephoto.outPutUri");
+            captureUri = savedInstanceState.getParcelable("takephoto.captureUri");
         }
     }
 
@@ -81,27 +88,29 @@ public class TakePhoto {
         if (requestCode != PICK_FROM_GALLERY && requestCode != PICK_FROM_CAPTURE) {
             return;
         }
-        if (resultCode != Activity.RESULT_OK) {
-            activity.takeCancel();
-            return;
-        }
-        File output = new File(outPutUri.getPath());
-        if (requestCode == PICK_FROM_GALLERY) {
-            if (data == null || data.getData() == null) {
+        Uri source = requestCode == PICK_FROM_CAPTURE ? captureUri : data == null ? null : data.getData();
+        try {
+            if (resultCode != Activity.RESULT_OK) {
+                activity.takeCancel();
+            } else if (source == null) {
                 activity.takeFail(TResult.of(), "没有选择图片");
-                return;
+            } else {
+                File output = new File(outPutUri.getPath());
+                copy(source, output);
+                activity.takeSuccess(TResult.of(new TImage(output.getPath())));
             }
-            try {
-                copy(data.getData(), output);
-            } catch (IOException e) {
-                activity.takeFail(TResult.of(), "读取图片失败: " + e.getMessage());
-                return;
-            }
-        } else if (!output.isFile()) {
-            activity.takeFail(TResult.of(), "没有拍到照片");
-            return;
+        } catch (IOException e) {
+            activity.takeFail(TResult.of(), "读取图片失败: " + e.getMessage());
+        } finally {
+            deleteCapture();
         }
-        activity.takeSuccess(TResult.of(new TImage(output.getPath())));
+    }
+
+    private void deleteCapture() {
+        if (captureUri != null) {
+            activity.getContentResolver().delete(captureUri, null, null);
+            captureUri = null;
+        }
     }
 
     private void copy(Uri source, File target) throws IOException {

@@ -38,7 +38,6 @@ public class MyApplication extends Application {
         JPushInterface.init(this);
 
         // 融云: 红包消息及其显示, 聊天输入栏的自定义插件(红包, 图片, 位置)
-        RongIM.init(this);
         RongIM.registerMessageType(NewCustomizeMessage.class);
         RongIM.registerMessageTemplate(new CustomizeMessageItemProvider());
         setMyExtensionModule();

@@ -42,7 +42,7 @@ public class PopDelUtils implements PopupWindow.OnDismissListener{
         ColorDrawable dw = new ColorDrawable(-0x1);
         popupWindow.setBackgroundDrawable(dw);
         //此处的第一个参数代表popupWindow依附的view
-        popupWindow.showAtLocation(activity.findViewById(R.id.ll_share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) activity.findViewById(R.id.ll_share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         backgroundAlpha(0.5f);
 
         popupWindow.setOnDismissListener(this);
