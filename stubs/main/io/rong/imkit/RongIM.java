@@ -56,7 +56,6 @@ public class RongIM {
     private final Map<String, UserInfo> userInfoCache = new HashMap<>();
     private final Set<String> userInfoRequested = new HashSet<>();
     private final List<Runnable> changeObservers = new ArrayList<>();
-    private String currentUserId;
     private boolean connected;
     private int lastMessageId;
 
@@ -68,10 +67,7 @@ public class RongIM {
         return INSTANCE;
     }
 
-    /**
-     * With no server to map the token to an account, the token itself stands for the user id that
-     * is reported and put on sent messages.
-     */
+    /** With no server to map the token to an account, the token itself stands for the user id. */
     public static void connect(final String token, final RongIMClient.ConnectCallback callback) {
         MAIN.post(new Runnable() {
             @Override
@@ -80,7 +76,6 @@ public class RongIM {
                     callback.onTokenIncorrect();
                     return;
                 }
-                INSTANCE.currentUserId = token;
                 INSTANCE.setConnected(true);
                 callback.onSuccess(token);
             }
@@ -140,7 +135,6 @@ public class RongIM {
     public void logout() {
         disconnect();
         synchronized (this) {
-            currentUserId = null;
             conversations.clear();
             userInfoCache.clear();
             userInfoRequested.clear();
@@ -227,11 +221,8 @@ public class RongIM {
         }
         MessageContent content = message.getContent();
         MessageTag tag = content.getClass().getAnnotation(MessageTag.class);
-        message.setObjectName(tag.value());
         message.setContent(overTheWire(content));
-        message.setSentTime(System.currentTimeMillis());
         synchronized (this) {
-            message.setSenderUserId(currentUserId);
             message.setMessageId(++lastMessageId);
             if ((tag.flag() & MessageTag.ISPERSISTED) != 0) {
                 String key = key(message.getConversationType(), message.getTargetId());

@@ -1,5 +1,5 @@
 // Stand-in for Message of the RongCloud IM SDK (not served): a message content addressed to a
-// conversation, with the id, sender and time the local client gives it.
+// conversation, with the id the local client gives it. With no peer, every message here is sent.
 package io.rong.imlib.model;
 
 public class Message {
@@ -10,12 +10,9 @@ public class Message {
 
     private final String targetId;
     private final Conversation.ConversationType conversationType;
+    private final MessageDirection messageDirection = MessageDirection.SEND;
     private MessageContent content;
     private int messageId;
-    private String objectName;
-    private String senderUserId;
-    private long sentTime;
-    private MessageDirection messageDirection = MessageDirection.SEND;
 
     private Message(String targetId, Conversation.ConversationType type, MessageContent content) {
         this.targetId = targetId;
@@ -51,35 +48,7 @@ public class Message {
         this.messageId = messageId;
     }
 
-    public String getObjectName() {
-        return objectName;
-    }
-
-    public void setObjectName(String objectName) {
-        this.objectName = objectName;
-    }
-
-    public String getSenderUserId() {
-        return senderUserId;
-    }
-
-    public void setSenderUserId(String senderUserId) {
-        this.senderUserId = senderUserId;
-    }
-
-    public long getSentTime() {
-        return sentTime;
-    }
-
-    public void setSentTime(long sentTime) {
-        this.sentTime = sentTime;
-    }
-
     public MessageDirection getMessageDirection() {
         return messageDirection;
-    }
-
-    public void setMessageDirection(MessageDirection messageDirection) {
-        this.messageDirection = messageDirection;
     }
 }

@@ -602,7 +602,7 @@ public class NewGoodsDetailActivity extends BaseActivity implements View.OnClick
 			final WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
 			miniProgramObj.webpageUrl = url;//兼容低版本网页链接  
 			                miniProgramObj.miniprogramType =
-							WXMiniProgramObject.MIniProgramType_Release;
+							WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
 			                miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";//小程序原始ID
 			                miniProgramObj.path = url; 
 			final WXMediaMessage msg = new WXMediaMessage(miniProgramObj);

@@ -13,5 +13,20 @@ public class MyOrgBean {
     }
 
     public static class DataBean {
+        private String charityName;
+        private String imgUrl;
+        private double charityPoint;
+
+        public String getCharityName() {
+            return charityName;
+        }
+
+        public String getImgUrl() {
+            return imgUrl;
+        }
+
+        public double getCharityPoint() {
+            return charityPoint;
+        }
     }
 }

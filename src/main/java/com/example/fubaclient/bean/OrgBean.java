@@ -13,5 +13,15 @@ public class OrgBean {
     }
 
     public static class DataBean {
+        private String charityName;
+        private String imgUrl;
+
+        public String getCharityName() {
+            return charityName;
+        }
+
+        public String getImgUrl() {
+            return imgUrl;
+        }
     }
 }

@@ -3,7 +3,7 @@ package com.example.fubaclient.bean;
 import java.util.List;
 
 /**
- * One page of the user's balance top-ups; rows are shown by RechargerecordAdapter.
+ * One page of the user's paid balance top-ups; rows are shown by RechargerecordAdapter.
  */
 public class RechargeRecordBean {
     private List<DataBean> data;
@@ -13,5 +13,21 @@ public class RechargeRecordBean {
     }
 
     public static class DataBean {
+        /** 1 Alipay, 2 WeChat. */
+        private int payType;
+        private double payMoney;
+        private String createTime;
+
+        public int getPayType() {
+            return payType;
+        }
+
+        public double getPayMoney() {
+            return payMoney;
+        }
+
+        public String getCreateTime() {
+            return createTime;
+        }
     }
 }

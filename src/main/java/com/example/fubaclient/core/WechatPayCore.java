@@ -100,7 +100,7 @@ public class WechatPayCore {
         try {
             params.put(key, value);
         } catch (JSONException e) {
-            // 只有 NaN 和无穷大的金额会被拒绝
+            // 只有非数字(NaN, 无穷大)的金额会被拒绝
         }
     }
 

@@ -503,7 +503,7 @@ public class FriendsListActivity extends BaseActivity {
         ColorDrawable dw = new ColorDrawable(0x0);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation(findViewById(viewId),
+        window.showAtLocation((View) findViewById(viewId),
                 Gravity.BOTTOM, 0, 0);
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -2,11 +2,13 @@ package com.example.fubaclient.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.example.fubaclient.constant.HttpConstant;
+import com.example.fubaclient.utils.NetUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -89,7 +91,9 @@ public class BackService extends Service {
         while (running) {
             Socket s = new Socket();
             try {
-                s.connect(new InetSocketAddress(HttpConstant.HOST, HttpConstant.PORT), CONNECT_TIMEOUT);
+                // the fuba.server setting (NetUtils.hostUrl) points the socket at this machine too
+                Uri server = Uri.parse(NetUtils.hostUrl("tcp://" + HttpConstant.HOST + ":" + HttpConstant.PORT));
+                s.connect(new InetSocketAddress(server.getHost(), server.getPort()), CONNECT_TIMEOUT);
                 socket = s;
                 BufferedReader reader = new BufferedReader(new InputStreamReader(s.getInputStream(), UTF8));
                 String line;

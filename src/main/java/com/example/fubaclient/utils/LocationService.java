@@ -8,17 +8,26 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.example.fubaclient.app.MyApplication;
 import com.example.fubaclient.constant.CityConstant;
+import com.example.fubaclient.constant.HttpConstant;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONObject;
+
 /**
- * 定位服务: 用系统的 LocationManager 取位置, 用 Geocoder 把位置转为省/市/区/街道。
+ * 定位服务: 用系统的 LocationManager 取位置, 用 Geocoder 把位置转为省/市/区/街道;
+ * 没有地理编码服务时(国内手机常见)按 IP 取省市(HttpConstant.GET_ADDRESS_IP)。
  * 结果写入 CityConstant 的 *_BAIDU 字段, 之后 MyApplication.locationIsSuccess 为 true。
  * 经纬度按定位得到的原样保存。
  */
@@ -85,7 +94,9 @@ public class LocationService implements LocationListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                fillAddress(location);
+                if (!fillAddress(location)) {
+                    fillFromIp();
+                }
                 MyApplication app = MyApplication.getMyAppInstance();
                 if (app != null) {
                     app.locationIsSuccess = true;
@@ -94,17 +105,18 @@ public class LocationService implements LocationListener {
         }).start();
     }
 
-    private void fillAddress(Location location) {
+    /** 用 Geocoder 取地址, 取到返回 true */
+    private boolean fillAddress(Location location) {
         if (!Geocoder.isPresent()) {
-            return;
+            return false;
         }
         try {
             List<Address> list = new Geocoder(context, Locale.CHINA)
                     .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            if (list == null || list.isEmpty()) {
-                return;
+            Address address = list == null || list.isEmpty() ? null : list.get(0);
+            if (address == null || address.getLocality() == null) {
+                return false;
             }
-            Address address = list.get(0);
             CityConstant.PROVINCE_BAIDU = address.getAdminArea();
             CityConstant.CITY_BAIDU = address.getLocality();
             CityConstant.AREA_BAIDU = address.getSubLocality();
@@ -113,8 +125,46 @@ public class LocationService implements LocationListener {
             CityConstant.ADDRES_BAIDU = line == null ? "" : line;
             String place = address.getFeatureName() != null ? address.getFeatureName() : CityConstant.ADDRES_BAIDU;
             CityConstant.locationDescribe = "在" + place + "附近";
+            return true;
         } catch (IOException e) {
             Log.d(TAG, "fillAddress: " + e.getMessage());
+            return false;
+        }
+    }
+
+    /**
+     * 按 IP 取省市, 回复形如 var returnCitySN = {"cip": "..", "cid": "..", "cname": "广东省中山市"};
+     */
+    private void fillFromIp() {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(NetUtils.hostUrl(HttpConstant.GET_ADDRESS_IP)).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+            StringBuilder body = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                body.append(line);
+            }
+            reader.close();
+            conn.disconnect();
+            String text = body.toString();
+            String cname = new JSONObject(text.substring(text.indexOf('{'), text.lastIndexOf('}') + 1)).optString("cname");
+            if (TextUtils.isEmpty(cname)) {
+                return;
+            }
+            // "广东省中山市" 分为省和市; 直辖市如 "北京市" 省和市相同
+            int cut = cname.indexOf('省');
+            if (cut < 0 && cname.contains("自治区")) {
+                cut = cname.indexOf("自治区") + 2;
+            }
+            boolean split = cut >= 0 && cut + 1 < cname.length();
+            CityConstant.PROVINCE_BAIDU = split ? cname.substring(0, cut + 1) : cname;
+            CityConstant.CITY_BAIDU = split ? cname.substring(cut + 1) : cname;
+            CityConstant.ADDRES_BAIDU = cname;
+            CityConstant.locationDescribe = "在" + cname + "附近";
+        } catch (Exception e) {
+            Log.d(TAG, "fillFromIp: " + e.getMessage());
         }
     }
 

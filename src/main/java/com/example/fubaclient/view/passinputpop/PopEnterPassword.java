@@ -13,9 +13,12 @@ import com.example.fubaclient.R;
 
 /**
  * Bottom sheet for the payment password: shows the amount, six boxes and a number pad. When the
- * sixth digit is typed the sheet closes and the listener gets the password.
+ * sixth digit is typed the sheet closes and the listener gets the password. It wraps a
+ * PopupWindow rather than extending it, so showAtLocation(findViewById(..), ..) has a single
+ * overload to pick.
  */
-public class PopEnterPassword extends PopupWindow {
+public class PopEnterPassword {
+    private final PopupWindow popupWindow;
     private static final String[] KEYS = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "", "0", "←"};
     private final TextView tvAmount;
     private final TextView[] boxes = new TextView[6];
@@ -23,10 +26,9 @@ public class PopEnterPassword extends PopupWindow {
     private PassInputFinishListener passInputFinishListener;
 
     public PopEnterPassword(Activity activity) {
-        super(activity.getLayoutInflater().inflate(R.layout.views_pop_enter_password, null),
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        View root = getContentView();
-        setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        View root = activity.getLayoutInflater().inflate(R.layout.views_pop_enter_password, null);
+        popupWindow = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0xffffffff));
         tvAmount = (TextView) root.findViewById(R.id.views_pass_amount);
         ViewGroup boxRow = (ViewGroup) root.findViewById(R.id.views_pass_boxes);
         for (int i = 0; i < boxes.length; i++) {
@@ -62,6 +64,14 @@ public class PopEnterPassword extends PopupWindow {
                 });
             }
         }
+    }
+
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        popupWindow.showAtLocation(parent, gravity, x, y);
+    }
+
+    public void dismiss() {
+        popupWindow.dismiss();
     }
 
     /** Shows the amount to pay, e.g. "25.5" as ¥25.5. */

@@ -1,0 +1,40 @@
+package com.example.fubaclient;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+/** The backend stand-in for the tests: started once, with the setting pointing the app at it. */
+public final class TestServer {
+
+    private static StubServer server;
+
+    private TestServer() {
+    }
+
+    public static synchronized StubServer start() throws Exception {
+        if (server == null) {
+            server = StubServer.start();
+        }
+        System.setProperty("fuba.server", server.url());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on OkHttp threads); fails after 10 s. */
+    public static void await(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+}

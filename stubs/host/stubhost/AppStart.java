@@ -1,0 +1,424 @@
+package stubhost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+/**
+ * The start: Robolectric hosts the app as a phone would, against the backend stand-in. Launches the
+ * manifest's launcher activity, or the one named by -Dfuba.start (a class name, or ".activity.X")
+ * with the extras of -Dfuba.extras ("name=text name:int=number ..."),
+ * follows the activities the app starts and finishes, and plays the steps file -Dfuba.steps (see
+ * README). Without steps: launch, settle, dump.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    private static StubServer server;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private Application app;
+    private int toasts;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StubServer.start();
+        System.setProperty("fuba.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        String name = System.getProperty("fuba.start", "");
+        Intent launch = name.isEmpty()
+                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
+        for (String extra : System.getProperty("fuba.extras", "").trim().split(" +")) {
+            String[] kv = extra.split("=", 2);
+            if (kv.length == 2 && kv[0].endsWith(":int")) {
+                launch.putExtra(kv[0].substring(0, kv[0].length() - 4), Integer.parseInt(kv[1]));
+            } else if (kv.length == 2) {
+                launch.putExtra(kv[0], kv[1]);
+            }
+        }
+        open(launch, -1);
+        settle();
+        String steps = System.getProperty("fuba.steps", "");
+        if (steps.isEmpty()) {
+            dump();
+            return;
+        }
+        List<String> lines = Files.readAllLines(Paths.get(steps), StandardCharsets.UTF_8);
+        for (int i = 0; i < lines.size(); i++) {
+            String line = lines.get(i).trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            String error;
+            try {
+                error = step(line.split(" +", 3));
+            } catch (NumberFormatException e) {
+                error = "not a number: " + e.getMessage();
+            }
+            if (error != null) {
+                System.out.println(steps + ":" + (i + 1) + ": " + error);
+                throw new AssertionError(steps + ":" + (i + 1) + ": " + error);
+            }
+            settle();
+        }
+    }
+
+    /** Performs one action; returns what was wrong with the line, or null. */
+    private String step(String[] w) throws Exception {
+        int at = Arrays.asList("back", "dump", "tap", "type", "wait", "shot", "item").indexOf(w[0]);
+        if (at < 0) {
+            return "unknown action '" + w[0] + "'";
+        }
+        int args = at < 2 ? 1 : at < 6 ? 2 : 3;
+        if (w.length < args) {
+            return "'" + w[0] + "' needs " + (args - 1) + " argument(s)";
+        }
+        if (top() == null && at != 1 && !"wait".equals(w[0])) {
+            return "no activity is open";
+        }
+        switch (w[0]) {
+            case "back":
+                Dialog d = dialog();
+                if (d != null) {
+                    d.onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+                return null;
+            case "wait":
+                for (long t = 0; t < Long.parseLong(w[1]); t += 20) {
+                    pass();
+                }
+                return null;
+            case "dump":
+                dump();
+                return null;
+            case "shot":
+                shot(w[1]);
+                return null;
+        }
+        String prefixed = w[1].contains(":") ? w[1] : app.getPackageName() + ":" + w[1];
+        int id = app.getResources().getIdentifier(prefixed, "id", null);
+        if (id == 0) {
+            return "unknown id '" + w[1] + "'";
+        }
+        View v = find(id);
+        if (v == null) {
+            return "no view '" + w[1] + "' is shown";
+        }
+        if ("tap".equals(w[0])) {
+            if (v.isEnabled()) {
+                v.performClick();
+            } else {
+                System.out.println("  (" + w[1] + " is disabled)");
+            }
+        } else if ("type".equals(w[0])) {
+            ((TextView) v).setText(w.length > 2 ? w[2] : "");
+        } else if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            int index = Integer.parseInt(w[2]);
+            View child = list.getChildAt(index - list.getFirstVisiblePosition());
+            if (child == null) {
+                child = list.getAdapter().getView(index, null, list);
+            }
+            list.performItemClick(child, index, list.getItemIdAtPosition(index));
+        } else if (v instanceof RecyclerView) {
+            RecyclerView.ViewHolder holder = ((RecyclerView) v).findViewHolderForAdapterPosition(Integer.parseInt(w[2]));
+            if (holder == null) {
+                return "no item " + w[2] + " in '" + w[1] + "'";
+            }
+            holder.itemView.performClick();
+        } else {
+            return "'" + w[1] + "' is no list";
+        }
+        return null;
+    }
+
+    /** Lets time pass until no request is in flight and nothing has changed for 0.6 s (at most 15 s). */
+    private void settle() throws Exception {
+        int served = server.served();
+        for (int i = 0, quiet = 0; i < 750 && quiet < 30; i++) {
+            boolean changed = pass();
+            if (changed || server.busy() || server.served() != served) {
+                served = server.served();
+                quiet = 0;
+            } else {
+                quiet++;
+            }
+        }
+    }
+
+    /** 20 ms of real and app time; then follows what the app did. Returns whether anything happened. */
+    private boolean pass() throws Exception {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+        boolean changed = false;
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+            changed = true;
+        }
+        if (stack.isEmpty()) {
+            return changed;
+        }
+        List<IntentForResult> started = new ArrayList<>();
+        for (IntentForResult r; (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+            started.add(0, r);
+        }
+        shadowOf(app).clearNextStartedActivities();
+        for (IntentForResult r : started) {
+            open(r.intent, r.requestCode);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                close(i);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    /** Creates and resumes the activity an intent names, on top of the current one. */
+    private void open(Intent intent, int requestCode) {
+        ComponentName c = intent.getComponent();
+        if (c == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            c = info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        if (c == null || !c.getPackageName().equals(app.getPackageName())) {
+            System.out.println("[start] not for this app: " + intent);
+            return;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(c.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("[start] not in the build: " + c.getClassName());
+            return;
+        }
+        System.out.println("[start] " + cls.getName());
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
+        }
+        ActivityController<? extends Activity> ctl = Robolectric.buildActivity(cls, intent);
+        stack.add(ctl);
+        requestCodes.put(ctl.get(), requestCode);
+        ctl.setup();
+        if (below != null) {
+            below.stop();
+        }
+    }
+
+    /** Destroys a finished activity; its result goes to the one below, which resumes if it was covered. */
+    private void close(int i) {
+        boolean wasTop = i == stack.size() - 1;
+        ActivityController<? extends Activity> ctl = stack.remove(i);
+        Activity done = ctl.get();
+        System.out.println("[finish] " + done.getClass().getName());
+        if (wasTop) {
+            ctl.pause();
+        }
+        Activity caller = i > 0 ? stack.get(i - 1).get() : null;
+        int requestCode = requestCodes.remove(done);
+        if (caller != null && requestCode >= 0) {
+            shadowOf(caller).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
+        if (wasTop && caller != null && !caller.isFinishing()) {
+            stack.get(i - 1).restart().resume();
+        }
+        if (wasTop) {
+            ctl.stop();
+        }
+        ctl.destroy();
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The latest dialog still showing, or null. */
+    private static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** A shown view with this id, on screen if one is: in the showing dialog first, then the activity. */
+    private View find(int id) {
+        View best = null;
+        Dialog d = dialog();
+        for (View root : d == null ? new View[]{decor()} : new View[]{d.getWindow().getDecorView(), decor()}) {
+            for (View v : views(root, new ArrayList<View>())) {
+                if (v.getId() == id && v.isShown()) {
+                    if (onScreen(v)) {
+                        return v;
+                    }
+                    best = best == null ? v : best;
+                }
+            }
+        }
+        return best;
+    }
+
+    private View decor() {
+        return top().getWindow().getDecorView();
+    }
+
+    private static List<View> views(View v, List<View> into) {
+        into.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                views(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    private static boolean onScreen(View v) {
+        return v.getRootView().getWidth() == 0 || v.getGlobalVisibleRect(new Rect());
+    }
+
+    /** Prints the top activity, its shown texts (and clickable views) by id, the showing dialog and the last toast. */
+    private void dump() {
+        StringBuilder names = new StringBuilder();
+        for (ActivityController<? extends Activity> c : stack) {
+            names.append(names.length() == 0 ? "" : " > ").append(c.get().getClass().getSimpleName());
+        }
+        System.out.println("== " + (top() == null ? "no activity" : top().getClass().getName()) + "  [" + names + "]");
+        if (top() != null) {
+            texts(decor(), "  ");
+        }
+        Dialog d = dialog();
+        if (d != null) {
+            System.out.println("  dialog " + d.getClass().getName() + ":");
+            texts(d.getWindow().getDecorView(), "    ");
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("  last toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private void texts(View root, String indent) {
+        for (View v : views(root, new ArrayList<View>())) {
+            if (!v.isShown() || !onScreen(v)) {
+                continue;
+            }
+            String text = null;
+            if (v instanceof TextView) {
+                TextView t = (TextView) v;
+                text = t.getText().toString();
+                if (text.isEmpty() && t instanceof EditText && t.getHint() != null) {
+                    text = "(" + t.getHint() + ")";
+                }
+                if (v instanceof CompoundButton) {
+                    text = (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + text;
+                }
+                if (!v.isEnabled()) {
+                    text += "  (disabled)";
+                }
+            } else if (v.isClickable() && v.getId() != View.NO_ID) {
+                text = "<" + v.getClass().getSimpleName() + ">";
+            }
+            if (text != null && !text.isEmpty()) {
+                System.out.println(indent + idName(v) + ": " + text.replace("\n", "\\n"));
+            }
+        }
+    }
+
+    private String idName(View v) {
+        if (v.getId() == View.NO_ID) {
+            return "-";
+        }
+        try {
+            return app.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "#" + Integer.toHexString(v.getId());
+        }
+    }
+
+    /** Draws the top activity's window, and a showing dialog over it, to a PNG file. */
+    private void shot(String file) throws IOException {
+        View root = decor();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog d = dialog();
+        if (d != null) {
+            View top = d.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
+        File f = new File(file).getAbsoluteFile();
+        f.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[shot] " + f + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+    }
+}
