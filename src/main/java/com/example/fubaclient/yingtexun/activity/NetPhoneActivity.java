@@ -20,6 +20,7 @@ public class NetPhoneActivity extends BaseActivity implements RadioGroup.OnCheck
 
     private final Fragment[] fragments = new Fragment[3];
     private final CallFragment callFragment = new CallFragment();
+    private int current = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +37,11 @@ public class NetPhoneActivity extends BaseActivity implements RadioGroup.OnCheck
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         int index = checkedId == R.id.rb_net_contacts ? 1 : checkedId == R.id.rb_net_mine ? 2 : 0;
+        // 同一次选中可能回调两次
+        if (index == current) {
+            return;
+        }
+        current = index;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
             if (i == index) {
