@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,15 +16,19 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +88,11 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // endless animations (a pulsing button) would keep the looper busy: frames run as the runner moves the clock
+        ShadowChoreographer.setPaused(true);
+        // the person using the phone allows what the app asks for, as at an install before runtime permissions
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         String name = System.getProperty("fuba.start", "");
         Intent launch = name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -173,7 +184,10 @@ public class AppStart {
             }
         } else if ("type".equals(w[0])) {
             ((TextView) v).setText(w.length > 2 ? w[2] : "");
-        } else if (v instanceof AdapterView) {
+        } else if (v instanceof AdapterView || v instanceof PullToRefreshBase) {
+            if (v instanceof PullToRefreshBase) {
+                v = ((PullToRefreshBase<?>) v).getRefreshableView();
+            }
             AdapterView<?> list = (AdapterView<?>) v;
             int index = Integer.parseInt(w[2]);
             View child = list.getChildAt(index - list.getFirstVisiblePosition());
@@ -308,11 +322,15 @@ public class AppStart {
         return null;
     }
 
-    /** A shown view with this id, on screen if one is: in the showing dialog first, then the activity. */
+    /** A shown view with this id, on screen if one is: in the newest window first (popup, dialog), then the activity. */
     private View find(int id) {
         View best = null;
-        Dialog d = dialog();
-        for (View root : d == null ? new View[]{decor()} : new View[]{d.getWindow().getDecorView(), decor()}) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            View root = windows.get(w);
+            if (root != decor() && isActivityDecor(root)) {
+                continue;
+            }
             for (View v : views(root, new ArrayList<View>())) {
                 if (v.getId() == id && v.isShown()) {
                     if (onScreen(v)) {
@@ -323,6 +341,15 @@ public class AppStart {
             }
         }
         return best;
+    }
+
+    private boolean isActivityDecor(View root) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getWindow().getDecorView() == root) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private View decor() {

@@ -33,7 +33,8 @@ import java.util.Map;
  * areas, hot search words, store details and goods, favourites, store offers, store-pay orders paid
  * from the balance, the merchants' counter codes and the users' payment codes. A merchant scanning a
  * user's payment code ({@link #collect}) reaches the app over the pay-code socket
- * (loopback, port 39998: the app's HttpConstant.PORT), one line per frame ending in "eof".
+ * (loopback, port 39998: the app's HttpConstant.PORT; opened with the first payment code, so only
+ * a server whose app shows a payment code holds it), one line per frame ending in "eof".
  */
 public class MerchantApi {
 
@@ -75,7 +76,9 @@ public class MerchantApi {
         s.route("/user/app/order/user/discount/callback", c -> balancePay(st, c));
         s.route("/user/app/userPayCodeController/storeInfo", c -> counterCode(st, c.rest));
         s.route("/user/app/userPayCodeController/updateUserCode", c -> payCode(st, c));
-        startSocket(st);
+        s.route("/geocoder/v2", c -> geocode(st, c.str("address")));
+        // WeChat Pay can't be had here: no prepay parameters, the order stays unpaid
+        s.route("/user/app/pay/weixin/getWxPayParam", c -> fail("微信支付暂不可用"));
     }
 
     static int num(StubServer.Call c, String name) {
@@ -230,6 +233,24 @@ public class MerchantApi {
             rows.add(map("areaId", e.getKey(), "areaName", e.getValue()));
         }
         return rows;
+    }
+
+    /** The map's geocoder (Baidu's answer shape): a city's position is the middle of its stores. */
+    static String geocode(State st, String address) {
+        double x = 0, y = 0;
+        int n = 0;
+        for (Merchant m : st.merchants) {
+            if (city(m.cityName).equals(city(address))) {
+                x += m.mapX;
+                y += m.mapY;
+                n++;
+            }
+        }
+        if (n == 0) {
+            return StubServer.GSON.toJson(map("status", 1, "msg", "无相关结果"));
+        }
+        return StubServer.GSON.toJson(map("status", 0, "result", map("location", map("lng", round(x / n * 1e4) / 1e4,
+                "lat", round(y / n * 1e4) / 1e4), "precise", 0, "level", "城市")));
     }
 
     /** The most searched words, at most eight. */
@@ -488,6 +509,7 @@ public class MerchantApi {
         if (a == null) {
             return fail("请先登录");
         }
+        startSocket();
         st.userPayCodes.values().remove(a.userId);
         String code;
         do {
@@ -542,8 +564,16 @@ public class MerchantApi {
         }
     }
 
-    /** The pay-code socket: "{sendType:0, sendId:YH<userId>}eof" registers a screen, "hearteof" is echoed. */
-    static void startSocket(State st) {
+    static ServerSocket socket;
+
+    /**
+     * The pay-code socket, opened when the first payment code is asked for: "{sendType:0,
+     * sendId:YH<userId>}eof" registers a screen, "hearteof" is echoed.
+     */
+    static synchronized void startSocket() {
+        if (socket != null) {
+            return;
+        }
         ServerSocket server;
         try {
             server = new ServerSocket();
@@ -553,6 +583,7 @@ public class MerchantApi {
             StubServer.log("pay-code socket not started: " + e);
             return;
         }
+        socket = server;
         Thread accept = new Thread(() -> {
             while (true) {
                 try {

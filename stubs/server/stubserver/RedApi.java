@@ -389,7 +389,7 @@ public class RedApi {
                 u.status = CLAIMED;
                 int type = redbag(st.red, u.redbagId).type;
                 if (type == CASH || type == LUCKY) {
-                    a.money += u.redbagMoney;
+                    WalletApi.book(st, a, 0, u.redbagMoney, "领取红包");
                 }
                 return null;
             }
@@ -537,7 +537,7 @@ public class RedApi {
                     return fail("口令错误");
                 }
                 r.received = true;
-                a.money += r.redbagMoney;
+                WalletApi.book(st, a, 0, r.redbagMoney, "口令红包");
                 return ok(null, "领取成功");
             }
         }

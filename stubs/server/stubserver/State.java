@@ -137,6 +137,14 @@ public class State {
     public City defaultCity = new City();
     /** Red envelopes (RedApi). */
     public RedApi.Data red = new RedApi.Data();
+    /** Group-buy deals, their orders, vouchers and refunds (OrderApi). */
+    public OrderApi.Data groupBuy = new OrderApi.Data();
+    /** Welfare, news and the mall balance (WelfareApi). */
+    public WelfareApi.Data welfare = new WelfareApi.Data();
+    /** Friends, friend requests, remarks and red envelopes sent in chats (FriendsApi). */
+    public FriendsApi.Data friends = new FriendsApi.Data();
+    /** Net phone: call accounts, recharge cards, callbacks, package orders (CallApi). */
+    public CallApi.Data calls = new CallApi.Data();
     public int nextUserId = 1001;
     /** Personal centre: messages, uploaded images by file name, app switches by name. */
     public final List<Msg> messages = new ArrayList<>();
@@ -190,6 +198,12 @@ public class State {
         }
         s.red = RedApi.load(s, seed);
         MerchantApi.load(s, seed);
+        s.groupBuy = OrderApi.load(s, seed);
+        s.welfare = WelfareApi.load(seed);
+        s.calls = CallApi.load(seed);
+        if (seed.has("friends")) {
+            s.friends = StubServer.GSON.fromJson(seed.get("friends"), FriendsApi.Data.class);
+        }
         if (seed.has("messages")) {
             s.messages.addAll(Arrays.asList(StubServer.GSON.fromJson(seed.get("messages"), Msg[].class)));
         }

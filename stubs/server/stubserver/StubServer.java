@@ -72,6 +72,10 @@ public class StubServer {
         WalletApi.install(this);
         MerchantApi.install(this);
         SettingsApi.install(this);
+        OrderApi.install(this);
+        WelfareApi.install(this);
+        FriendsApi.install(this);
+        CallApi.install(this);
     }
 
     /** Starts a server on a free loopback port with the state from the seed file. */

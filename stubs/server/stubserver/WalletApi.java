@@ -62,7 +62,7 @@ public class WalletApi {
         public String id, p, v, inprice;
     }
 
-    /** A statement row: type 0 income, 1 expense; moneyCount the balance after it. */
+    /** A statement row: type 0 income, 1 expense; moneyCount its amount, money the balance after it. */
     public static class Entry {
         public int userId, type;
         public double money, moneyCount;
@@ -110,7 +110,7 @@ public class WalletApi {
         s.route("/user/app/user/withdraw/selectWithdraw", c -> page(c, mine(st.wallet.withdrawals, user(st, c))));
         s.route("/user/app/balance/order/user/save", c -> topUp(st, c));
         s.route("/user/app/balance/order/user/recharge", c -> page(c, paid(mine(st.wallet.topUps, user(st, c)))));
-        s.route("/user/app/user/bank/getUserBankList", c -> page(c, cardsOf(st.wallet.cards, user(st, c))));
+        s.route("/user/app/user/bank/getUserBankList", c -> page(c, ofUser(st.wallet.cards, user(st, c))));
         s.route("/user/app/user/bank/deleteBank", c -> deleteCard(st, c));
         s.route("/user/app/user/bank/judgeExistsBankNo", c -> findCard(st, c.str("bankNo")) == null
                 ? ok(null, "可以添加") : fail("该银行卡已绑定"));
@@ -141,8 +141,8 @@ public class WalletApi {
         Entry e = new Entry();
         e.userId = a.userId;
         e.type = type;
-        e.money = round(money);
-        e.moneyCount = a.money;
+        e.moneyCount = round(money);
+        e.money = a.money;
         e.createDate = now(0);
         e.remark = remark;
         st.wallet.ledger.add(e);
@@ -173,13 +173,13 @@ public class WalletApi {
 
     /** The rows of rows (all wallet record types have a userId) that belong to a, newest first. */
     static <T> List<T> mine(List<T> rows, Account a) {
-        List<T> out = cardsOf(rows, a);
+        List<T> out = ofUser(rows, a);
         java.util.Collections.reverse(out);
         return out;
     }
 
     /** The rows that belong to a in the order they were made. */
-    static <T> List<T> cardsOf(List<T> rows, Account a) {
+    static <T> List<T> ofUser(List<T> rows, Account a) {
         List<T> out = new ArrayList<>();
         for (T row : rows) {
             try {

@@ -39,6 +39,10 @@ public class RongExtension extends LinearLayout {
         more.setText("+");
         Button send = new Button(getContext());
         send.setText("发送");
+        // framework ids, so that a start runner's steps can name them (android:edit, android:button1/2)
+        input.setId(android.R.id.edit);
+        send.setId(android.R.id.button1);
+        more.setId(android.R.id.button2);
         inputRow.addView(input, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         inputRow.addView(more);
         inputRow.addView(send);

@@ -1,6 +1,7 @@
 // Stand-in for RongIM of the RongCloud IM kit (not served; there is no chat server here). A small
 // local client: connecting with a token reports connected, sent messages go through the wire form
-// of their type (encode() and the byte[] constructor) and are kept in in-memory conversations, which
+// of their type (encode() and the byte[] constructor) and are kept in in-memory conversations per
+// user (a message sent to a user who later logs in on this client is there as received), which
 // the conversation views (io.rong.imkit.fragment) show with the registered message providers. The
 // conversation screens are the app's own activities, opened by VIEW intents on rong://<package>/...
 // URIs that the app's manifest declares, as with the real kit. User names come from the app's
@@ -51,8 +52,10 @@ public class RongIM {
     private static UserInfoProvider userInfoProvider;
     private static RongIMClient.ConnectionStatusListener connectionStatusListener;
 
-    /** Key "type/targetId", in order of the latest activity. */
-    private final Map<String, List<Message>> conversations = new LinkedHashMap<>();
+    /** By user id: key "type/targetId", in order of the latest activity. */
+    private final Map<String, Map<String, List<Message>>> users = new HashMap<>();
+    private Map<String, List<Message>> conversations = new LinkedHashMap<>();
+    private String userId;
     private final Map<String, UserInfo> userInfoCache = new HashMap<>();
     private final Set<String> userInfoRequested = new HashSet<>();
     private final List<Runnable> changeObservers = new ArrayList<>();
@@ -67,7 +70,10 @@ public class RongIM {
         return INSTANCE;
     }
 
-    /** With no server to map the token to an account, the token itself stands for the user id. */
+    /**
+     * The token names its user: the backend stand-in issues "im-<userId>-<secret>"; with no server to
+     * ask, a token of another form stands for the user id itself.
+     */
     public static void connect(final String token, final RongIMClient.ConnectCallback callback) {
         MAIN.post(new Runnable() {
             @Override
@@ -76,8 +82,13 @@ public class RongIM {
                     callback.onTokenIncorrect();
                     return;
                 }
+                String user = token.matches("im-\\d+-.*") ? token.split("-")[1] : token;
+                synchronized (INSTANCE) {
+                    INSTANCE.userId = user;
+                    INSTANCE.conversations = INSTANCE.conversationsOf(user);
+                }
                 INSTANCE.setConnected(true);
-                callback.onSuccess(token);
+                callback.onSuccess(user);
             }
         });
     }
@@ -131,11 +142,12 @@ public class RongIM {
         setConnected(false);
     }
 
-    /** Disconnects and forgets the user's conversations and the names shown. */
+    /** Disconnects and leaves the user's conversations (they stay for the next login) and names. */
     public void logout() {
         disconnect();
         synchronized (this) {
-            conversations.clear();
+            userId = null;
+            conversations = new LinkedHashMap<>();
             userInfoCache.clear();
             userInfoRequested.clear();
         }
@@ -232,6 +244,9 @@ public class RongIM {
                 }
                 messages.add(message);
                 conversations.put(key, messages);
+                if (!message.getTargetId().equals(userId)) {
+                    deliver(message, tag);
+                }
             }
         }
         if (callback != null) {
@@ -246,6 +261,30 @@ public class RongIM {
                 notifyChanged();
             }
         });
+    }
+
+    private Map<String, List<Message>> conversationsOf(String user) {
+        Map<String, List<Message>> map = users.get(user);
+        if (map == null) {
+            map = new LinkedHashMap<>();
+            users.put(user, map);
+        }
+        return map;
+    }
+
+    /** Puts a received copy of a sent message into the peer's conversation with the sender. */
+    private void deliver(Message sent, MessageTag tag) {
+        Message copy = Message.obtain(userId, sent.getConversationType(), overTheWire(sent.getContent()));
+        copy.setMessageDirection(Message.MessageDirection.RECEIVE);
+        copy.setMessageId(++lastMessageId);
+        Map<String, List<Message>> peer = conversationsOf(sent.getTargetId());
+        String key = key(sent.getConversationType(), userId);
+        List<Message> messages = peer.remove(key);
+        if (messages == null) {
+            messages = new ArrayList<>();
+        }
+        messages.add(copy);
+        peer.put(key, messages);
     }
 
     /** The content as the peer would get it: encoded and rebuilt by its registered type. */

@@ -1,5 +1,6 @@
 // Stand-in for Message of the RongCloud IM SDK (not served): a message content addressed to a
-// conversation, with the id the local client gives it. With no peer, every message here is sent.
+// conversation, with the id the local client gives it and its direction (sent, or received from the
+// peer named by targetId).
 package io.rong.imlib.model;
 
 public class Message {
@@ -10,7 +11,7 @@ public class Message {
 
     private final String targetId;
     private final Conversation.ConversationType conversationType;
-    private final MessageDirection messageDirection = MessageDirection.SEND;
+    private MessageDirection messageDirection = MessageDirection.SEND;
     private MessageContent content;
     private int messageId;
 
@@ -50,5 +51,9 @@ public class Message {
 
     public MessageDirection getMessageDirection() {
         return messageDirection;
+    }
+
+    public void setMessageDirection(MessageDirection messageDirection) {
+        this.messageDirection = messageDirection;
     }
 }

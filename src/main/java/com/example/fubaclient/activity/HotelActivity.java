@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.utils.NetUtils;
 
 public class HotelActivity extends BaseActivity
 {
@@ -41,7 +42,7 @@ public class HotelActivity extends BaseActivity
     {
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
-        planeWeb.loadUrl(url);
+        planeWeb.loadUrl(tag == 3 ? NetUtils.hostUrl(url) : url);
     }
 
     private void initView()

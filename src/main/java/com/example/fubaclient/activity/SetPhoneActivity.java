@@ -157,6 +157,7 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
 		edt_password = (EditText) findViewById(R.id.edt_password);
 		btn_validate = (TextView) findViewById(R.id.btn_validate);
 
+		btn_sure = (Button) findViewById(R.id.btn_sure);
 		findViewById(R.id.btn_sure).setOnClickListener(this);
 		btn_validate.setOnClickListener(this);
 		findViewById(R.id.image_back).setOnClickListener(this);

@@ -308,7 +308,7 @@ public class AocuntLoginFragment extends BaseFragment implements View.OnClickLis
                     CommonUtils.logUtils(TAG, "handleMessage: 109" + msg.obj);
                     break;
                 case 110:
-
+                    dismissDialog();
                     EventBus.getDefault().post(new MessageEvent(11));
                     awardStatus = (int) msg.obj;
                     if (awardStatus == 0) {

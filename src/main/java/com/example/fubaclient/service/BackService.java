@@ -91,9 +91,10 @@ public class BackService extends Service {
         while (running) {
             Socket s = new Socket();
             try {
-                // the fuba.server setting (NetUtils.hostUrl) points the socket at this machine too
+                // the fuba.server setting (NetUtils.hostUrl) points the socket's host at this machine too;
+                // the port stays the socket service's own
                 Uri server = Uri.parse(NetUtils.hostUrl("tcp://" + HttpConstant.HOST + ":" + HttpConstant.PORT));
-                s.connect(new InetSocketAddress(server.getHost(), server.getPort()), CONNECT_TIMEOUT);
+                s.connect(new InetSocketAddress(server.getHost(), HttpConstant.PORT), CONNECT_TIMEOUT);
                 socket = s;
                 BufferedReader reader = new BufferedReader(new InputStreamReader(s.getInputStream(), UTF8));
                 String line;

@@ -18,6 +18,7 @@ import java.util.ArrayList;
  * i. The listeners close the menu themselves with dismissPopupWindow.
  */
 public class HintPopupWindow {
+    private static final int[] ROW_IDS = {R.id.hint_row_0, R.id.hint_row_1, R.id.hint_row_2};
     private final PopupWindow popupWindow;
 
     public HintPopupWindow(Activity activity, ArrayList<String> titles, ArrayList<View.OnClickListener> listeners) {
@@ -28,6 +29,9 @@ public class HintPopupWindow {
         for (int i = 0; i < titles.size(); i++) {
             TextView row = new TextView(activity);
             row.setText(titles.get(i));
+            if (i < ROW_IDS.length) {
+                row.setId(ROW_IDS[i]);
+            }
             row.setTextSize(15);
             row.setTextColor(0xff333333);
             row.setGravity(Gravity.CENTER_VERTICAL);

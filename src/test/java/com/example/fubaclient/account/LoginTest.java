@@ -1,0 +1,180 @@
+package com.example.fubaclient.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.example.fubaclient.R;
+import com.example.fubaclient.activity.ForgetpasswordActivity;
+import com.example.fubaclient.activity.LoginActivity;
+import com.example.fubaclient.activity.RegisterActivity;
+import com.example.fubaclient.fragment.AocuntLoginFragment;
+import com.example.fubaclient.fragment.QuickLoginFragment;
+import com.example.fubaclient.utils.MD5Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+
+/** Jobs 4-8: log in by password, QQ/WeChat, by SMS code; register; reset a forgotten password. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private LoginActivity open() throws Exception {
+        Ui.state();
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    @Test
+    public void logsInWithPhoneAndPassword() throws Exception {
+        State.Account a = Ui.account("13811110004", "secret4");
+        LoginActivity login = open();
+        View f = Ui.root(Ui.fragment(login, AocuntLoginFragment.class));
+        Ui.type(f, R.id.edt_phone, a.userPhone);
+        Ui.type(f, R.id.edt_password, "secret4");
+        Ui.tap(f, R.id.btn_login);
+        Ui.await("login", login::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(Ui.sp().getBoolean("loginState", false));
+        assertEquals(a.userId, Ui.sp().getInt("UserId", 0));
+        assertEquals(a.token, Ui.sp().getString("token", ""));
+        assertEquals(a.ryToken, Ui.sp().getString("RyToken", ""));
+    }
+
+    @Test
+    public void wrongPasswordUnknownPhoneAndEmptyFieldsAreRefused() throws Exception {
+        Ui.account("13811110014", "right14");
+        LoginActivity login = open();
+        View f = Ui.root(Ui.fragment(login, AocuntLoginFragment.class));
+        Ui.type(f, R.id.edt_phone, "13811110014");
+        Ui.tap(f, R.id.btn_login);
+        assertEquals("请输入密码", Ui.snack(login));
+
+        Ui.type(f, R.id.edt_password, "wrong14");
+        Ui.tap(f, R.id.btn_login);
+        Ui.await("refusal", () -> Ui.snack(login).equals("账号或密码错误"));
+
+        Ui.type(f, R.id.edt_phone, "13811119999");
+        Ui.type(f, R.id.edt_password, "right14");
+        Ui.tap(f, R.id.btn_login);
+        Ui.await("refusal", () -> Ui.snack(login).equals("该手机号未注册"));
+        assertFalse(login.isFinishing());
+        assertFalse(Ui.sp().getBoolean("loginState", false));
+    }
+
+    @Test
+    public void qqAndWechatSignInDeclinedByTheServiceLeaveYouLoggedOut() throws Exception {
+        LoginActivity login = open();
+        View f = Ui.root(Ui.fragment(login, AocuntLoginFragment.class));
+        for (int id : new int[]{R.id.qq_login, R.id.wechat_login}) {
+            Ui.tap(f, id);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertFalse(login.isFinishing());
+        assertFalse(Ui.sp().getBoolean("loginState", false));
+    }
+
+    @Test
+    public void quickLoginBySmsCode() throws Exception {
+        State.Account a = Ui.account("13811110006", "secret6");
+        LoginActivity login = open();
+        View f = Ui.root(Ui.fragment(login, QuickLoginFragment.class));
+        Ui.type(f, R.id.edt_phone, a.userPhone);
+        Ui.tap(f, R.id.btn_validate);
+        Ui.await("SMS code", () -> Ui.code(a.userPhone, "7") != null);
+        Ui.type(f, R.id.edt_validate, Ui.code(a.userPhone, "7"));
+        Ui.tap(f, R.id.btn_login);
+        Ui.await("login", login::isFinishing);
+
+        assertEquals(a.userId, Ui.sp().getInt("UserId", 0));
+        assertEquals(5, Ui.sp().getInt("thirdLoginType", 0));
+        assertEquals(a.token, Ui.sp().getString("token", ""));
+        assertEquals(a.ryToken, Ui.sp().getString("RyToken", ""));
+    }
+
+    @Test
+    public void wrongSmsCodeAndUnregisteredPhoneAreRefused() throws Exception {
+        Ui.account("13811110016", "secret16");
+        LoginActivity login = open();
+        View f = Ui.root(Ui.fragment(login, QuickLoginFragment.class));
+        Ui.type(f, R.id.edt_phone, "13811119998");
+        Ui.tap(f, R.id.btn_validate);
+        Ui.await("refusal", () -> Ui.snack(login).equals("该手机号未注册"));
+
+        Ui.type(f, R.id.edt_phone, "13811110016");
+        Ui.tap(f, R.id.btn_validate);
+        Ui.await("SMS code", () -> Ui.code("13811110016", "7") != null);
+        Ui.type(f, R.id.edt_validate, "000000".equals(Ui.code("13811110016", "7")) ? "111111" : "000000");
+        Ui.tap(f, R.id.btn_login);
+        Ui.await("refusal", () -> Ui.snack(login).equals("验证码错误"));
+        assertFalse(Ui.sp().getBoolean("loginState", false));
+    }
+
+    @Test
+    public void registersFromLoginAndIsLoggedInWithTheNewAccount() throws Exception {
+        LoginActivity login = open();
+        Ui.tap(Ui.root(login), R.id.tv_register);
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<RegisterActivity> rc = Robolectric.buildActivity(RegisterActivity.class, started).setup();
+        RegisterActivity reg = rc.get();
+        String phone = "13811110007";
+        Ui.type(Ui.root(reg), R.id.edt_phone, phone);
+        Ui.type(Ui.root(reg), R.id.edt_password, "secret7");
+        Ui.tap(Ui.root(reg), R.id.btn_validate);
+        Ui.await("SMS code", () -> Ui.code(phone, "1") != null);
+        Ui.type(Ui.root(reg), R.id.edt_validate, Ui.code(phone, "1"));
+        Ui.tap(Ui.root(reg), R.id.btn_sure);
+        assertEquals("请阅读用户协议并选中", Ui.snack(reg));
+        Ui.tap(Ui.root(reg), R.id.checkBox1);
+        Ui.tap(Ui.root(reg), R.id.btn_sure);
+        Ui.await("registered", reg::isFinishing);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(MD5Utils.MD5("secret7"), Ui.state().accounts.get(phone).password);
+
+        shadowOf(login).receiveResult(started, shadowOf(reg).getResultCode(), null);
+        Ui.await("login", login::isFinishing);
+        assertEquals(Ui.state().accounts.get(phone).userId, Ui.sp().getInt("UserId", 0));
+    }
+
+    @Test
+    public void resetsAForgottenPasswordAndFillsTheLoginForm() throws Exception {
+        State.Account a = Ui.account("13811110008", "old8888");
+        LoginActivity login = open();
+        AocuntLoginFragment account = Ui.fragment(login, AocuntLoginFragment.class);
+        View f = Ui.root(account);
+        Ui.type(f, R.id.edt_phone, a.userPhone);
+        Ui.tap(f, R.id.tv_forget_password);
+        Intent started = shadowOf(login).getNextStartedActivity();
+        ForgetpasswordActivity forget = Robolectric.buildActivity(ForgetpasswordActivity.class, started).setup().get();
+        View v = Ui.root(forget);
+        assertEquals(a.userPhone, Ui.text(v, R.id.edt_phone));
+        Ui.tap(v, R.id.btn_validate);
+        Ui.await("SMS code", () -> Ui.code(a.userPhone, "4") != null);
+        Ui.type(v, R.id.edt_validate, Ui.code(a.userPhone, "4"));
+        Ui.type(v, R.id.edt_newpassword, "new8888");
+        Ui.type(v, R.id.edt_newpassword2, "new8888");
+        Ui.tap(v, R.id.btn_sure);
+        Ui.await("reset", forget::isFinishing);
+        assertEquals(MD5Utils.MD5("new8888"), a.password);
+
+        shadowOf(login).receiveResult(started, shadowOf(forget).getResultCode(), shadowOf(forget).getResultIntent());
+        assertEquals("new8888", Ui.text(f, R.id.edt_password));
+        Ui.tap(f, R.id.btn_login);
+        Ui.await("login", login::isFinishing);
+        assertNotNull(a.token);
+    }
+}

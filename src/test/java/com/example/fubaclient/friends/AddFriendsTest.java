@@ -1,0 +1,146 @@
+package com.example.fubaclient.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ListView;
+
+import com.example.fubaclient.R;
+import com.example.fubaclient.activity.AddFrendsActivity;
+import com.example.fubaclient.activity.AddressListActivity2;
+import com.example.fubaclient.activity.LyInfoDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.FriendsApi;
+import stubserver.State;
+
+/** Job 64: finding friends by phone and from the contacts, with SMS invitations. */
+@RunWith(RobolectricTestRunner.class)
+public class AddFriendsTest {
+
+    @Test
+    public void aUserFoundByPhoneGetsAFriendRequest() throws Exception {
+        State.Account me = F.account("找朋友"), other = F.account("被找的");
+        F.store(me);
+        final AddFrendsActivity add = F.open(AddFrendsActivity.class, new Intent());
+        F.type(add, R.id.et_search, other.userPhone);
+        F.tap(add, R.id.tv_search);
+        F.await("the user found", () -> add.findViewById(R.id.ll_searchUserItem).getVisibility() == View.VISIBLE);
+        assertEquals("被找的", F.text(add, R.id.tv_searchUserName));
+        F.tap(add, R.id.btn_sureAdd);
+        F.await("the request", add::isFinishing);
+        FriendsApi.Link l = F.state().friends.links.get(F.state().friends.links.size() - 1);
+        assertEquals(me.userId, l.userSendId);
+        assertEquals(other.userId, l.userReceiveId);
+        assertEquals(FriendsApi.PENDING, l.status);
+    }
+
+    @Test
+    public void emptyUnknownOwnAndRepeatedSearchesAreRefused() throws Exception {
+        State.Account me = F.account("只找自己"), other = F.account("已请求");
+        F.friends(me, other, 0);
+        F.store(me);
+        final AddFrendsActivity add = F.open(AddFrendsActivity.class, new Intent());
+        int links = F.state().friends.links.size();
+        F.tap(add, R.id.tv_search);
+        assertEquals("请输入搜索条件", ShadowToast.getTextOfLatestToast());
+        F.type(add, R.id.et_search, "13000000000");
+        F.tap(add, R.id.tv_search);
+        F.await("the refusal", () -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        String[][] cases = {{me.userPhone, "不能添加自己为好友"}, {other.userPhone, "好友请求已发送,请等待对方处理"}};
+        for (final String[] c : cases) {
+            F.type(add, R.id.et_search, c[0]);
+            F.tap(add, R.id.tv_search);
+            F.await("the user found", () -> add.findViewById(R.id.ll_searchUserItem).getVisibility() == View.VISIBLE);
+            F.tap(add, R.id.btn_sureAdd);
+            F.await(c[1], () -> c[1].equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertFalse(add.isFinishing());
+        assertEquals(links, F.state().friends.links.size());
+    }
+
+    @Test
+    public void contactsShowWhoIsAUserOrAFriendAndInviteTheOthers() throws Exception {
+        State.Account me = F.account("通讯录"), lei = F.account("李雷"), mei = F.account("韩梅梅");
+        F.friends(mei, me, 1);
+        F.store(me);
+        Contacts.rows = new String[][]{{"Li Lei", lei.userPhone}, {"Han Meimei", mei.userPhone}, {"Tom", "139 1234 5678"}, {"Yidong", "10086"}};
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        final AddressListActivity2 book = F.open(AddressListActivity2.class, new Intent());
+        F.await("the contacts", () -> F.find(book, "付霸昵称：李雷") != null);
+        assertTrue(F.find(book, "好友昵称：韩梅梅") != null);
+        assertTrue(F.find(book, "13912345678") != null);
+        assertTrue(F.find(book, "Yidong") == null);
+
+        int links = F.state().friends.links.size();
+        View leiRow = (View) F.find(book, "付霸昵称：李雷").getParent();
+        leiRow.findViewById(R.id.iv_address_friend).performClick();
+        F.await("the request", () -> F.state().friends.links.size() == links + 1);
+
+        // someone not using the app gets the SMS invitation (sending it needs the phone's SMS service)
+        View tomRow = (View) F.find(book, "13912345678").getParent();
+        assertEquals(View.VISIBLE, tomRow.findViewById(R.id.tv_address_invite).getVisibility());
+        assertEquals(View.GONE, leiRow.findViewById(R.id.tv_address_invite).getVisibility());
+
+        // a friend's row opens the profile
+        F.item((ListView) F.first(book.findViewById(R.id.lv_refresh), ListView.class), "好友昵称：韩梅梅");
+        assertEquals(mei.userPhone, F.text(F.next(book, LyInfoDetailActivity.class), R.id.tv_ly_phone));
+    }
+
+    /** The phone's contacts: name and number rows. */
+    public static class Contacts extends ContentProvider {
+        static String[][] rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (String[] r : rows) {
+                c.addRow(new Object[]{r[0], r[1], 0, 0});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.example.fubaclient.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.example.fubaclient.R;
+import com.example.fubaclient.activity.LyInfoDetailActivity;
+import com.example.fubaclient.activity.NewUserActivity;
+import com.example.fubaclient.activity.SelectRedActivity;
+import com.example.fubaclient.rongcould.ConversationActivity;
+import com.example.fubaclient.rongcould.ConversationSubListAvtivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.RedApi;
+import stubserver.State;
+
+/** Jobs 66-68: a private chat, a red envelope sent in it, and the friend opening it (once). */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    @Test
+    public void chatSendARedEnvelopeAndTheFriendOpensItOnce() throws Exception {
+        State.Account me = F.account("发红包的"), friend = F.account("收红包的");
+        int leyouId = F.friends(me, friend, 1);
+        State st = F.state();
+        RedApi.UserRed red = new RedApi.UserRed();
+        synchronized (st) {
+            red.userRedbagId = st.red.nextUserRedbagId++;
+            red.userId = me.userId;
+            red.redbagId = 301;
+            red.status = 1;
+            red.redbagMoney = 6;
+            red.takenAt = System.currentTimeMillis();
+            st.red.userReds.add(red);
+            me.money = 10;
+        }
+        NewUserActivity main = F.login(me);
+
+        // job 66: from the friend's profile into the chat, a text message
+        Intent profile = new Intent(RuntimeEnvironment.getApplication(), LyInfoDetailActivity.class)
+                .putExtra("nickName", "收红包的").putExtra("lyReceiveId", friend.userId).putExtra("leyouId", leyouId);
+        LyInfoDetailActivity info = F.open(LyInfoDetailActivity.class, profile);
+        F.tap(info, R.id.btn_ly_chat);
+        ConversationActivity chat = F.next(info, ConversationActivity.class);
+        assertEquals("收红包的", F.text(chat, R.id.friend_Name));
+        EditText input = (EditText) F.first(chat.getWindow().getDecorView(), EditText.class);
+        input.setText("你好");
+        F.click(chat, "发送");
+        assertTrue(F.find(chat, "你好") != null);
+
+        // job 67: "+", 发红包, pick the envelope
+        F.click(chat, "+");
+        F.click(chat, "发红包");
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        final SelectRedActivity select = F.open(SelectRedActivity.class, pick.intent);
+        final GridView grid = (GridView) F.first(select.getWindow().getDecorView(), GridView.class);
+        F.await("my envelopes", () -> grid.getChildCount() == 1);
+        F.item(grid, "现金红包");
+        assertTrue(select.isFinishing());
+        shadowOf(chat).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        F.await("the envelope sent", () -> st.friends.chatReds.containsKey(red.userRedbagId));
+        assertEquals(4.0, me.money, 0.001);
+        assertTrue(F.find(chat, "现金红包") != null);
+        main.toRongcloud();
+        ConversationSubListAvtivity leyou = F.next(main, ConversationSubListAvtivity.class);
+        assertTrue(F.find(leyou, "[付霸红包]") != null);
+
+        // job 68: the friend logs in on this phone and opens it, once
+        NewUserActivity hers = F.login(friend);
+        hers.toRongcloud();
+        final ConversationSubListAvtivity list = F.next(hers, ConversationSubListAvtivity.class);
+        F.await("my name", () -> F.find(list, "发红包的") != null);
+        F.item((ListView) F.first(list.getWindow().getDecorView(), ListView.class), "发红包的");
+        ConversationActivity got = F.next(list, ConversationActivity.class);
+        assertTrue(F.find(got, "你好") != null);
+        F.click(got, "现金红包");
+        F.await("the envelope opened", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(6.0, friend.money, 0.001);
+        assertEquals(friend.userId, red.userId);
+        F.click(got, "现金红包");
+        F.await("the second tap refused", () -> "红包已领取".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(6.0, friend.money, 0.001);
+    }
+}

@@ -1,0 +1,136 @@
+package com.example.fubaclient.home;
+
+import static com.example.fubaclient.home.Home.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.example.fubaclient.R;
+import com.example.fubaclient.TestServer;
+import com.example.fubaclient.activity.CityPickerActivity;
+import com.example.fubaclient.activity.MerchantClassificationActivity;
+import com.example.fubaclient.activity.NewUserActivity;
+import com.example.fubaclient.activity.SearchActivity;
+import com.example.fubaclient.activity.SearchMerchantTableActivity;
+import com.example.fubaclient.activity.StoreDetailsActivity;
+import com.example.fubaclient.view.FlowTagLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import stubserver.State;
+
+/** Jobs 18-21: the home list, choosing a city, browsing by category and area, searching. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BrowseTest {
+
+    @Test
+    public void homeListsTheCitysMerchantsNearestFirstAndOpensCategoryAndStore() throws Exception {
+        start();
+        NewUserActivity main = open(NewUserActivity.class, (Bundle) null);
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.first_list)).getRefreshableView();
+        TestServer.await("merchants", () -> names(list).size() == 4);
+        assertEquals(Arrays.asList("福巴面馆", "福巴便利店", "车之道洗车", "星光影城"), names(list));
+
+        item(list, list.getHeaderViewsCount());
+        Intent store = next(main);
+        assertEquals(StoreDetailsActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals(2, store.getIntExtra("MerchantId", 0));
+
+        tap(main.findViewById(R.id.one));
+        Intent category = next(main);
+        assertEquals(MerchantClassificationActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals("美食", category.getStringExtra("keys"));
+    }
+
+    @Test
+    public void choosingACityReloadsTheHomeListForIt() throws Exception {
+        start();
+        NewUserActivity main = open(NewUserActivity.class, (Bundle) null);
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.first_list)).getRefreshableView();
+        TestServer.await("merchants", () -> names(list).size() == 4);
+        tap(main.findViewById(R.id.ll_city));
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        CityPickerActivity picker = open(CityPickerActivity.class, pick);
+        ListView cities = (ListView) picker.findViewById(R.id.listview_all_city);
+        GridView hot = (GridView) cities.getAdapter().getView(1, null, cities).getTag();
+        TestServer.await("hot cities", () -> hot.getAdapter().getCount() == 2);
+
+        item(hot, 1);
+        TestServer.await("the city's position", picker::isFinishing);
+        assertEquals(520, shadowOf(picker).getResultCode());
+        assertEquals("北京", shadowOf(picker).getResultIntent().getStringExtra("city"));
+        shadowOf(main).receiveResult(pick, 520, shadowOf(picker).getResultIntent());
+        TestServer.await("北京's merchants", () -> names(list).size() == 2);
+        assertEquals(Arrays.asList("福巴火锅", "京味面馆"), names(list));
+        assertEquals("北京", text(main, R.id.menu_city));
+    }
+
+    @Test
+    public void aCategoryListsItsStoresAndAnAreaNarrowsThem() throws Exception {
+        start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        Bundle b = new Bundle();
+        b.putString("keys", "购物");
+        MerchantClassificationActivity a = open(MerchantClassificationActivity.class, b);
+        GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.listView1)).getRefreshableView();
+        TestServer.await("购物 stores", () -> names(grid).equals(Arrays.asList("福巴便利店")));
+
+        tap(a.findViewById(R.id.classify_drop));
+        ListView main = (ListView) popup()
+                .findViewById(R.id.classify_mainlist);
+        item(main, 0);
+        TestServer.await("all stores", () -> names(grid).size() == 4);
+
+        tap(a.findViewById(R.id.classify_area));
+        ListView areas = (ListView) popup()
+                .findViewById(R.id.classify_area2);
+        assertEquals("南山区", text(areas.getAdapter().getView(2, null, areas), R.id.select_tv));
+        item(areas, 2);
+        TestServer.await("南山区 stores", () -> names(grid).equals(Arrays.asList("福巴面馆", "星光影城")));
+
+        tap(a.findViewById(R.id.classify_drop2));
+        ListView sort = (ListView) popup()
+                .findViewById(R.id.right_lv);
+        item(sort, 2);
+        TestServer.await("dearest first", () -> names(grid).equals(Arrays.asList("星光影城", "福巴面馆")));
+    }
+
+    @Test
+    public void searchShowsHotWordsKeepsHistoryAndFindsStores() throws Exception {
+        State st = start();
+        Bundle b = new Bundle();
+        b.putInt("from", 0);
+        SearchActivity search = open(SearchActivity.class, b);
+        FlowTagLayout tags = (FlowTagLayout) search.findViewById(R.id.flow_tag);
+        TestServer.await("hot words", () -> tags.getChildCount() == 4);
+        assertEquals("火锅", text(tags.getChildAt(0), R.id.tv_text));
+
+        ((android.widget.EditText) search.findViewById(R.id.edt_search)).setText("面馆");
+        tap(search.findViewById(R.id.tv_search));
+        assertEquals("[\"面馆\"]", RuntimeEnvironment.getApplication().getSharedPreferences("login", 0)
+                .getString("merchantList1014", ""));
+        SearchMerchantTableActivity found = open(SearchMerchantTableActivity.class, next(search));
+        GridView grid = ((PullToRefreshGridView) found.findViewById(R.id.gvw)).getRefreshableView();
+        TestServer.await("found stores", () -> names(grid).equals(Arrays.asList("福巴面馆")));
+        synchronized (st) {
+            assertEquals(5, (int) st.hotWords.get("面馆"));
+        }
+        assertTrue(search.isFinishing());
+    }
+}

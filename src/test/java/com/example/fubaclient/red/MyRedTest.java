@@ -1,0 +1,101 @@
+package com.example.fubaclient.red;
+
+import static com.example.fubaclient.TestServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.app.AlertDialog;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.example.fubaclient.R;
+import com.example.fubaclient.TestServer;
+import com.example.fubaclient.activity.MyRedActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.RedApi.UserRed;
+import stubserver.State.Account;
+import stubserver.StubServer;
+
+/** Job 32: my red envelopes by state, the 24-hour confirm, deleting one. */
+@RunWith(RobolectricTestRunner.class)
+public class MyRedTest {
+
+    static AdapterView<?> list(MyRedActivity screen, int id) {
+        return (AdapterView<?>) ((PullToRefreshBase<?>) screen.findViewById(id)).getRefreshableView();
+    }
+
+    static int rows(AdapterView<?> list) {
+        Adapter adapter = list.getAdapter();
+        int extra = list instanceof android.widget.ListView
+                ? ((android.widget.ListView) list).getHeaderViewsCount() + ((android.widget.ListView) list).getFooterViewsCount() : 0;
+        return adapter == null ? 0 : adapter.getCount() - extra;
+    }
+
+    static android.view.View row(AdapterView<?> list, int i) {
+        int head = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+        return list.getAdapter().getView(i + head, null, list);
+    }
+
+    @Test
+    public void sortsEnvelopesByStateAndConfirmsWithin24Hours() throws Exception {
+        StubServer s = TestServer.start();
+        Account a = Red.login(s);
+        UserRed fresh = Red.hold(s, a, 301, 0, 2);
+        UserRed late = Red.hold(s, a, 302, 0, 30);
+        Red.hold(s, a, 303, 1, 50);
+        Red.hold(s, a, 306, 1, 100);
+        MyRedActivity screen = Robolectric.buildActivity(MyRedActivity.class).setup().get();
+        final AdapterView<?> unclaimed = list(screen, R.id.unreceive_list);
+        final AdapterView<?> claimed = list(screen, R.id.listView1);
+        final AdapterView<?> expired = list(screen, R.id.expiredred_gv);
+        await("the three tabs", () -> rows(unclaimed) == 1 && rows(claimed) == 1 && rows(expired) == 2);
+        assertEquals("便利店现金红包", Red.text(row(unclaimed, 0).findViewById(R.id.tv_unred_red_name)));
+
+        row(unclaimed, 0).findViewById(R.id.ll_unreceive_item).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        row(unclaimed, 0).findViewById(R.id.receive).performClick();
+        await("the confirmed envelope under claimed", () -> rows(unclaimed) == 0 && rows(claimed) == 2);
+        assertEquals(1, fresh.status);
+        assertEquals(5.0, a.money, 0.001);
+        assertEquals(0, late.status);
+    }
+
+    @Test
+    public void deletesAnExpiredEnvelope() throws Exception {
+        StubServer s = TestServer.start();
+        Account a = Red.login(s);
+        UserRed old = Red.hold(s, a, 306, 1, 100);
+        MyRedActivity screen = Robolectric.buildActivity(MyRedActivity.class).setup().get();
+        final AdapterView<?> expired = list(screen, R.id.expiredred_gv);
+        await("the expired envelope", () -> rows(expired) == 1);
+
+        row(expired, 0).findViewById(R.id.tvdelete).performClick();
+        await("the emptied expired tab", () -> rows(expired) == 0);
+        assertTrue(old.deleted);
+    }
+
+    @Test
+    public void refusesAConfirmAfter24Hours() throws Exception {
+        StubServer s = TestServer.start();
+        Account a = Red.login(s);
+        UserRed stale = Red.hold(s, a, 301, 0, 23.9);
+        MyRedActivity screen = Robolectric.buildActivity(MyRedActivity.class).setup().get();
+        final AdapterView<?> unclaimed = list(screen, R.id.unreceive_list);
+        await("the unclaimed envelope", () -> rows(unclaimed) == 1);
+        stale.takenAt -= 3600_000L;
+        row(unclaimed, 0).findViewById(R.id.receive).performClick();
+        await("the refusal", () -> "红包已过期".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, stale.status);
+        assertEquals(0, a.money, 0.001);
+    }
+}
