@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -17,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestContacts;
 import com.example.fubaclient.activity.AddFrendsActivity;
 import com.example.fubaclient.activity.AddressListActivity2;
 import com.example.fubaclient.activity.LyInfoDetailActivity;
@@ -106,13 +105,8 @@ public class AddFriendsTest {
     }
 
     /** The phone's contacts: name and number rows. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends TestContacts {
         static String[][] rows;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -121,26 +115,6 @@ public class AddFriendsTest {
                 c.addRow(new Object[]{r[0], r[1], 0, 0});
             }
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

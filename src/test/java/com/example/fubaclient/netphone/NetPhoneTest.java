@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -20,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestContacts;
 import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.PayFailActivity;
 import com.example.fubaclient.yingtexun.activity.CallActivity;
@@ -51,7 +50,7 @@ import stubserver.StubServer;
 public class NetPhoneTest {
 
     /** The phone book: two contacts, whatever is asked. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends TestContacts {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             String[] cols = projection != null ? projection : new String[]{Phone.DISPLAY_NAME, Phone.NUMBER, "phonebook_label"};
@@ -66,12 +65,6 @@ public class NetPhoneTest {
             }
             return c;
         }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private StubServer server;

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -20,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestContacts;
 import com.example.fubaclient.activity.BillOrFlowPaySuccessActivity;
 import com.example.fubaclient.activity.PhonerechargeActivity;
 import com.example.fubaclient.activity.SelectPayMethodForPhoneAndFlowActivity;
@@ -83,37 +82,12 @@ public class PhoneRechargeTest extends WalletTestBase {
     }
 
     /** The platform's contacts provider with one contact and its number. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends TestContacts {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(new String[]{"_id", "contact_id", "data1"});
             c.addRow(new Object[]{7, 7, "186-1234 5678"});
             return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
