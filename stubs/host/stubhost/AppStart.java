@@ -135,7 +135,7 @@ public class AppStart {
 
     /** Performs one action; returns what was wrong with the line, or null. */
     private String step(String[] w) throws Exception {
-        int at = Arrays.asList("back", "dump", "tap", "type", "wait", "shot", "item").indexOf(w[0]);
+        int at = Arrays.asList("back", "dump", "tap", "type", "wait", "shot", "item", "push").indexOf(w[0]);
         if (at < 0) {
             return "unknown action '" + w[0] + "'";
         }
@@ -165,6 +165,12 @@ public class AppStart {
                 return null;
             case "shot":
                 shot(w[1]);
+                return null;
+            case "push":
+                // what the push SDK broadcasts when a notification arrives or is opened, with its extras
+                app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_" + w[1].toUpperCase())
+                        .addCategory(app.getPackageName()).setPackage(app.getPackageName())
+                        .putExtra("cn.jpush.android.EXTRA", w[2]));
                 return null;
         }
         String prefixed = w[1].contains(":") ? w[1] : app.getPackageName() + ":" + w[1];
