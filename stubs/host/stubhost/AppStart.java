@@ -6,23 +6,38 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Picture;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,10 +50,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +72,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import stubserver.MerchantApi;
 import stubserver.StubServer;
 
 /**
@@ -72,6 +91,10 @@ public class AppStart {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private Application app;
+    /** The last request for a result that went to another app (gallery, camera), until it is answered. */
+    private Outside outside;
+    /** The pages each web view was last seen to load. */
+    private final Map<WebView, Object> pages = new HashMap<>();
     private int toasts;
 
     @BeforeClass
@@ -93,10 +116,9 @@ public class AppStart {
         // the person using the phone allows what the app asks for, as at an install before runtime permissions
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        String name = System.getProperty("fuba.start", "");
-        Intent launch = name.isEmpty()
-                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                : new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
+        // a phone gives an app that targets SDK 28 the legacy shared storage (its update lands in "download")
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        Intent launch = launchIntent(System.getProperty("fuba.start", ""));
         for (String extra : System.getProperty("fuba.extras", "").trim().split(" +")) {
             String[] kv = extra.split("=", 2);
             if (kv.length == 2 && kv[0].endsWith(":int")) {
@@ -106,6 +128,19 @@ public class AppStart {
             }
         }
         open(launch, -1);
+        String part = System.getProperty("fuba.part", "");
+        if (!part.isEmpty()) {
+            // a fragment or view that nothing hosts, shown over the started activity's content
+            Class<?> cls = Class.forName(part.startsWith(".") ? app.getPackageName() + part : part);
+            Object o = Fragment.class.isAssignableFrom(cls) ? cls.newInstance()
+                    : cls.getConstructor(Context.class).newInstance(top());
+            if (o instanceof Fragment) {
+                ((FragmentActivity) top()).getSupportFragmentManager().beginTransaction()
+                        .add(android.R.id.content, (Fragment) o).commitNow();
+            } else {
+                top().addContentView((View) o, new ViewGroup.LayoutParams(-1, -1));
+            }
+        }
         settle();
         String steps = System.getProperty("fuba.steps", "");
         if (steps.isEmpty()) {
@@ -133,17 +168,38 @@ public class AppStart {
         }
     }
 
+    /** Words each action needs, the action included. */
+    private static final Map<String, Integer> ACTIONS = new HashMap<>();
+
+    static {
+        for (String a : "back dump start shake".split(" ")) {
+            ACTIONS.put(a, 1);
+        }
+        for (String a : "tap type wait shot hold pick scan".split(" ")) {
+            ACTIONS.put(a, 2);
+        }
+        for (String a : "item push fix collect".split(" ")) {
+            ACTIONS.put(a, 3);
+        }
+    }
+
+    /** The launcher's intent, or one for the activity a name gives (a class name, or ".activity.X"). */
+    private Intent launchIntent(String name) {
+        return name.isEmpty()
+                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
+    }
+
     /** Performs one action; returns what was wrong with the line, or null. */
     private String step(String[] w) throws Exception {
-        int at = Arrays.asList("back", "dump", "tap", "type", "wait", "shot", "item", "push").indexOf(w[0]);
-        if (at < 0) {
+        Integer args = ACTIONS.get(w[0]);
+        if (args == null) {
             return "unknown action '" + w[0] + "'";
         }
-        int args = at < 2 ? 1 : at < 6 ? 2 : 3;
         if (w.length < args) {
             return "'" + w[0] + "' needs " + (args - 1) + " argument(s)";
         }
-        if (top() == null && at != 1 && !"wait".equals(w[0])) {
+        if (top() == null && !"dump wait start".contains(w[0])) {
             return "no activity is open";
         }
         switch (w[0]) {
@@ -172,6 +228,62 @@ public class AppStart {
                         .addCategory(app.getPackageName()).setPackage(app.getPackageName())
                         .putExtra("cn.jpush.android.EXTRA", w[2]));
                 return null;
+            case "start":
+                // the app closed and started again from the launcher (or as `am start` names), its data kept
+                while (!stack.isEmpty()) {
+                    stack.get(stack.size() - 1).get().finish();
+                    close(stack.size() - 1);
+                }
+                open(launchIntent(w.length > 1 ? w[1] : ""), -1);
+                return null;
+            case "shake":
+                // the phone shaken: the accelerometer reads well over 18 m/s² on each axis
+                SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+                Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                        .setValues(new float[] {25f, 25f, 25f}).setTimestamp(System.nanoTime()).build());
+                return null;
+            case "fix":
+                // the phone's location: a fix from every provider
+                LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+                for (String provider : locations.getAllProviders()) {
+                    Location fix = new Location(provider);
+                    fix.setLatitude(Double.parseDouble(w[1]));
+                    fix.setLongitude(Double.parseDouble(w[2]));
+                    fix.setTime(System.currentTimeMillis());
+                    shadowOf(locations).simulateLocation(fix);
+                }
+                return null;
+            case "scan":
+                // the camera of the capture screen sees a QR code with this text
+                top().setResult(Activity.RESULT_OK, CaptureManager.resultIntent(
+                        new BarcodeResult(new Result(w[1], null, null, BarcodeFormat.QR_CODE), null), null));
+                top().finish();
+                return null;
+            case "collect":
+                // a merchant at the counter scans the payment code the app shows last and asks for money
+                String code = null;
+                for (String c : server.state.userPayCodes.keySet()) {
+                    code = c;
+                }
+                return code == null || MerchantApi.collect(server.state, code, Integer.parseInt(w[1]),
+                        Double.parseDouble(w[2])) == null ? "no payment code of store " + w[1] + " to collect" : null;
+            case "pick":
+                // the other app (gallery, camera) the app asked for a picture answers with this file
+                if (outside == null) {
+                    return "no other app was asked for a result";
+                }
+                File picked = new File(w[1]).getAbsoluteFile();
+                Intent answer = new Intent().setData(Uri.fromFile(picked));
+                Uri output = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                if (output != null) {
+                    try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                        out.write(Files.readAllBytes(picked.toPath()));
+                    }
+                }
+                shadowOf(outside.caller).callOnActivityResult(outside.requestCode, Activity.RESULT_OK, answer);
+                outside = null;
+                return null;
         }
         String prefixed = w[1].contains(":") ? w[1] : app.getPackageName() + ":" + w[1];
         int id = app.getResources().getIdentifier(prefixed, "id", null);
@@ -188,29 +300,69 @@ public class AppStart {
             } else {
                 System.out.println("  (" + w[1] + " is disabled)");
             }
-        } else if ("type".equals(w[0])) {
+            return null;
+        }
+        if ("type".equals(w[0])) {
             ((TextView) v).setText(w.length > 2 ? w[2] : "");
-        } else if (v instanceof AdapterView || v instanceof PullToRefreshBase) {
-            if (v instanceof PullToRefreshBase) {
-                v = ((PullToRefreshBase<?>) v).getRefreshableView();
-            }
+            return null;
+        }
+        boolean hold = "hold".equals(w[0]);
+        if (hold && w.length < 3) {
+            v.performLongClick();
+            return null;
+        }
+        int index = Integer.parseInt(w[2]);
+        if (v instanceof PullToRefreshBase) {
+            v = ((PullToRefreshBase<?>) v).getRefreshableView();
+        }
+        if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
-            int index = Integer.parseInt(w[2]);
             View child = list.getChildAt(index - list.getFirstVisiblePosition());
             if (child == null) {
                 child = list.getAdapter().getView(index, null, list);
             }
-            list.performItemClick(child, index, list.getItemIdAtPosition(index));
-        } else if (v instanceof RecyclerView) {
-            RecyclerView.ViewHolder holder = ((RecyclerView) v).findViewHolderForAdapterPosition(Integer.parseInt(w[2]));
-            if (holder == null) {
-                return "no item " + w[2] + " in '" + w[1] + "'";
+            if (!hold) {
+                list.performItemClick(child, index, list.getItemIdAtPosition(index));
+            } else if (list.getOnItemLongClickListener() != null) {
+                list.getOnItemLongClickListener().onItemLongClick(list, child, index, list.getItemIdAtPosition(index));
             }
-            holder.itemView.performClick();
+            return null;
+        }
+        List<View> items = new ArrayList<>();
+        if (v instanceof RecyclerView) {
+            RecyclerView.ViewHolder holder = ((RecyclerView) v).findViewHolderForAdapterPosition(index);
+            if (holder != null) {
+                items.add(holder.itemView);
+            }
+            index = 0;
+        } else if (v instanceof ViewGroup) {
+            // a tab strip, a key pad, a panel: the views a finger can press inside it, in layout order
+            tappable((ViewGroup) v, items);
+        }
+        if (index >= items.size()) {
+            return "no item " + w[2] + " in '" + w[1] + "'";
+        }
+        if (hold) {
+            items.get(index).performLongClick();
         } else {
-            return "'" + w[1] + "' is no list";
+            items.get(index).performClick();
         }
         return null;
+    }
+
+    /** The shown clickable views inside a group, not those within another clickable one. */
+    private static void tappable(ViewGroup group, List<View> into) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (!child.isShown()) {
+                continue;
+            }
+            if (child.isClickable() || child.hasOnLongClickListeners()) {
+                into.add(child);
+            } else if (child instanceof ViewGroup) {
+                tappable((ViewGroup) child, into);
+            }
+        }
     }
 
     /** Lets time pass until no request is in flight and nothing has changed for 0.6 s (at most 15 s). */
@@ -240,6 +392,25 @@ public class AppStart {
         if (stack.isEmpty()) {
             return changed;
         }
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            // a frame is drawn, which moves scrolls on (a pager turning to its page)
+            if (root.getWidth() > 0) {
+                Picture frame = new Picture();
+                root.draw(frame.beginRecording(root.getWidth(), root.getHeight()));
+                frame.endRecording();
+            }
+            // the phone's web engine finishes loading each page (Robolectric's web view loads nothing)
+            for (View v : views(root, new ArrayList<View>())) {
+                if (v instanceof WebView) {
+                    ShadowWebView web = shadowOf((WebView) v);
+                    Object page = web.getLastLoadedUrl() != null ? web.getLastLoadedUrl() : web.getLastLoadDataWithBaseURL();
+                    if (page != null && page != pages.put((WebView) v, page)) {
+                        web.performSuccessfulPageLoadClientCallbacks();
+                        changed = true;
+                    }
+                }
+            }
+        }
         List<IntentForResult> started = new ArrayList<>();
         for (IntentForResult r; (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
             started.add(0, r);
@@ -267,6 +438,9 @@ public class AppStart {
         }
         if (c == null || !c.getPackageName().equals(app.getPackageName())) {
             System.out.println("[start] not for this app: " + intent);
+            if (requestCode >= 0) {
+                outside = new Outside(top(), intent, requestCode);
+            }
             return;
         }
         Class<? extends Activity> cls;
@@ -453,5 +627,17 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("[shot] " + f + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+    }
+
+    private static class Outside {
+        final Activity caller;
+        final Intent intent;
+        final int requestCode;
+
+        Outside(Activity caller, Intent intent, int requestCode) {
+            this.caller = caller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
     }
 }
