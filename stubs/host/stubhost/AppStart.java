@@ -128,19 +128,7 @@ public class AppStart {
             }
         }
         open(launch, -1);
-        String part = System.getProperty("fuba.part", "");
-        if (!part.isEmpty()) {
-            // a fragment or view that nothing hosts, shown over the started activity's content
-            Class<?> cls = Class.forName(part.startsWith(".") ? app.getPackageName() + part : part);
-            Object o = Fragment.class.isAssignableFrom(cls) ? cls.newInstance()
-                    : cls.getConstructor(Context.class).newInstance(top());
-            if (o instanceof Fragment) {
-                ((FragmentActivity) top()).getSupportFragmentManager().beginTransaction()
-                        .add(android.R.id.content, (Fragment) o).commitNow();
-            } else {
-                top().addContentView((View) o, new ViewGroup.LayoutParams(-1, -1));
-            }
-        }
+        host(System.getProperty("fuba.part", ""));
         settle();
         String steps = System.getProperty("fuba.steps", "");
         if (steps.isEmpty()) {
@@ -180,6 +168,20 @@ public class AppStart {
         }
         for (String a : "item push fix collect".split(" ")) {
             ACTIONS.put(a, 3);
+        }
+    }
+
+    /** Shows a fragment or view that nothing hosts over the top activity's content (a class name, or ".pkg.X"). */
+    private void host(String part) throws Exception {
+        if (part.isEmpty()) {
+            return;
+        }
+        Class<?> cls = Class.forName(part.startsWith(".") ? app.getPackageName() + part : part);
+        if (Fragment.class.isAssignableFrom(cls)) {
+            ((FragmentActivity) top()).getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, (Fragment) cls.newInstance()).commitNow();
+        } else {
+            top().addContentView((View) cls.getConstructor(Context.class).newInstance(top()), new ViewGroup.LayoutParams(-1, -1));
         }
     }
 
@@ -229,12 +231,13 @@ public class AppStart {
                         .putExtra("cn.jpush.android.EXTRA", w[2]));
                 return null;
             case "start":
-                // the app closed and started again from the launcher (or as `am start` names), its data kept
+                // the app closed and started again from the launcher (or as `am start` names, with a part), its data kept
                 while (!stack.isEmpty()) {
                     stack.get(stack.size() - 1).get().finish();
                     close(stack.size() - 1);
                 }
                 open(launchIntent(w.length > 1 ? w[1] : ""), -1);
+                host(w.length > 2 ? w[2] : "");
                 return null;
             case "shake":
                 // the phone shaken: the accelerometer reads well over 18 m/s² on each axis
@@ -405,7 +408,15 @@ public class AppStart {
                     ShadowWebView web = shadowOf((WebView) v);
                     Object page = web.getLastLoadedUrl() != null ? web.getLastLoadedUrl() : web.getLastLoadDataWithBaseURL();
                     if (page != null && page != pages.put((WebView) v, page)) {
-                        web.performSuccessfulPageLoadClientCallbacks();
+                        String url = web.getLastLoadedUrl() != null ? web.getLastLoadedUrl() : web.getLastLoadDataWithBaseURL().baseUrl;
+                        if (web.getWebChromeClient() != null) {
+                            web.getWebChromeClient().onProgressChanged((WebView) v, 100);
+                        }
+                        if (web.getWebViewClient() != null) {
+                            web.getWebViewClient().onPageStarted((WebView) v, url, null);
+                            web.getWebViewClient().onPageFinished((WebView) v, url);
+                        }
+                        System.out.println("[web] " + v.getContext().getClass().getSimpleName() + " loaded " + url);
                         changed = true;
                     }
                 }
