@@ -16,6 +16,7 @@ import android.graphics.Picture;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -50,18 +51,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -118,6 +124,10 @@ public class AppStart {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         // a phone gives an app that targets SDK 28 the legacy shared storage (its update lands in "download")
         ShadowEnvironment.setIsExternalStorageLegacy(true);
+        // the phone has a fingerprint reader with a finger enrolled
+        ShadowFingerprintManager reader = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        reader.setIsHardwareDetected(true);
+        reader.setDefaultFingerprints(1);
         Intent launch = launchIntent(System.getProperty("fuba.start", ""));
         for (String extra : System.getProperty("fuba.extras", "").trim().split(" +")) {
             String[] kv = extra.split("=", 2);
@@ -183,6 +193,15 @@ public class AppStart {
         } else {
             top().addContentView((View) cls.getConstructor(Context.class).newInstance(top()), new ViewGroup.LayoutParams(-1, -1));
         }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     /** The launcher's intent, or one for the activity a name gives (a class name, or ".activity.X"). */
@@ -417,6 +436,13 @@ public class AppStart {
                             web.getWebViewClient().onPageFinished((WebView) v, url);
                         }
                         System.out.println("[web] " + v.getContext().getClass().getSimpleName() + " loaded " + url);
+                        if (url != null && url.startsWith(server.url())) {
+                            // a page of the app's own server: fetched, and its text shown
+                            try (InputStream in = new URL(url).openStream()) {
+                                String html = new String(readAll(in), StandardCharsets.UTF_8);
+                                System.out.println("[web]   " + html.replaceAll("(?s)<script.*?</script>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+                            }
+                        }
                         changed = true;
                     }
                 }
