@@ -6,10 +6,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
@@ -21,6 +25,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -74,6 +80,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -176,7 +183,7 @@ public class AppStart {
         for (String a : "tap type wait shot hold pick scan".split(" ")) {
             ACTIONS.put(a, 2);
         }
-        for (String a : "item push fix collect".split(" ")) {
+        for (String a : "item push fix collect contact".split(" ")) {
             ACTIONS.put(a, 3);
         }
     }
@@ -290,6 +297,13 @@ public class AppStart {
                 }
                 return code == null || MerchantApi.collect(server.state, code, Integer.parseInt(w[1]),
                         Double.parseDouble(w[2])) == null ? "no payment code of store " + w[1] + " to collect" : null;
+            case "contact":
+                // a person in the phone book
+                if (PhoneBook.rows.isEmpty()) {
+                    Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+                }
+                PhoneBook.rows.add(new Object[] {PhoneBook.rows.size() + 1, PhoneBook.rows.size() + 1, w[1], w[2], 0});
+                return null;
             case "pick":
                 // the other app (gallery, camera) the app asked for a picture answers with this file
                 if (outside == null) {
@@ -416,7 +430,7 @@ public class AppStart {
         }
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
             // a frame is drawn, which moves scrolls on (a pager turning to its page)
-            if (root.getWidth() > 0) {
+            if (root.getWidth() > 0 && !root.isLayoutRequested()) {
                 Picture frame = new Picture();
                 root.draw(frame.beginRecording(root.getWidth(), root.getHeight()));
                 frame.endRecording();
@@ -474,7 +488,11 @@ public class AppStart {
             c = info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
         if (c == null || !c.getPackageName().equals(app.getPackageName())) {
-            System.out.println("[start] not for this app: " + intent);
+            StringBuilder extras = new StringBuilder();
+            for (String key : intent.getExtras() == null ? new HashSet<String>() : intent.getExtras().keySet()) {
+                extras.append(' ').append(key).append('=').append(intent.getExtras().get(key));
+            }
+            System.out.println("[start] not for this app: " + intent + extras);
             if (requestCode >= 0) {
                 outside = new Outside(top(), intent, requestCode);
             }
@@ -675,6 +693,55 @@ public class AppStart {
             this.caller = caller;
             this.intent = intent;
             this.requestCode = requestCode;
+        }
+    }
+
+    /** The phone's contacts: the phone numbers the `contact` steps gave, one contact each. */
+    public static class PhoneBook extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+        private static final List<String> COLUMNS = Arrays.asList(Phone._ID, Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_ID);
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection == null ? COLUMNS.toArray(new String[0]) : projection);
+            String arg = args == null || args.length == 0 ? null : args[0];
+            for (Object[] row : rows) {
+                // "number LIKE ?" (a part of the number), or "contact_id = ?"
+                if (arg != null && !(selection.contains("LIKE") ? String.valueOf(row[3]).contains(arg.replace("%", ""))
+                        : String.valueOf(row[1]).equals(arg))) {
+                    continue;
+                }
+                MatrixCursor.RowBuilder b = cursor.newRow();
+                for (String column : cursor.getColumnNames()) {
+                    b.add(COLUMNS.contains(column) ? row[COLUMNS.indexOf(column)] : null);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }

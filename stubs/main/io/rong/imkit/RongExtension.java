@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.example.fubaclient.R;
+
 import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -49,6 +51,7 @@ public class RongExtension extends LinearLayout {
         addView(inputRow);
 
         final LinearLayout panel = new LinearLayout(getContext());
+        panel.setId(R.id.conversation_plugins);
         panel.setVisibility(GONE);
         for (DefaultExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
             plugins.addAll(module.getPluginModules(type));

@@ -13,10 +13,13 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.example.fubaclient.R;
 
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
@@ -99,7 +102,15 @@ public class ConversationFragment extends Fragment implements Runnable {
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
         listView = new ListView(getActivity());
+        listView.setId(R.id.conversation_messages);
         listView.setAdapter(adapter);
+        // a tap on a message's row is a tap on its bubble
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ((ViewGroup) view).getChildAt(0).performClick();
+            }
+        });
         root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         extension = new RongExtension(this, type, targetId);
         root.addView(extension);
