@@ -605,7 +605,7 @@ public class AppStart {
         return v.getRootView().getWidth() == 0 || v.getGlobalVisibleRect(new Rect());
     }
 
-    /** Prints the top activity, its shown texts (and clickable views) by id, the showing dialog and the last toast. */
+    /** Prints the top activity, its shown texts (and clickable views) by id, the showing dialog, popups and the last toast. */
     private void dump() {
         StringBuilder names = new StringBuilder();
         for (ActivityController<? extends Activity> c : stack) {
@@ -619,6 +619,13 @@ public class AppStart {
         if (d != null) {
             System.out.println("  dialog " + d.getClass().getName() + ":");
             texts(d.getWindow().getDecorView(), "    ");
+        }
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            // popup windows (sheets, menus) over the activity
+            if (!isActivityDecor(root) && (d == null || root != d.getWindow().getDecorView()) && root.isShown()) {
+                System.out.println("  popup:");
+                texts(root, "    ");
+            }
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("  last toast: " + ShadowToast.getTextOfLatestToast());
