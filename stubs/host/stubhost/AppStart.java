@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -112,6 +113,8 @@ public class AppStart {
 
     @BeforeClass
     public static void startServer() throws IOException {
+        // services the app binds run, as on a phone
+        System.setProperty("robolectric.bindRealServices", "true");
         server = StubServer.start();
         System.setProperty("fuba.server", server.url());
     }
@@ -505,6 +508,23 @@ public class AppStart {
             System.out.println("[start] not in the build: " + c.getClassName());
             return;
         }
+        for (int i = stack.size() - 1; i >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i--) {
+            if (stack.get(i).get().getClass() == cls) {
+                // the screens above the one it names close; it takes the intent (single top) or starts anew
+                while (stack.size() > i + 1) {
+                    top().finish();
+                    close(stack.size() - 1);
+                }
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    System.out.println("[new intent] " + cls.getName());
+                    stack.get(i).newIntent(intent);
+                    return;
+                }
+                top().finish();
+                close(i);
+                break;
+            }
+        }
         System.out.println("[start] " + cls.getName());
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null) {
@@ -547,10 +567,10 @@ public class AppStart {
     }
 
     /** The latest dialog still showing, or null. */
-    private static Dialog dialog() {
+    private Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (shown.get(i).isShowing() && !gone(shown.get(i).getWindow().getDecorView())) {
                 return shown.get(i);
             }
         }
@@ -563,7 +583,7 @@ public class AppStart {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         for (int w = windows.size() - 1; w >= 0; w--) {
             View root = windows.get(w);
-            if (root != decor() && isActivityDecor(root)) {
+            if (root != decor() && isActivityDecor(root) || gone(root)) {
                 continue;
             }
             for (View v : views(root, new ArrayList<View>())) {
@@ -585,6 +605,23 @@ public class AppStart {
             }
         }
         return false;
+    }
+
+    /** Whether a window belongs to an activity that is closed (a phone removes such windows). */
+    private boolean gone(View root) {
+        Context c = root.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        if (!(c instanceof Activity)) {
+            return false;
+        }
+        for (ActivityController<? extends Activity> a : stack) {
+            if (a.get() == c) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private View decor() {
@@ -622,7 +659,7 @@ public class AppStart {
         }
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
             // popup windows (sheets, menus) over the activity
-            if (!isActivityDecor(root) && (d == null || root != d.getWindow().getDecorView()) && root.isShown()) {
+            if (!isActivityDecor(root) && (d == null || root != d.getWindow().getDecorView()) && root.isShown() && !gone(root)) {
                 System.out.println("  popup:");
                 texts(root, "    ");
             }
