@@ -44,6 +44,7 @@ public class PromptDialog extends Dialog {
         contentView.setGravity(Gravity.CENTER);
         contentView.setPadding(pad, pad, pad, pad);
         positiveButton = new Button(context);
+        positiveButton.setId(android.R.id.button1);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

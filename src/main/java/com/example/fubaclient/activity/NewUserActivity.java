@@ -728,6 +728,7 @@ public class NewUserActivity extends BaseActivity implements RadioGroup.OnChecke
         if(dialog!=null)dialog=null;
         // Pairs with registerReceiver in onCreate.
         unregisterReceiver(newUserReceiver);
+        EventBus.getDefault().unregister(this);
     }
 
     public class NewUserReceiver extends BroadcastReceiver {
