@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -70,6 +71,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -137,7 +139,9 @@ public class AppStart {
         // the person using the phone allows what the app asks for, as at an install before runtime permissions
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        // the phone has a fingerprint reader with a finger enrolled
+        // the phone has an accelerometer, and a fingerprint reader with a finger enrolled
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ShadowFingerprintManager reader = Shadow.extract(app.getSystemService(FingerprintManager.class));
         reader.setIsHardwareDetected(true);
         reader.setDefaultFingerprints(1);
@@ -146,6 +150,8 @@ public class AppStart {
             String[] kv = extra.split("=", 2);
             if (kv.length == 2 && kv[0].endsWith(":int")) {
                 launch.putExtra(kv[0].substring(0, kv[0].length() - 4), Integer.parseInt(kv[1]));
+            } else if (kv.length == 2 && kv[0].endsWith(":double")) {
+                launch.putExtra(kv[0].substring(0, kv[0].length() - 7), Double.parseDouble(kv[1]));
             } else if (kv.length == 2) {
                 launch.putExtra(kv[0], kv[1]);
             }
@@ -186,7 +192,7 @@ public class AppStart {
         for (String a : "back dump start shake".split(" ")) {
             ACTIONS.put(a, 1);
         }
-        for (String a : "tap type wait shot hold pick scan".split(" ")) {
+        for (String a : "tap type wait shot hold pick scan finger".split(" ")) {
             ACTIONS.put(a, 2);
         }
         for (String a : "item push fix collect contact".split(" ")) {
@@ -270,6 +276,15 @@ public class AppStart {
                 }
                 open(launchIntent(w.length > 1 ? w[1] : ""), -1);
                 host(w.length > 2 ? w[2] : "");
+                return null;
+            case "finger":
+                // a finger on the reader: the enrolled one ("ok") or another
+                ShadowFingerprintManager touched = Shadow.extract(app.getSystemService(FingerprintManager.class));
+                if ("ok".equals(w[1])) {
+                    touched.authenticationSucceeds();
+                } else {
+                    touched.authenticationFails();
+                }
                 return null;
             case "shake":
                 // the phone shaken: the accelerometer reads well over 18 m/s² on each axis
@@ -511,14 +526,20 @@ public class AppStart {
             System.out.println("[start] not in the build: " + c.getClassName());
             return;
         }
-        for (int i = stack.size() - 1; i >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i--) {
+        boolean singleTask = false;
+        try {
+            singleTask = app.getPackageManager().getActivityInfo(c, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            // not in the manifest: a standard activity
+        }
+        for (int i = stack.size() - 1; i >= 0 && (singleTask || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0); i--) {
             if (stack.get(i).get().getClass() == cls) {
-                // the screens above the one it names close; it takes the intent (single top) or starts anew
+                // the screens above the one it names close; it takes the intent (single task or top) or starts anew
                 while (stack.size() > i + 1) {
                     top().finish();
                     close(stack.size() - 1);
                 }
-                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                if (singleTask || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
                     System.out.println("[new intent] " + cls.getName());
                     stack.get(i).newIntent(intent);
                     return;

@@ -177,10 +177,13 @@ public class ProfileApi {
         }
         if (update && num(c.str("fingerprint")) == 1) {
             a.fingerprintDevice = device;
+            a.fingerprintClosedDevice = null;
         } else if (update && device.equals(a.fingerprintDevice)) {
             a.fingerprintDevice = null;
+            a.fingerprintClosedDevice = device;
         }
-        return ok(map("fingerprint", device.equals(a.fingerprintDevice) ? 1 : 0), update ? "修改成功" : "获取成功");
+        return ok(map("fingerprint", device.equals(a.fingerprintDevice) ? 1 : 0,
+                "doclosed", device.equals(a.fingerprintClosedDevice) ? 1 : 0), update ? "修改成功" : "获取成功");
     }
 
     /** The sign-in page: signs the user in for today (once a day) and shows the run of days in a row. */

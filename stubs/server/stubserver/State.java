@@ -30,9 +30,12 @@ public class State {
         public String token, ryToken;
         /** 0 while the new-user gift is still unclaimed. */
         public int awardStatus;
-        /** Personal centre: the real-name verification sent, the device fingerprint pay is on for, sign-in days. */
+        /**
+         * Personal centre: the real-name verification sent, the device fingerprint pay is on for (and the one
+         * where it was last turned off), sign-in days.
+         */
         public RealName realName;
-        public String fingerprintDevice;
+        public String fingerprintDevice, fingerprintClosedDevice;
         public List<String> signDays = new ArrayList<>();
         /** Third-party sign-in ("1:openId" QQ, "2:openId" WeChat), null for phone accounts. */
         public String openId;
