@@ -35,6 +35,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -72,6 +73,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -105,7 +107,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppStart.LegacyDownloadRequest.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppStart.LegacyDownloadRequest.class, AppStart.PhoneSms.class})
 public class AppStart {
 
     private static StubServer server;
@@ -826,6 +828,21 @@ public class AppStart {
             dir.mkdirs();
             setDestinationFromBase(dir, subPath);
             return request;
+        }
+    }
+
+    /** A phone's SMS: a text is cut into parts of 70 characters (160 plain letters), 67 (153) each if longer. */
+    @Implements(SmsManager.class)
+    public static class PhoneSms extends ShadowSmsManager {
+        @Implementation
+        protected ArrayList<String> divideMessage(String text) {
+            boolean wide = !text.matches("\\p{ASCII}*");
+            int part = text.length() <= (wide ? 70 : 160) ? text.length() : wide ? 67 : 153;
+            ArrayList<String> parts = new ArrayList<>();
+            for (int i = 0; i < text.length(); i += part) {
+                parts.add(text.substring(i, Math.min(text.length(), i + part)));
+            }
+            return parts;
         }
     }
 }
