@@ -117,6 +117,12 @@ public class StartTest {
     }
 
     @Test
+    public void aClosedMainScreenNoLongerAnswersEvents() {
+        NewUserActivity closed = Robolectric.buildActivity(NewUserActivity.class).setup().destroy().get();
+        assertFalse(EventBus.getDefault().isRegistered(closed));
+    }
+
+    @Test
     public void offersTheNewVersion() throws Exception {
         Ui.state();
         Application app = RuntimeEnvironment.getApplication();
