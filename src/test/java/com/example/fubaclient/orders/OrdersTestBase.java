@@ -128,8 +128,10 @@ public abstract class OrdersTestBase {
         await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Types the pay password on the number pad of the password popup. */
-    protected static void payPassword(String digits) {
+    /** Types the pay password on the number pad of the password popup, once the popup shows. */
+    protected static void payPassword(String digits) throws Exception {
+        await("password pad", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         GridView pad = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.gv_keybord);
         for (char d : digits.toCharArray()) {
