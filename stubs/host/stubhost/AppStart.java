@@ -7,8 +7,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -45,6 +43,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.fubaclient.TestContacts;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -77,7 +76,6 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -214,15 +212,6 @@ public class AppStart {
         } else {
             top().addContentView((View) cls.getConstructor(Context.class).newInstance(top()), new ViewGroup.LayoutParams(-1, -1));
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /** The launcher's intent, or one for the activity a name gives (a class name, or ".activity.X"). */
@@ -476,8 +465,7 @@ public class AppStart {
                         if (url != null && url.startsWith(server.url())) {
                             // a page of the app's own server: fetched, and its text shown
                             try (InputStream in = new URL(url).openStream()) {
-                                String html = new String(readAll(in), StandardCharsets.UTF_8);
-                                System.out.println("[web]   " + html.replaceAll("(?s)<script.*?</script>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+                                System.out.println("[web]   " + StubServer.read(in).replaceAll("(?s)<script.*?</script>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
                             }
                         }
                         changed = true;
@@ -767,7 +755,7 @@ public class AppStart {
     }
 
     /** The phone's contacts: the phone numbers the `contact` steps gave, one contact each. */
-    public static class PhoneBook extends ContentProvider {
+    public static class PhoneBook extends TestContacts {
         static final List<Object[]> rows = new ArrayList<>();
         private static final List<String> COLUMNS = Arrays.asList(Phone._ID, Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_ID);
 
@@ -787,31 +775,6 @@ public class AppStart {
                 }
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -211,7 +211,8 @@ public class StubServer {
         return id;
     }
 
-    private static String read(InputStream in) throws IOException {
+    /** What a stream holds, as UTF-8 text. */
+    public static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {

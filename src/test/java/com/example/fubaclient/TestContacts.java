@@ -4,7 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.net.Uri;
 
-/** The phone's contacts for a test: a read-only provider whose rows the test's query gives. */
+/** The phone's contacts for a test or the start runner: a read-only provider whose rows its query gives. */
 public abstract class TestContacts extends ContentProvider {
 
     @Override
