@@ -2,6 +2,7 @@ package com.example.fubaclient.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,6 +29,10 @@ import com.example.fubaclient.fragment.TelephonefareFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.Locale;
 
 import stubserver.WalletApi;
 
@@ -144,11 +149,17 @@ public class PhoneRechargeTest extends WalletTestBase {
         awaitToast("亲,账户余额不足哦");
         assertEquals(orders, wallet().billOrders.size());
 
-        // Alipay: the order is made, the payment fails and the balance stays.
+        // Alipay: the order is made and handed to PayTask, which answers unpaid; the balance stays.
         pay(pay, R.id.zfb);
-        awaitToast("支付宝支付不可用");
+        awaitToast("用户中途取消");
         assertEquals(orders + 1, wallet().billOrders.size());
-        assertEquals(0, last(wallet().billOrders).status);
+        WalletApi.BillOrder order = last(wallet().billOrders);
+        assertEquals(0, order.status);
+        List<ShadowLog.LogItem> handed = ShadowLog.getLogsForTag("PayTask");
+        String orderInfo = handed.get(handed.size() - 1).msg;
+        assertTrue(orderInfo, orderInfo.contains("\"out_trade_no\":\"" + order.orderNum + "\""));
+        assertTrue(orderInfo, orderInfo.contains(String.format(Locale.US, "\"total_amount\":\"%.2f\"", order.payMoney)));
+        assertTrue(orderInfo, orderInfo.contains("phone%3D" + user.userPhone));
 
         // The server's own check, when the app's saved balance (300 > it) is out of date.
         sp().edit().putString("UserMoney", "1000.0").commit();
