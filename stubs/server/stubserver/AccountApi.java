@@ -77,7 +77,9 @@ public class AccountApi {
         if (a == null) {
             return fail("该手机号未注册");
         }
-        if (!useCode(st, a.userPhone, QUICK_LOGIN, c.str("checkCode"))) {
+        // A relaunch logs in again with the token of the account's last login instead of a code.
+        boolean byToken = a.token != null && a.token.equals(c.str("token"));
+        if (!byToken && !useCode(st, a.userPhone, QUICK_LOGIN, c.str("checkCode"))) {
             return fail("验证码错误");
         }
         a.token = st.randomHex(32);
@@ -90,7 +92,7 @@ public class AccountApi {
         return map("userId", a.userId, "userPhone", a.userPhone, "nickName", a.nickName, "userIcon", a.userIcon,
                 "token", a.token, "ryToken", a.ryToken == null ? "" : a.ryToken,
                 "payPassFlag", a.payPass != null && !a.payPass.isEmpty(),
-                "isPd", a.password != null && !a.password.isEmpty(), "awardStatus", a.awardStatus);
+                "isPd", a.password != null && !a.password.isEmpty(), "awardStatus", a.awardStatus, "UserMoney", a.money);
     }
 
     /** GET .../getToken/{userId}: the IM token of the logged-in user, made on first request. */

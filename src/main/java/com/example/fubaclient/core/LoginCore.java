@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.example.fubaclient.constant.CityConstant;
 import com.example.fubaclient.constant.HttpConstant;
+import com.example.fubaclient.constant.IntConstant;
 import com.example.fubaclient.utils.CommonUtils;
 import com.example.fubaclient.utils.MD5Utils;
 import com.example.fubaclient.utils.NetUtils;
@@ -28,8 +29,7 @@ public class LoginCore {
     public static final int LOGIN_FAILED = 111;
     public static final int NO_ACCOUNT = 108;
 
-    /** thirdLoginType: 1 QQ, 2 微信, 4 第三方登录后绑定了手机, 5 验证码登录, 0 账号密码登录 */
-    private static final int TYPE_PHONE = 0;
+    // thirdLoginType 见 IntConstant: 1 QQ, 2 微信, 4 账号密码登录(第三方登录后绑定了手机也是4), 5 验证码登录
 
     private static final int LOGIN_REPLY = 1;
     private static final int TOKEN_REPLY = 2;
@@ -77,12 +77,12 @@ public class LoginCore {
     }
 
     /**
-     * 用保存的账号重新登录: 第三方账号用 openId, 其余用手机号和密码
+     * 用保存的账号重新登录: 第三方账号用 openId, 验证码登录用登录时的 token, 其余用手机号和密码
      */
     public void beginLogin() {
-        int type = sp.getInt("thirdLoginType", TYPE_PHONE);
+        int type = sp.getInt("thirdLoginType", IntConstant.LOGIN_PHONE);
         String openId = sp.getString("thirdLoginOpenId", "");
-        if ((type == 1 || type == 2) && !TextUtils.isEmpty(openId)) {
+        if ((type == IntConstant.LOGIN_QQ || type == IntConstant.LOGIN_WX) && !TextUtils.isEmpty(openId)) {
             thirdLoginCore(type, openId, sp.getString("nickName", ""), sp.getString("imgURL", ""),
                     CityConstant.MAPX_BAIDU, CityConstant.MAPY_BAIDU);
             return;
@@ -90,6 +90,10 @@ public class LoginCore {
         String phone = sp.getString("UserPhone", "");
         if (TextUtils.isEmpty(phone)) {
             reply(NO_ACCOUNT, "获取用户信息失败,请重新登录");
+            return;
+        }
+        if (type == IntConstant.LOGIN_QUICK) {
+            quickLogin(phone, sp.getString("token", ""));
             return;
         }
         // 登录成功时保存的是MD5; 注册、找回密码等页面保存的是原密码
@@ -109,7 +113,7 @@ public class LoginCore {
             json.put("type", 1).put("userPhone", phone).put("passWord", md5Pass)
                     .put("appVersion", CommonUtils.getVersionName(context)).put("llogintime", "");
             account = sp.edit().putString("UserPhone", phone).putString("passWord", md5Pass)
-                    .putInt("thirdLoginType", TYPE_PHONE);
+                    .putInt("thirdLoginType", IntConstant.LOGIN_PHONE);
             NetUtils.getInstance().post(json.toString(), HttpConstant.LOGIN_PHONE).addHeader().enqueue(netHandler, LOGIN_REPLY);
         } catch (JSONException e) {
             reply(LOGIN_FAILED, "登录参数错误");
@@ -117,7 +121,22 @@ public class LoginCore {
     }
 
     /**
-     * 第三方登录, type: 1 QQ, 2 微信
+     * 验证码登录的账号没有密码, 重新登录时用上次登录得到的 token 代替验证码
+     */
+    private void quickLogin(String phone, String token) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("type", 3).put("userPhone", phone).put("token", token)
+                    .put("appVersion", CommonUtils.getVersionName(context)).put("llogintime", "");
+            account = sp.edit();
+            NetUtils.getInstance().post(json.toString(), HttpConstant.LOGIN_QUICK).addHeader().enqueue(netHandler, LOGIN_REPLY);
+        } catch (JSONException e) {
+            reply(LOGIN_FAILED, "登录参数错误");
+        }
+    }
+
+    /**
+     * 第三方登录, type: IntConstant.LOGIN_QQ, IntConstant.LOGIN_WX
      */
     public void thirdLoginCore(int type, String openId, String nickName, String iconUrl, String mapX, String mapY) {
         try {
@@ -152,6 +171,7 @@ public class LoginCore {
                     .putString("imgURL", data.optString("userIcon", ""))
                     .putBoolean("payPass", data.optBoolean("payPassFlag"))
                     .putBoolean("isHavePass", data.optBoolean("isPd"))
+                    .putString("UserMoney", String.valueOf(data.optDouble("UserMoney", 0)))
                     .putInt("user_is_new", awardStatus);
             if (!TextUtils.isEmpty(data.optString("userPhone", ""))) {
                 editor.putString("UserPhone", data.optString("userPhone"));

@@ -14,6 +14,7 @@ import com.example.fubaclient.R;
 import com.example.fubaclient.activity.ForgetpasswordActivity;
 import com.example.fubaclient.activity.LoginActivity;
 import com.example.fubaclient.activity.RegisterActivity;
+import com.example.fubaclient.constant.IntConstant;
 import com.example.fubaclient.fragment.AocuntLoginFragment;
 import com.example.fubaclient.fragment.QuickLoginFragment;
 import com.example.fubaclient.utils.MD5Utils;
@@ -40,6 +41,7 @@ public class LoginTest {
     @Test
     public void logsInWithPhoneAndPassword() throws Exception {
         State.Account a = Ui.account("13811110004", "secret4");
+        a.money = 45.5;
         LoginActivity login = open();
         View f = Ui.root(Ui.fragment(login, AocuntLoginFragment.class));
         Ui.type(f, R.id.edt_phone, a.userPhone);
@@ -52,6 +54,8 @@ public class LoginTest {
         assertEquals(a.userId, Ui.sp().getInt("UserId", 0));
         assertEquals(a.token, Ui.sp().getString("token", ""));
         assertEquals(a.ryToken, Ui.sp().getString("RyToken", ""));
+        assertEquals(IntConstant.LOGIN_PHONE, Ui.sp().getInt("thirdLoginType", 0));
+        assertEquals("45.5", Ui.sp().getString("UserMoney", ""));
     }
 
     @Test

@@ -76,6 +76,18 @@ public class StartTest {
     }
 
     @Test
+    public void launchAfterAnSmsCodeLoginLogsInAgainWithItsToken() throws Exception {
+        State.Account a = Ui.account("13811110021", "secret21");
+        a.token = "token-of-the-sms-login";
+        Ui.loggedIn(a);
+        Ui.sp().edit().putInt("thirdLoginType", 5).putString("passWord", "").commit();
+        launch();
+        assertTrue(Ui.sp().getBoolean("loginState", false));
+        assertEquals(a.token, Ui.sp().getString("token", ""));
+        assertEquals(5, Ui.sp().getInt("thirdLoginType", 0));
+    }
+
+    @Test
     public void firstLaunchShowsTheGuideAChangedPasswordLogsOutAQqAccountLogsInByOpenId() throws Exception {
         Ui.account("13811110011", "changed11");
         Ui.sp().edit().putBoolean("loginState", true).putString("UserPhone", "13811110011")
