@@ -1384,6 +1384,7 @@ public class SuperPayActivity extends BaseActivity implements View.OnClickListen
         public void run() {
             isSelectRedBag = false;
             selectRedBagId = 0;
+            mUserRedbagId = -1;
             if (mDiscountList == null) {
                 redIsSelectCore(showSelectBtn);
                 return;

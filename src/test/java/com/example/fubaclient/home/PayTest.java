@@ -88,12 +88,11 @@ public class PayTest {
         return next(a);
     }
 
-    @Test
-    public void payingByBalanceTakesTheBestRedEnvelopeAndTheMoney() throws Exception {
-        State st = start();
+    /** Gives the seeded user a 满30减8 voucher of 福巴便利店 (redbag 302) and a balance of 200. */
+    static RedApi.UserRed voucher(State st, int userRedbagId) {
         RedApi.UserRed red = new RedApi.UserRed();
         synchronized (st) {
-            red.userRedbagId = 9001;
+            red.userRedbagId = userRedbagId;
             red.userId = 1014;
             red.redbagId = 302;
             red.receiveStoreId = 1;
@@ -103,6 +102,13 @@ public class PayTest {
             st.red.userReds.add(red);
             st.accounts.get("13900001414").money = 200;
         }
+        return red;
+    }
+
+    @Test
+    public void payingByBalanceTakesTheBestRedEnvelopeAndTheMoney() throws Exception {
+        State st = start();
+        voucher(st, 9001);
         SuperPayActivity a = pay(1, "福巴便利店");
         assertEquals("有优惠可使用", text(a, R.id.ishaveredflag));
         amount(a, "50");
@@ -120,6 +126,25 @@ public class PayTest {
             assertEquals(50.0, order.relMoney, 0);
             assertEquals(9001, order.userRedbagId);
             assertEquals(158.0, st.accounts.get("13900001414").money, 0);
+        }
+    }
+
+    @Test
+    public void aVoucherDroppedByASmallerAmountIsNotSent() throws Exception {
+        State st = start();
+        RedApi.UserRed red = voucher(st, 9002);
+        SuperPayActivity a = pay(1, "福巴便利店");
+        amount(a, "100");
+        assertEquals("已选择价值8.0元红包", text(a, R.id.tv_selectred));
+        amount(a, "20");
+        assertEquals("点击选择优惠", text(a, R.id.tv_selectred));
+
+        payWith(a, R.id.yue, "123456");
+        Intent done = awaitStarted(a);
+        assertEquals(PaySuccessActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals(20.0, done.getDoubleExtra("money", 0), 0);
+        synchronized (st) {
+            st.red.userReds.remove(red);
         }
     }
 
