@@ -200,6 +200,8 @@ public class RedDetailActivity extends BaseActivity implements View.OnClickListe
         tag = extras.getInt("tag");
         searchRedDetailId = bonusId;
         whereInto = extras.getInt("from");
+        // Entry 1 is given the red packet's own id as BonusId.
+        mRedbagId = bonusId;
         MapY = getMapY();
         MapX = getMapX();
         mUserId = sp.getInt("UserId", 0);

@@ -319,6 +319,7 @@ public class SeekRedResultActivity extends BaseActivity implements View.OnClickL
         search = findViewById(R.id.start_search);
         search.setOnClickListener(this);
         edt_input_redname = (EditText) findViewById(R.id.edt_input_redname);
+        edt_input_redname.setText(getIntent().getStringExtra("keyWord"));
         mLeftDrop = (DropDownButton) findViewById(R.id.classify_drop);
         mLeftDrop.setText("全部行业");
         mMidDrop = (DropDownButton) findViewById(R.id.classify_area);
@@ -459,6 +460,7 @@ public class SeekRedResultActivity extends BaseActivity implements View.OnClickL
             Bundle b = new Bundle();
             b.putInt("BonusId", bonusId);
             b.putInt("from", 1);
+            b.putInt("tag", 2);
             startActivity(RedDetailActivity.class, b);
         }
     };

@@ -88,7 +88,11 @@ public class NearbyRedTest {
         assertEquals(SeekRedResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("火锅", next.getStringExtra("keyWord"));
         assertTrue(search.isFinishing());
-        assertNotNull(a);
+        SeekRedResultActivity found = Robolectric.buildActivity(SeekRedResultActivity.class, next).setup().get();
+        final ListView hotpot = found.<com.handmark.pulltorefresh.library.PullToRefreshListView>findViewById(R.id.lv_seekred)
+                .getRefreshableView();
+        await("the hotpot envelope", () -> hotpot.getAdapter().getCount() - hotpot.getHeaderViewsCount() - hotpot.getFooterViewsCount() == 1);
+        assertEquals("火锅", Red.text(found.findViewById(R.id.edt_input_redname)));
     }
 
 }

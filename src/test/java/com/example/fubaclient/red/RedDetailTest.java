@@ -12,13 +12,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.example.fubaclient.R;
 import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.MyRedActivity;
 import com.example.fubaclient.activity.RedDetailActivity;
 import com.example.fubaclient.activity.RedpackageCodeActivity;
+import com.example.fubaclient.activity.SeekRedResultActivity;
 import com.example.fubaclient.activity.StoreDetailsActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,10 +59,12 @@ public class RedDetailTest {
         StubServer s = TestServer.start();
         Account a = Red.login(s);
         Bundle extras = new Bundle();
-        extras.putInt("BonusId", 303);
-        extras.putInt("from", 1);
-        extras.putInt("tag", 2);
-        final RedDetailActivity screen = Robolectric.buildActivity(RedDetailActivity.class, Red.intent(RedDetailActivity.class, extras)).setup().get();
+        extras.putString("keyWord", "面");
+        SeekRedResultActivity finder = Robolectric.buildActivity(SeekRedResultActivity.class, Red.intent(SeekRedResultActivity.class, extras)).setup().get();
+        ListView rows = finder.<PullToRefreshListView>findViewById(R.id.lv_seekred).getRefreshableView();
+        await("the noodle shop's envelope", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        final RedDetailActivity screen = Robolectric.buildActivity(RedDetailActivity.class, shadowOf(finder).getNextStartedActivity()).setup().get();
         await("the detail", () -> "福巴面馆".equals(Red.text(screen.findViewById(R.id.tv_sjname))));
         assertEquals("广东省深圳市南山区科技园路8号", Red.text(screen.findViewById(R.id.tv_address)));
         assertEquals(View.GONE, screen.findViewById(R.id.image_code).getVisibility());
@@ -84,6 +89,7 @@ public class RedDetailTest {
         tap(screen, R.id.img_share);
         await("the share saved", () -> s.state.red.shares.size() == shares + 1);
         assertEquals(a.userId, s.state.red.shares.get(s.state.red.nextShareId - 1)[0]);
+        assertEquals(303, s.state.red.shares.get(s.state.red.nextShareId - 1)[2]);
     }
 
     @Test
