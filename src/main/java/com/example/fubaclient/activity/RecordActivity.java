@@ -6,16 +6,17 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.fragment.RechargerecordFragemt;
 import com.example.fubaclient.fragment.TixianrecordFragment;
 import com.flyco.tablayout.SlidingTabLayout;
 
 import java.util.ArrayList;
 
 /**
- * Record screen with a single withdrawal-record tab.
+ * Record screen with the withdrawal-record and top-up-record tabs.
  */
 public class RecordActivity extends BaseActivity{
-	private static final String[] TITLE = {"提现记录"};
+	private static final String[] TITLE = {"提现记录", "充值记录"};
 
 	private ArrayList<Fragment> mDatas;
 	private SlidingTabLayout mIndicator;
@@ -27,8 +28,7 @@ public class RecordActivity extends BaseActivity{
 		setContentView(R.layout.myrecord_main);
 		findid();
 		method();
-		// The "form" extra picks the starting tab. With one fragment registered, only 0 is a real
-		// page.
+		// The "form" extra picks the starting tab.
 		int intExtra = getIntent().getIntExtra("form", 0);
 		mPager.setCurrentItem(intExtra);
 	}
@@ -42,6 +42,7 @@ public class RecordActivity extends BaseActivity{
 		mDatas=new ArrayList<>();
 		TixianrecordFragment  tf=new TixianrecordFragment();
 		mDatas.add(tf);	
+		mDatas.add(new RechargerecordFragemt());
 		mIndicator.setViewPager(mPager, TITLE, RecordActivity.this, mDatas);
 	}
 

@@ -3,7 +3,7 @@ package com.example.fubaclient.wallet;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -14,11 +14,10 @@ import com.example.fubaclient.activity.ReceiveRedActivity;
 import com.example.fubaclient.activity.RechargerecordActivity;
 import com.example.fubaclient.activity.RecordActivity;
 import com.example.fubaclient.activity.TxDetailActivity;
-import com.example.fubaclient.fragment.RechargerecordFragemt;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -56,10 +55,9 @@ public class RecordsTest extends WalletTestBase {
         for (WalletApi.TopUp t : mine(wallet().topUps)) {
             paid += t.status;
         }
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RechargerecordFragemt f = new RechargerecordFragemt();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        GridView g = grid(f.getView(), R.id.lv);
+        RecordActivity records = open(RecordActivity.class, new Intent(RuntimeEnvironment.getApplication(), RecordActivity.class).putExtra("form", 1));
+        assertEquals(1, ((ViewPager) records.findViewById(R.id.vPager)).getCurrentItem());
+        GridView g = grid(records.getWindow().getDecorView(), R.id.lv);
         awaitRows(g, paid);
         View row = g.getAdapter().getView(0, null, g);
         assertEquals("支付宝充值", ((TextView) row.findViewById(R.id.views_recharge_type)).getText().toString());
