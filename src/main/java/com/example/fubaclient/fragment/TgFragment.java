@@ -282,9 +282,9 @@ public class TgFragment extends BaseFragment implements ItemClickInterface, Adap
         bundle.putInt("proId", products.getId());        //商品Id
         bundle.putString("storeTel", products.getStoreTel()); //商铺电话
         bundle.putString("address", products.getDetails());
-        // The distance string is parsed and scaled by 1000, so "1.25" becomes 1250.0. A
-        // non-numeric string throws NumberFormatException.
-        bundle.putDouble("distance", Double.valueOf(products.getDistance()) * 1000); //距离
+        // The distance string, in km, is parsed as is, so "1.25" stays 1.25. A non-numeric string
+        // throws NumberFormatException.
+        bundle.putDouble("distance", Double.valueOf(products.getDistance())); //距离
         bundle.putDouble("money", products.getMoney());
         bundle.putInt("from", 1);
         startActivity(NewGoodsDetailActivity.class, bundle);

@@ -45,7 +45,9 @@ public class NearbyDealsTest extends OrdersTestBase {
         deals.layout(0, 0, 1000, 50000);
         assertEquals("招牌牛肉面", text(row(deals, 0), R.id.nearby_tg_name));
         row(deals, 0).findViewById(R.id.nearby_tg_img).performClick();
-        assertEquals(201, started(a, NewGoodsDetailActivity.class).getIntExtra("proId", 0));
+        Intent detail = started(a, NewGoodsDetailActivity.class);
+        assertEquals(201, detail.getIntExtra("proId", 0));
+        assertEquals(text(row(deals, 0), R.id.nearby_tg_distance), detail.getDoubleExtra("distance", 0) + "km");
     }
 
     @Test
