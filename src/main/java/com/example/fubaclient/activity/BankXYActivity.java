@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.utils.NetUtils;
 
 /**
  * Shows the bank card agreement page. All three back controls close the screen.
@@ -60,7 +61,7 @@ public class BankXYActivity extends BaseActivity implements View.OnClickListener
         webView.setInitialScale(100);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        webView.loadUrl("https://www.cardapp.example/user/static/template/bankCardAgreement.html");
+        webView.loadUrl(NetUtils.hostUrl("https://www.cardapp.example/user/static/template/bankCardAgreement.html"));
         webView.setWebChromeClient(new WebChromeClient());
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // a browser.

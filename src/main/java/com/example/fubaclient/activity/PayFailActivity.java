@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.utils.NetUtils;
 
 /**
  * 支付失败页面
@@ -54,7 +55,7 @@ public class PayFailActivity extends BaseActivity implements View.OnClickListene
             }
         });
         Log.d("TAG", "operationUi: " + "https://www.redpacket-app.example/user/app/pay/common/toFailed");
-        payFailWeb.loadUrl("https://www.redpacket-app.example/user/app/pay/common/toFailed");
+        payFailWeb.loadUrl(NetUtils.hostUrl("https://www.redpacket-app.example/user/app/pay/common/toFailed"));
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.utils.NetUtils;
 
 /**
  * Loads the server's success page in a WebView and routes links with custom schemes to native
@@ -86,7 +87,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
         // With orderType 2 and redMoney "5", this gives .../toSuccess/2/5/.
         String url = paySuccessUrl + orderType + "/" + redMoney + "/";
         Log.d("TAG", "operationUi: " + url);
-        paySuccessWeb.loadUrl(url);
+        paySuccessWeb.loadUrl(NetUtils.hostUrl(url));
         paySuccessWeb.setWebChromeClient(webChromeClient);
         paySuccessWeb.setWebViewClient(WebViewClient);
     }

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.utils.NetUtils;
 
 /**
  * <p>
@@ -100,7 +101,7 @@ public class TixianRuleAct extends BaseActivity{
 
         tixianRuleWeb.setInitialScale(120);   //100代表不缩放
 //加载需要显示的网页
-        tixianRuleWeb.loadUrl("https://www.api-service.example/user/static/template/withdrawInfo.html");
+        tixianRuleWeb.loadUrl(NetUtils.hostUrl("https://www.api-service.example/user/static/template/withdrawInfo.html"));
 //设置Web视图
         tixianRuleWeb.setWebChromeClient(new WebChromeClient());
         tixianRuleWeb.setWebViewClient(new WebViewClient());

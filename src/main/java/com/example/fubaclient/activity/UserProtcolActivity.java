@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.utils.NetUtils;
 
 public class UserProtcolActivity extends BaseActivity  {
 
@@ -56,7 +57,7 @@ public class UserProtcolActivity extends BaseActivity  {
         web_useagreement.setInitialScale(100); // 适应手机屏幕
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        web_useagreement.loadUrl("https://www.client-app.example/user/static/template/registrantInfo.html");// 加载用户协议页面
+        web_useagreement.loadUrl(NetUtils.hostUrl("https://www.client-app.example/user/static/template/registrantInfo.html"));// 加载用户协议页面
         web_useagreement.setWebChromeClient(new WebChromeClient());
         // Setting a WebViewClient keeps link navigation inside this WebView instead of handing it
         // to an external browser.

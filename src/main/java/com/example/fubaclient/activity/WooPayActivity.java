@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.utils.NetUtils;
 import com.example.fubaclient.wxapi.utils.ConstantTools;
 import com.example.fubaclient.wxapi.utils.Des3;
 
@@ -69,7 +70,7 @@ public class WooPayActivity extends BaseActivity {
             mWebSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         }
         mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        wooWeb.postUrl("https://www.app-server.example/user/app/pay/wo/toPay", urlParameter.getBytes());
+        wooWeb.postUrl(NetUtils.hostUrl("https://www.app-server.example/user/app/pay/wo/toPay"), urlParameter.getBytes());
     }
     private void initWebView() {
         WebSettings webSettings = wooWeb.getSettings();
@@ -88,7 +89,7 @@ public class WooPayActivity extends BaseActivity {
         }
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setUseWideViewPort(true);
-        wooWeb.postUrl("https://www.app-server.example/user/app/pay/wo/toPay",urlParameter.getBytes());
+        wooWeb.postUrl(NetUtils.hostUrl("https://www.app-server.example/user/app/pay/wo/toPay"),urlParameter.getBytes());
         wooWeb.setWebChromeClient(new WebChromeClient());
         wooWeb.setWebViewClient(new WebViewClient() {
             @Override
