@@ -35,6 +35,8 @@ import java.util.Map;
  * user's payment code ({@link #collect}) reaches the app over the pay-code socket
  * (loopback, port 39998: the app's HttpConstant.PORT; opened with the first payment code, so only
  * a server whose app shows a payment code holds it), one line per frame ending in "eof".
+ * Also the pay result pages, Wo pay's page and WeChat Pay's prepay parameters: a billing service
+ * that answers unpaid, never paid.
  */
 public class MerchantApi {
 
@@ -77,8 +79,10 @@ public class MerchantApi {
         s.route("/user/app/userPayCodeController/storeInfo", c -> counterCode(st, c.rest));
         s.route("/user/app/userPayCodeController/updateUserCode", c -> payCode(st, c));
         s.route("/geocoder/v2", c -> geocode(st, c.str("address")));
-        // WeChat Pay can't be had here: no prepay parameters, the order stays unpaid
-        s.route("/user/app/pay/weixin/getWxPayParam", c -> fail("微信支付暂不可用"));
+        s.route("/user/app/pay/weixin/getWxPayParam", c -> wxPayParam(st, c));
+        s.route("/user/app/pay/common/toSuccess", c -> successPage(st, c));
+        s.route("/user/app/pay/common/toFailed", c -> failedPage(st, c));
+        s.route("/user/app/pay/wo/toPay", c -> wooPay(st, c));
     }
 
     static int num(StubServer.Call c, String name) {
@@ -618,5 +622,109 @@ public class MerchantApi {
         } catch (IOException | RuntimeException e) {
             StubServer.log("pay-code socket: " + e);
         }
+    }
+
+    /** WeChat Pay's merchant: the app id the app registers, the partner id, the key that signs. */
+    static final String WX_APPID = "YOUR_WX_APP_ID", WX_PARTNER = "1900000109", WX_KEY = "YOUR_WX_API_KEY";
+
+    /**
+     * WeChat Pay's prepay step: parameters for the order the app sends, signed as WeChat's SDK
+     * expects (MD5 of the sorted fields and the key). The order stays unpaid: only WeChat could pay it.
+     */
+    static String wxPayParam(State st, StubServer.Call c) throws Exception {
+        Account a = st.byId(num(c, "userId"));
+        String orderNum = c.str("orderNum");
+        double money = round(dbl(c.str("payMoney")));
+        if (a == null) {
+            return fail("用户不存在");
+        }
+        PayOrder o = orderNum == null ? null : st.payOrders.get(orderNum);
+        if (orderNum == null || orderNum.isEmpty() || money < 0.01
+                || o != null && (o.userId != a.userId || o.status != 0 || o.payMoney != money)) {
+            return fail("订单生成失败,请稍后再试");
+        }
+        Map<String, Object> p = new java.util.TreeMap<>();
+        p.put("appid", WX_APPID);
+        p.put("noncestr", st.randomHex(32));
+        p.put("package", "Sign=WXPay");
+        p.put("partnerid", WX_PARTNER);
+        p.put("prepayid", "wx" + new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date())
+                + WelfareApi.md5(orderNum + money + p.get("noncestr")).substring(0, 18));
+        p.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        StringBuilder signed = new StringBuilder();
+        for (Map.Entry<String, Object> e : p.entrySet()) {
+            signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
+        }
+        p.put("sign", WelfareApi.md5(signed + "key=" + WX_KEY).toUpperCase());
+        return ok(p, "获取成功");
+    }
+
+    /** The newest store-pay order with this status (1 paid, 0 unpaid), or null. */
+    static PayOrder lastOrder(State st, int status) {
+        PayOrder last = null;
+        for (PayOrder o : st.payOrders.values()) {
+            if (o.status == status) {
+                last = o;
+            }
+        }
+        return last;
+    }
+
+    /** The order's store, amount and number, as a line of a page. */
+    static String orderLine(State st, PayOrder o) {
+        Merchant m = merchant(st, o.storeId);
+        return (m == null ? "" : m.storeName + " ") + "¥" + o.payMoney + " 订单号 " + o.orderNum;
+    }
+
+    /**
+     * The success page (/toSuccess/{orderType}/{shopRedbagMoney}/): the order just paid, and the links
+     * the app's page handles: the store's red envelopes (a store-pay order, type 0), balance, orders, mall.
+     */
+    static String successPage(State st, StubServer.Call c) {
+        String[] rest = c.rest.split("/");
+        PayOrder o = lastOrder(st, 1);
+        if (o == null) {
+            return StubServer.html(c, "支付结果", "没有已支付的订单");
+        }
+        List<String> text = new ArrayList<>();
+        text.add("支付成功");
+        text.add(orderLine(st, o));
+        if ("0".equals(rest[0])) {
+            String red = rest.length > 1 && dbl(rest[1]) > 0 ? " ¥" + rest[1] : "";
+            text.add("领取本店红包" + red + "|rcrb://receiveRedbag?storeId=" + o.storeId + "&orderNum=" + o.orderNum);
+        }
+        text.add("查看余额|jpyl://queryPension");
+        text.add("查看全部订单|jpord://queryOrder");
+        text.add("去商城|jshop://enterMall");
+        return StubServer.html(c, text.toArray(new String[0]));
+    }
+
+    /** The failure page: the newest unpaid order, if any. */
+    static String failedPage(State st, StubServer.Call c) {
+        PayOrder o = lastOrder(st, 0);
+        return o == null ? StubServer.html(c, "支付失败", "订单未支付，请返回重新支付")
+                : StubServer.html(c, "支付失败", orderLine(st, o) + " 未支付", "请返回重新支付");
+    }
+
+    /** Wo pay's key for the order it is posted (the app's ConstantTools.payBybalancekey). */
+    static final String WO_KEY = "YOUR_PAY_BY_BALANCE_KEY_";
+
+    /**
+     * Wo pay, a billing service: it reads the order posted as requestParam (3DES, Base64) and answers
+     * that it can't pay it. Nothing is paid.
+     */
+    static String wooPay(State st, StubServer.Call c) throws Exception {
+        JsonObject order;
+        try {
+            javax.crypto.Cipher des = javax.crypto.Cipher.getInstance("DESede/ECB/PKCS5Padding");
+            des.init(javax.crypto.Cipher.DECRYPT_MODE, javax.crypto.SecretKeyFactory.getInstance("DESede")
+                    .generateSecret(new javax.crypto.spec.DESedeKeySpec(WO_KEY.getBytes(StandardCharsets.UTF_8))));
+            order = com.google.gson.JsonParser.parseString(new String(des.doFinal(
+                    java.util.Base64.getDecoder().decode(c.str("requestParam"))), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            return StubServer.html(c, "沃支付", "订单参数无效，无法支付");
+        }
+        return StubServer.html(c, "沃支付", order.get("storeName").getAsString() + " ¥" + order.get("totalFee").getAsString()
+                + " 订单号 " + order.get("orderNo").getAsString(), "沃支付暂不能支付此订单，订单未支付");
     }
 }

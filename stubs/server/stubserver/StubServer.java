@@ -76,6 +76,45 @@ public class StubServer {
         WelfareApi.install(this);
         FriendsApi.install(this);
         CallApi.install(this);
+        route("/user/static/template", StubServer::template);
+    }
+
+    /** The agreement texts the app shows in web views, by file name: title, then paragraphs. */
+    private static final Map<String, String[]> TEMPLATES = new HashMap<>();
+
+    static {
+        TEMPLATES.put("registrantInfo.html", new String[] {"福巴用户注册协议",
+                "一、用户以手机号注册福巴账号，须提供真实信息，并妥善保管登录密码和支付密码。",
+                "二、福巴为用户提供附近商家的红包、到店支付、团购订单、余额和话费充值等服务。",
+                "三、用户不得利用福巴账号从事违法活动；违反本协议的，福巴有权冻结账号。"});
+        TEMPLATES.put("withdrawInfo.html", new String[] {"提现规则",
+                "一、余额可提现至本人实名认证的银行卡，单笔不低于10元。",
+                "二、提现申请提交后1至3个工作日到账，节假日顺延。",
+                "三、提现须输入支付密码；卡号有误导致退回的，金额退回余额。"});
+        TEMPLATES.put("bankCardAgreement.html", new String[] {"银行卡绑定协议",
+                "一、绑定的银行卡须为用户本人名下的卡，持卡人姓名须与实名认证一致。",
+                "二、绑定后该卡可用于余额提现，福巴不保存卡的密码。",
+                "三、用户可随时解除绑定；卡挂失或注销的，应及时解除绑定。"});
+    }
+
+    /** A static page of the app's servers (/user/static/template/NAME) as plain HTML. */
+    static String template(Call c) {
+        String[] text = TEMPLATES.get(c.rest);
+        if (text == null) {
+            throw new IllegalArgumentException("no page " + c.rest);
+        }
+        return html(c, text);
+    }
+
+    /** A plain HTML page: the first text is its title, the others paragraphs (or links: text|href). */
+    public static String html(Call c, String... text) {
+        c.contentType = "text/html;charset=utf-8";
+        StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>" + text[0] + "</h3>");
+        for (int i = 1; i < text.length; i++) {
+            String[] link = text[i].split("\\|", 2);
+            b.append(link.length == 2 ? "<p><a href=\"" + link[1] + "\">" + link[0] + "</a></p>" : "<p>" + text[i] + "</p>");
+        }
+        return b.append("</body></html>").toString();
     }
 
     /** Starts a server on a free loopback port with the state from the seed file. */
