@@ -38,6 +38,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -81,6 +82,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -92,6 +94,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.MerchantApi;
 import stubserver.StubServer;
@@ -105,7 +109,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppStart.LegacyDownloadRequest.class, AppStart.PhoneSms.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppStart.LegacyDownloadRequest.class, AppStart.PhoneSms.class, AppStart.PostingWebView.class})
 public class AppStart {
 
     private static StubServer server;
@@ -116,6 +120,8 @@ public class AppStart {
     private Outside outside;
     /** The pages each web view was last seen to load. */
     private final Map<WebView, Object> pages = new HashMap<>();
+    /** The HTML of the stand-in's page each web view shows. */
+    private final Map<WebView, String> html = new HashMap<>();
     private int toasts;
 
     @BeforeClass
@@ -360,6 +366,20 @@ public class AppStart {
             return null;
         }
         int index = Integer.parseInt(w[2]);
+        if (v instanceof WebView) {
+            // the index-th link of the stand-in's page the web view shows, tapped: its client decides, else it loads
+            Matcher link = Pattern.compile("<a href=\"([^\"]*)\"").matcher(String.valueOf(html.get(v)));
+            for (int i = 0; link.find(); i++) {
+                if (i == index) {
+                    WebViewClient client = shadowOf((WebView) v).getWebViewClient();
+                    if (client == null || !client.shouldOverrideUrlLoading((WebView) v, link.group(1))) {
+                        ((WebView) v).loadUrl(link.group(1));
+                    }
+                    return null;
+                }
+            }
+            return "no link " + w[2] + " in '" + w[1] + "'";
+        }
         if (v instanceof PullToRefreshBase) {
             v = ((PullToRefreshBase<?>) v).getRefreshableView();
         }
@@ -464,9 +484,17 @@ public class AppStart {
                         System.out.println("[web] " + v.getContext().getClass().getSimpleName() + " loaded " + url);
                         if (url != null && url.startsWith(server.url())) {
                             // a page of the app's own server: fetched, and its text shown
-                            try (InputStream in = new URL(url).openStream()) {
-                                System.out.println("[web]   " + StubServer.read(in).replaceAll("(?s)<script.*?</script>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+                            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                            if (url.equals(((PostingWebView) web).postedUrl)) {
+                                connection.setDoOutput(true);
+                                connection.getOutputStream().write(((PostingWebView) web).posted);
                             }
+                            try (InputStream in = connection.getInputStream()) {
+                                html.put((WebView) v, StubServer.read(in));
+                            }
+                            // a link shows its address after its text
+                            System.out.println("[web]   " + html.get(v).replaceAll("<a href=\"([^\"]*)\">([^<]*)</a>", "$2 ($1)")
+                                    .replaceAll("(?s)<script.*?</script>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
                         }
                         changed = true;
                     }
@@ -791,6 +819,20 @@ public class AppStart {
             dir.mkdirs();
             setDestinationFromBase(dir, subPath);
             return request;
+        }
+    }
+
+    /** A web view that posts: the form it sent is kept, and the page posted to is the one it shows. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String postedUrl;
+        byte[] posted;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            postedUrl = url;
+            posted = postData;
+            loadUrl(url);
         }
     }
 
