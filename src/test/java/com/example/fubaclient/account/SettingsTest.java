@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.example.fubaclient.R;
@@ -40,7 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
+
 import stubserver.State;
+import stubserver.StubServer;
 
 /** Jobs 9, 10 and 76-81: bind a phone, the new-user gift, and the settings screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -232,9 +236,13 @@ public class SettingsTest {
 
     @Test
     public void opensTheAgreementsAndAboutUs() throws Exception {
+        Ui.state();
         SetActivity set = open(SetActivity.class, null);
         Ui.tap(Ui.root(set), R.id.user);
-        next(set, UserProtcolActivity.class);
+        UserProtcolActivity agreement = next(set, UserProtcolActivity.class);
+        // the web view loads the servers' agreement page
+        String page = shadowOf((WebView) agreement.findViewById(R.id.web_useagreement)).getLastLoadedUrl();
+        assertTrue(StubServer.read(new URL(page).openStream()).contains("福巴用户注册协议"));
         Ui.tap(Ui.root(set), R.id.xieyi);
         next(set, XieYiActivity.class);
         Ui.tap(Ui.root(set), R.id.aboutus);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -20,10 +21,13 @@ import com.example.fubaclient.constant.CityConstant;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.State;
+import stubserver.StubServer;
 
 /** What the home and store-pay tests share: a located, logged-in user and the screens' views. */
 final class Home {
@@ -105,5 +109,12 @@ final class Home {
 
     static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The page a web view loaded last, as the phone's web engine fetches it. */
+    static String page(WebView web) throws Exception {
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            return StubServer.read(in);
+        }
     }
 }

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MerchantApi;
@@ -126,6 +127,33 @@ public class PayTest {
             assertEquals(50.0, order.relMoney, 0);
             assertEquals(9001, order.userRedbagId);
             assertEquals(158.0, st.accounts.get("13900001414").money, 0);
+        }
+        // the success page shows the order; its link claims the store's red envelopes
+        PaySuccessActivity ok = open(PaySuccessActivity.class, done);
+        WebView web = (WebView) ok.findViewById(R.id.paysuccess_web);
+        String page = page(web);
+        assertTrue(page.contains("福巴便利店 ¥42.0 订单号 " + done.getStringExtra("orderNum")));
+        String claim = page.replaceFirst("(?s).*<a href=\"(rcrb://[^\"]*)\".*", "$1");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, claim));
+        assertEquals(ReceiveRedActivity.class.getName(), next(ok).getComponent().getClassName());
+    }
+
+    @Test
+    public void weChatPayHandsThePrepayParametersToTheSdkWhichFindsNoWeChat() throws Exception {
+        State st = start();
+        SuperPayActivity a = pay(1, "福巴便利店");
+        amount(a, "30");
+        payWith(a, R.id.wx, null);
+        TestServer.await("the notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View sure = ShadowDialog.getLatestDialog().findViewById(android.R.id.button1);
+        assertEquals("无法调起微信支付,请确认已安装微信", ((TextView) ((ViewGroup) sure.getParent()).getChildAt(1)).getText().toString());
+        synchronized (st) {
+            State.PayOrder order = null;
+            for (State.PayOrder o : st.payOrders.values()) {
+                order = o;
+            }
+            assertEquals(30.0, order.payMoney, 0);
+            assertEquals(0, order.status);
         }
     }
 
