@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.fubaclient.R;
 import com.example.fubaclient.TestServer;
@@ -55,6 +56,7 @@ public class BrowseTest {
         Intent category = next(main);
         assertEquals(MerchantClassificationActivity.class.getName(), category.getComponent().getClassName());
         assertEquals("美食", category.getStringExtra("keys"));
+        assertEquals("美食", text(main, R.id.one));
     }
 
     @Test
@@ -109,6 +111,12 @@ public class BrowseTest {
                 .findViewById(R.id.right_lv);
         item(sort, 2);
         TestServer.await("dearest first", () -> names(grid).equals(Arrays.asList("星光影城", "福巴面馆")));
+
+        tap(a.findViewById(R.id.classify_area));
+        ListView again = (ListView) popup().findViewById(R.id.classify_area2);
+        assertEquals("全部地区", ((TextView) again.getAdapter().getView(0, null, again)).getText().toString());
+        item(again, 0);
+        TestServer.await("every area's stores", () -> names(grid).size() == 4);
     }
 
     @Test

@@ -177,6 +177,31 @@ public class PayTest {
     }
 
     @Test
+    public void notUsingAnOfferPaysTheWholeAmount() throws Exception {
+        State st = start();
+        RedApi.UserRed red = voucher(st, 9003);
+        SuperPayActivity a = pay(1, "福巴便利店");
+        amount(a, "50");
+        assertEquals("已选择价值8.0元红包", text(a, R.id.tv_selectred));
+        tap(a.findViewById(R.id.ll_selectred));
+        ListView offers = (ListView) popup().findViewById(R.id.lv_popup_selectredlist);
+        View none = offers.getAdapter().getView(0, null, offers);
+        assertEquals("不使用优惠", ((TextView) none).getText().toString());
+        tap(none);
+        assertEquals("50", text(a, R.id.tv_realpaynum));
+        assertEquals("点击选择优惠", text(a, R.id.tv_selectred));
+
+        payWith(a, R.id.yue, "123456");
+        Intent done = awaitStarted(a);
+        assertEquals(PaySuccessActivity.class.getName(), done.getComponent().getClassName());
+        synchronized (st) {
+            assertEquals(0, st.payOrders.get(done.getStringExtra("orderNum")).userRedbagId);
+            assertEquals(150.0, st.accounts.get("13900001414").money, 0);
+            st.red.userReds.remove(red);
+        }
+    }
+
+    @Test
     public void discountsWrongPasswordLowBalanceAndAlipayAreRefusedOrUnpaid() throws Exception {
         State st = start();
         SuperPayActivity a = pay(2, "福巴面馆");
