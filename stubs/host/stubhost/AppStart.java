@@ -389,7 +389,10 @@ public class AppStart {
             if (child == null) {
                 child = list.getAdapter().getView(index, null, list);
             }
-            if (!hold) {
+            if (!hold && child.hasOnClickListeners()) {
+                // a row that takes its own taps (a header with a listener): the list never sees them
+                child.performClick();
+            } else if (!hold) {
                 list.performItemClick(child, index, list.getItemIdAtPosition(index));
             } else if (list.getOnItemLongClickListener() != null) {
                 list.getOnItemLongClickListener().onItemLongClick(list, child, index, list.getItemIdAtPosition(index));
