@@ -144,7 +144,8 @@ public class PayTest {
         SuperPayActivity a = pay(1, "福巴便利店");
         amount(a, "30");
         payWith(a, R.id.wx, null);
-        TestServer.await("the notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestServer.await("the notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null);
         View sure = ShadowDialog.getLatestDialog().findViewById(android.R.id.button1);
         assertEquals("无法调起微信支付,请确认已安装微信", ((TextView) ((ViewGroup) sure.getParent()).getChildAt(1)).getText().toString());
         synchronized (st) {
