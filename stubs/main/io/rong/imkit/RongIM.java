@@ -187,10 +187,6 @@ public class RongIM {
         return info;
     }
 
-    public void startConversationList(Context context) {
-        open(context, "conversationlist");
-    }
-
     public void startSubConversationList(Context context, Conversation.ConversationType type) {
         open(context, "subconversationlist?type=" + type.getName());
     }

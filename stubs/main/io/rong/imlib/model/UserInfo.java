@@ -1,4 +1,5 @@
-// Stand-in for UserInfo of the RongCloud IM SDK (not served): the name and portrait shown for a user id.
+// Stand-in for UserInfo of the RongCloud IM SDK (not served): the name shown for a user id (the portrait is
+// taken as the SDK takes it; nothing here shows one).
 package io.rong.imlib.model;
 
 import android.net.Uri;
@@ -6,12 +7,10 @@ import android.net.Uri;
 public class UserInfo {
     private final String userId;
     private final String name;
-    private final Uri portraitUri;
 
     public UserInfo(String userId, String name, Uri portraitUri) {
         this.userId = userId;
         this.name = name;
-        this.portraitUri = portraitUri;
     }
 
     public String getUserId() {
@@ -20,9 +19,5 @@ public class UserInfo {
 
     public String getName() {
         return name;
-    }
-
-    public Uri getPortraitUri() {
-        return portraitUri;
     }
 }

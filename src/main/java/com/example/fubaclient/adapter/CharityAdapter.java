@@ -12,7 +12,6 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.example.fubaclient.R;
 import com.example.fubaclient.utils.BitmapCache;
-import com.example.fubaclient.utils.NetUtils;
 import com.example.fubaclient.view.CircleImageView;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -83,7 +82,7 @@ public class CharityAdapter extends BaseAdapter {
 			// The same system icon is shown while loading and on error.
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(listItemView.pic, android.R.drawable.ic_menu_rotate,
 					android.R.drawable.ic_menu_rotate);
-			mImageLoader.get(NetUtils.hostUrl(url), listener);
+			mImageLoader.get(url, listener);
 		}
 		// A non-null map with a CharitableName entry is required here. The null checks above only
 		// guard the image.

@@ -7,19 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Lays the views of a ListAdapter out as tags that wrap onto new lines. A tap reports the tag to
- * the OnTagClickListener; with an OnTagSelectListener set it also toggles the tag's selected
- * state and reports every selected position. An adapter implementing OnInitSelectedPosition
- * chooses the tags that start selected.
+ * the OnTagClickListener. An adapter implementing OnInitSelectedPosition chooses the tags that
+ * start selected.
  */
 public class FlowTagLayout extends ViewGroup {
     private ListAdapter adapter;
     private OnTagClickListener onTagClickListener;
-    private OnTagSelectListener onTagSelectListener;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -31,10 +26,6 @@ public class FlowTagLayout extends ViewGroup {
             reloadData();
         }
     };
-
-    public FlowTagLayout(Context context) {
-        super(context);
-    }
 
     public FlowTagLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,16 +42,8 @@ public class FlowTagLayout extends ViewGroup {
         reloadData();
     }
 
-    public ListAdapter getAdapter() {
-        return adapter;
-    }
-
     public void setOnTagClickListener(OnTagClickListener listener) {
         this.onTagClickListener = listener;
-    }
-
-    public void setOnTagSelectListener(OnTagSelectListener listener) {
-        this.onTagSelectListener = listener;
     }
 
     private void reloadData() {
@@ -78,26 +61,12 @@ public class FlowTagLayout extends ViewGroup {
             child.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onTagSelectListener != null) {
-                        child.setSelected(!child.isSelected());
-                        onTagSelectListener.onItemSelect(FlowTagLayout.this, getSelectedPositions());
-                    }
                     if (onTagClickListener != null) {
                         onTagClickListener.onItemClick(FlowTagLayout.this, child, position);
                     }
                 }
             });
         }
-    }
-
-    private List<Integer> getSelectedPositions() {
-        List<Integer> selected = new ArrayList<>();
-        for (int i = 0; i < getChildCount(); i++) {
-            if (getChildAt(i).isSelected()) {
-                selected.add(i);
-            }
-        }
-        return selected;
     }
 
     @Override
