@@ -1,15 +1,19 @@
 package com.example.fubaclient.sortlistview;
 
-import android.icu.text.Transliterator;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
  * Turns Chinese text into pinyin for sorting and searching names: "张三abc" gives "zhangsanabc".
- * Runs of Chinese characters are converted together (so a character reads as in its word),
- * without tone marks or spaces, in lower case; every other character is kept as it is.
+ * Chinese characters become pinyin4j's pinyin without tone marks or spaces, in lower case (ü as v);
+ * every other character is kept as it is.
  */
 public class CharacterParser {
     private static CharacterParser instance;
-    private Transliterator hanToLatin;
+    private final HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 
     public static synchronized CharacterParser getInstance() {
         if (instance == null) {
@@ -19,34 +23,15 @@ public class CharacterParser {
     }
 
     private CharacterParser() {
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
     }
 
     public String getSelling(String chs) {
-        StringBuilder buffer = new StringBuilder();
-        int i = 0;
-        while (i < chs.length()) {
-            int end = i;
-            while (end < chs.length() && isHan(chs.charAt(end))) {
-                end++;
-            }
-            if (end > i) {
-                buffer.append(toPinyin(chs.substring(i, end)));
-                i = end;
-            } else {
-                buffer.append(chs.charAt(i++));
-            }
+        try {
+            return PinyinHelper.toHanYuPinyinString(chs, format, "", true);
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
+            throw new IllegalStateException(e);
         }
-        return buffer.toString();
-    }
-
-    private static boolean isHan(char c) {
-        return Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN;
-    }
-
-    private synchronized String toPinyin(String han) {
-        if (hanToLatin == null) {
-            hanToLatin = Transliterator.getInstance("Han-Latin; Latin-ASCII");
-        }
-        return hanToLatin.transliterate(han).replace(" ", "").toLowerCase();
     }
 }
