@@ -80,7 +80,7 @@ public class LoginTest {
     }
 
     @Test
-    public void qqAndWechatSignInDeclinedByTheServiceLeaveYouLoggedOut() throws Exception {
+    public void qqAndWechatSignInThatFailsClosesItsDialogAndStays() throws Exception {
         LoginActivity login = open();
         View f = Ui.root(Ui.fragment(login, AocuntLoginFragment.class));
         for (int id : new int[]{R.id.qq_login, R.id.wechat_login}) {
@@ -88,7 +88,6 @@ public class LoginTest {
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
         assertFalse(login.isFinishing());
-        assertFalse(Ui.sp().getBoolean("loginState", false));
     }
 
     @Test

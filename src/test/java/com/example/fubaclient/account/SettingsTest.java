@@ -247,6 +247,6 @@ public class SettingsTest {
         next(set, XieYiActivity.class);
         Ui.tap(Ui.root(set), R.id.aboutus);
         AboutusActivity about = next(set, AboutusActivity.class);
-        assertFalse(Ui.text(Ui.root(about), R.id.tv_aboutus_version).isEmpty());
+        assertEquals("版本 1.0", Ui.text(Ui.root(about), R.id.tv_aboutus_version));
     }
 }

@@ -129,7 +129,8 @@ public class StartTest {
     }
 
     @Test
-    public void aClosedMainScreenNoLongerAnswersEvents() {
+    public void aClosedMainScreenNoLongerAnswersEvents() throws Exception {
+        Ui.state();
         NewUserActivity closed = Robolectric.buildActivity(NewUserActivity.class).setup().destroy().get();
         assertFalse(EventBus.getDefault().isRegistered(closed));
     }

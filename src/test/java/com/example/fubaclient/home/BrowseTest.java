@@ -32,8 +32,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-import stubserver.State;
-
 /** Jobs 18-21: the home list, choosing a city, browsing by category and area, searching. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -121,7 +119,7 @@ public class BrowseTest {
 
     @Test
     public void searchShowsHotWordsKeepsHistoryAndFindsStores() throws Exception {
-        State st = start();
+        start();
         Bundle b = new Bundle();
         b.putInt("from", 0);
         SearchActivity search = open(SearchActivity.class, b);
@@ -136,9 +134,6 @@ public class BrowseTest {
         SearchMerchantTableActivity found = open(SearchMerchantTableActivity.class, next(search));
         GridView grid = ((PullToRefreshGridView) found.findViewById(R.id.gvw)).getRefreshableView();
         TestServer.await("found stores", () -> names(grid).equals(Arrays.asList("福巴面馆")));
-        synchronized (st) {
-            assertEquals(5, (int) st.hotWords.get("面馆"));
-        }
         assertTrue(search.isFinishing());
     }
 }

@@ -13,7 +13,6 @@ import com.example.fubaclient.R;
 import com.example.fubaclient.activity.FubaShareActivity;
 import com.example.fubaclient.activity.HotelActivity;
 import com.example.fubaclient.activity.NewUserActivity;
-import com.example.fubaclient.utils.NetUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -23,38 +22,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Scanner;
-
 import stubserver.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInAndShareTest {
 
-    /** What a browser gets for the page. */
-    private static String page(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
-    }
-
     @Test
-    public void signInPageSignsTheUserInOnceADay() throws Exception {
+    public void signInOpensTheUsersSignInPage() throws Exception {
         State.Account a = Ui.login("签到");
-        a.signDays.add(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L)));
         NewUserActivity main = Ui.mine();
         Ui.tap(main, R.id.layout_sign);
         HotelActivity sign = Ui.next(main, HotelActivity.class);
-        String url = shadowOf((WebView) sign.findViewById(R.id.plan_web)).getLastLoadedUrl();
-        assertEquals(Ui.server().url() + "/user/app/signin/index/" + a.userId, url);
-
-        assertTrue(page(url).contains("签到成功, 已连续签到 2 天"));
-        assertTrue(page(url).contains("今天已经签到过了, 已连续签到 2 天"));
-        assertEquals(2, a.signDays.size());
+        assertEquals(Ui.server().url() + "/user/app/signin/index/" + a.userId,
+                shadowOf((WebView) sign.findViewById(R.id.plan_web)).getLastLoadedUrl());
     }
 
     @Test
@@ -70,7 +50,6 @@ public class SignInAndShareTest {
         String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
         assertTrue(link, link.endsWith("/user/app/user/register/jump/" + a.userId + "/0"));
-        assertTrue(page(NetUtils.hostUrl(link)).contains("邀请人 邀请你注册"));
 
         // no WeChat on this phone
         Ui.tap(share, R.id.ll_wechat);

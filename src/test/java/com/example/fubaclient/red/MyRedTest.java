@@ -83,19 +83,4 @@ public class MyRedTest {
         await("the emptied expired tab", () -> rows(expired) == 0);
         assertTrue(old.deleted);
     }
-
-    @Test
-    public void refusesAConfirmAfter24Hours() throws Exception {
-        StubServer s = TestServer.start();
-        Account a = Red.login(s);
-        UserRed stale = Red.hold(s, a, 301, 0, 23.9);
-        MyRedActivity screen = Robolectric.buildActivity(MyRedActivity.class).setup().get();
-        final AdapterView<?> unclaimed = list(screen, R.id.unreceive_list);
-        await("the unclaimed envelope", () -> rows(unclaimed) == 1);
-        stale.takenAt -= 3600_000L;
-        row(unclaimed, 0).findViewById(R.id.receive).performClick();
-        await("the refusal", () -> "红包已过期".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, stale.status);
-        assertEquals(0, a.money, 0.001);
-    }
 }

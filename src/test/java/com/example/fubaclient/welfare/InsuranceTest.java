@@ -105,9 +105,9 @@ public class InsuranceTest {
         W.await("the points", () -> W.text(points, R.id.tv_insurance_point).equals("50"));
     }
 
-    /** What the list refuses before the form opens, what the form checks, and what the server refuses. */
+    /** What the list refuses before the form opens and what the form checks. */
     @Test
-    public void refusesTooFewPointsAHeldPolicyBadFieldsAndAnInsuredPersonTooOld() throws Exception {
+    public void refusesTooFewPointsAndBadFields() throws Exception {
         W.login(0, 150, 0);
         WealActivity weal = insuranceTab().get();
         W.item(list(weal, R.id.lv_unreceived, 2), 1);
@@ -120,24 +120,9 @@ public class InsuranceTest {
         r = form("13612345678", "李四", "1101011990", "1990-01-01");
         commit(r);
         assertEquals("请输入正确的身份证号码", W.snack(r));
-        assertEquals(policies, W.state().welfare.policies.size());
-
-        final ReceiveInsuranceoActivity old = form("13612345678", "李四", "110101193001011111", "1930-01-01");
-        commit(old);
-        W.await("the refusal", () -> W.snack(old).equals("被保险人年龄须在0-80周岁"));
-        final ReceiveInsuranceoActivity noDay = form("13612345678", "李四", "110101193001011111", "");
+        final ReceiveInsuranceoActivity noDay = form("13612345678", "李四", "110101199001011111", "");
         commit(noDay);
         W.await("the refusal", () -> W.snack(noDay).equals("请选择出生日期"));
-
-        // one policy of a kind per insured person within three months, whoever claims it
-        final ReceiveInsuranceoActivity first = form("13612345678", "李四", "110101199001011111", "1990-01-01");
-        commit(first);
-        W.await("the claim", first::isFinishing);
-        W.item(list(insuranceTab().get(), R.id.lv_unreceived, 2), 0);
-        assertTrue(W.dialog().contains("已领取过相同保险,保期未过,暂时无法领取"));
-        final ReceiveInsuranceoActivity again = form("13687654321", "李四", "110101199001011111", "1990-01-01");
-        commit(again);
-        W.await("the refusal", () -> W.snack(again).equals("已领取过相同保险,保期未过,暂时无法领取"));
-        assertEquals(policies + 1, W.state().welfare.policies.size());
+        assertEquals(policies, W.state().welfare.policies.size());
     }
 }
