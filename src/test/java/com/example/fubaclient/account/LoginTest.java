@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
+import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.ForgetpasswordActivity;
 import com.example.fubaclient.activity.LoginActivity;
 import com.example.fubaclient.activity.RegisterActivity;
@@ -34,7 +36,7 @@ import stubserver.State;
 public class LoginTest {
 
     private LoginActivity open() throws Exception {
-        Ui.state();
+        TestApp.state();
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
@@ -44,18 +46,18 @@ public class LoginTest {
         a.money = 45.5;
         LoginActivity login = open();
         View f = Ui.root(Ui.fragment(login, AocuntLoginFragment.class));
-        Ui.type(f, R.id.edt_phone, a.userPhone);
-        Ui.type(f, R.id.edt_password, "secret4");
+        TestApp.type(f, R.id.edt_phone, a.userPhone);
+        TestApp.type(f, R.id.edt_password, "secret4");
         Ui.tap(f, R.id.btn_login);
-        Ui.await("login", login::isFinishing);
+        TestServer.await("login", login::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertTrue(Ui.sp().getBoolean("loginState", false));
-        assertEquals(a.userId, Ui.sp().getInt("UserId", 0));
-        assertEquals(a.token, Ui.sp().getString("token", ""));
-        assertEquals(a.ryToken, Ui.sp().getString("RyToken", ""));
-        assertEquals(IntConstant.LOGIN_PHONE, Ui.sp().getInt("thirdLoginType", 0));
-        assertEquals("45.5", Ui.sp().getString("UserMoney", ""));
+        assertTrue(TestApp.sp().getBoolean("loginState", false));
+        assertEquals(a.userId, TestApp.sp().getInt("UserId", 0));
+        assertEquals(a.token, TestApp.sp().getString("token", ""));
+        assertEquals(a.ryToken, TestApp.sp().getString("RyToken", ""));
+        assertEquals(IntConstant.LOGIN_PHONE, TestApp.sp().getInt("thirdLoginType", 0));
+        assertEquals("45.5", TestApp.sp().getString("UserMoney", ""));
     }
 
     @Test
@@ -63,20 +65,20 @@ public class LoginTest {
         Ui.account("13811110014", "right14");
         LoginActivity login = open();
         View f = Ui.root(Ui.fragment(login, AocuntLoginFragment.class));
-        Ui.type(f, R.id.edt_phone, "13811110014");
+        TestApp.type(f, R.id.edt_phone, "13811110014");
         Ui.tap(f, R.id.btn_login);
-        assertEquals("请输入密码", Ui.snack(login));
+        assertEquals("请输入密码", TestApp.snack(login));
 
-        Ui.type(f, R.id.edt_password, "wrong14");
+        TestApp.type(f, R.id.edt_password, "wrong14");
         Ui.tap(f, R.id.btn_login);
-        Ui.await("refusal", () -> Ui.snack(login).equals("账号或密码错误"));
+        TestServer.await("refusal", () -> TestApp.snack(login).equals("账号或密码错误"));
 
-        Ui.type(f, R.id.edt_phone, "13811119999");
-        Ui.type(f, R.id.edt_password, "right14");
+        TestApp.type(f, R.id.edt_phone, "13811119999");
+        TestApp.type(f, R.id.edt_password, "right14");
         Ui.tap(f, R.id.btn_login);
-        Ui.await("refusal", () -> Ui.snack(login).equals("该手机号未注册"));
+        TestServer.await("refusal", () -> TestApp.snack(login).equals("该手机号未注册"));
         assertFalse(login.isFinishing());
-        assertFalse(Ui.sp().getBoolean("loginState", false));
+        assertFalse(TestApp.sp().getBoolean("loginState", false));
     }
 
     @Test
@@ -95,17 +97,17 @@ public class LoginTest {
         State.Account a = Ui.account("13811110006", "secret6");
         LoginActivity login = open();
         View f = Ui.root(Ui.fragment(login, QuickLoginFragment.class));
-        Ui.type(f, R.id.edt_phone, a.userPhone);
+        TestApp.type(f, R.id.edt_phone, a.userPhone);
         Ui.tap(f, R.id.btn_validate);
-        Ui.await("SMS code", () -> Ui.code(a.userPhone, "7") != null);
-        Ui.type(f, R.id.edt_validate, Ui.code(a.userPhone, "7"));
+        TestServer.await("SMS code", () -> Ui.code(a.userPhone, "7") != null);
+        TestApp.type(f, R.id.edt_validate, Ui.code(a.userPhone, "7"));
         Ui.tap(f, R.id.btn_login);
-        Ui.await("login", login::isFinishing);
+        TestServer.await("login", login::isFinishing);
 
-        assertEquals(a.userId, Ui.sp().getInt("UserId", 0));
-        assertEquals(5, Ui.sp().getInt("thirdLoginType", 0));
-        assertEquals(a.token, Ui.sp().getString("token", ""));
-        assertEquals(a.ryToken, Ui.sp().getString("RyToken", ""));
+        assertEquals(a.userId, TestApp.sp().getInt("UserId", 0));
+        assertEquals(5, TestApp.sp().getInt("thirdLoginType", 0));
+        assertEquals(a.token, TestApp.sp().getString("token", ""));
+        assertEquals(a.ryToken, TestApp.sp().getString("RyToken", ""));
     }
 
     @Test
@@ -113,17 +115,17 @@ public class LoginTest {
         Ui.account("13811110016", "secret16");
         LoginActivity login = open();
         View f = Ui.root(Ui.fragment(login, QuickLoginFragment.class));
-        Ui.type(f, R.id.edt_phone, "13811119998");
+        TestApp.type(f, R.id.edt_phone, "13811119998");
         Ui.tap(f, R.id.btn_validate);
-        Ui.await("refusal", () -> Ui.snack(login).equals("该手机号未注册"));
+        TestServer.await("refusal", () -> TestApp.snack(login).equals("该手机号未注册"));
 
-        Ui.type(f, R.id.edt_phone, "13811110016");
+        TestApp.type(f, R.id.edt_phone, "13811110016");
         Ui.tap(f, R.id.btn_validate);
-        Ui.await("SMS code", () -> Ui.code("13811110016", "7") != null);
-        Ui.type(f, R.id.edt_validate, "000000".equals(Ui.code("13811110016", "7")) ? "111111" : "000000");
+        TestServer.await("SMS code", () -> Ui.code("13811110016", "7") != null);
+        TestApp.type(f, R.id.edt_validate, "000000".equals(Ui.code("13811110016", "7")) ? "111111" : "000000");
         Ui.tap(f, R.id.btn_login);
-        Ui.await("refusal", () -> Ui.snack(login).equals("验证码错误"));
-        assertFalse(Ui.sp().getBoolean("loginState", false));
+        TestServer.await("refusal", () -> TestApp.snack(login).equals("验证码错误"));
+        assertFalse(TestApp.sp().getBoolean("loginState", false));
     }
 
     @Test
@@ -135,22 +137,22 @@ public class LoginTest {
         ActivityController<RegisterActivity> rc = Robolectric.buildActivity(RegisterActivity.class, started).setup();
         RegisterActivity reg = rc.get();
         String phone = "13811110007";
-        Ui.type(Ui.root(reg), R.id.edt_phone, phone);
-        Ui.type(Ui.root(reg), R.id.edt_password, "secret7");
+        TestApp.type(Ui.root(reg), R.id.edt_phone, phone);
+        TestApp.type(Ui.root(reg), R.id.edt_password, "secret7");
         Ui.tap(Ui.root(reg), R.id.btn_validate);
-        Ui.await("SMS code", () -> Ui.code(phone, "1") != null);
-        Ui.type(Ui.root(reg), R.id.edt_validate, Ui.code(phone, "1"));
+        TestServer.await("SMS code", () -> Ui.code(phone, "1") != null);
+        TestApp.type(Ui.root(reg), R.id.edt_validate, Ui.code(phone, "1"));
         Ui.tap(Ui.root(reg), R.id.btn_sure);
-        assertEquals("请阅读用户协议并选中", Ui.snack(reg));
+        assertEquals("请阅读用户协议并选中", TestApp.snack(reg));
         Ui.tap(Ui.root(reg), R.id.checkBox1);
         Ui.tap(Ui.root(reg), R.id.btn_sure);
-        Ui.await("registered", reg::isFinishing);
+        TestServer.await("registered", reg::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(MD5Utils.MD5("secret7"), Ui.state().accounts.get(phone).password);
+        assertEquals(MD5Utils.MD5("secret7"), TestApp.state().accounts.get(phone).password);
 
         shadowOf(login).receiveResult(started, shadowOf(reg).getResultCode(), null);
-        Ui.await("login", login::isFinishing);
-        assertEquals(Ui.state().accounts.get(phone).userId, Ui.sp().getInt("UserId", 0));
+        TestServer.await("login", login::isFinishing);
+        assertEquals(TestApp.state().accounts.get(phone).userId, TestApp.sp().getInt("UserId", 0));
     }
 
     @Test
@@ -159,25 +161,25 @@ public class LoginTest {
         LoginActivity login = open();
         AocuntLoginFragment account = Ui.fragment(login, AocuntLoginFragment.class);
         View f = Ui.root(account);
-        Ui.type(f, R.id.edt_phone, a.userPhone);
+        TestApp.type(f, R.id.edt_phone, a.userPhone);
         Ui.tap(f, R.id.tv_forget_password);
         Intent started = shadowOf(login).getNextStartedActivity();
         ForgetpasswordActivity forget = Robolectric.buildActivity(ForgetpasswordActivity.class, started).setup().get();
         View v = Ui.root(forget);
-        assertEquals(a.userPhone, Ui.text(v, R.id.edt_phone));
+        assertEquals(a.userPhone, TestApp.text(v, R.id.edt_phone));
         Ui.tap(v, R.id.btn_validate);
-        Ui.await("SMS code", () -> Ui.code(a.userPhone, "4") != null);
-        Ui.type(v, R.id.edt_validate, Ui.code(a.userPhone, "4"));
-        Ui.type(v, R.id.edt_newpassword, "new8888");
-        Ui.type(v, R.id.edt_newpassword2, "new8888");
+        TestServer.await("SMS code", () -> Ui.code(a.userPhone, "4") != null);
+        TestApp.type(v, R.id.edt_validate, Ui.code(a.userPhone, "4"));
+        TestApp.type(v, R.id.edt_newpassword, "new8888");
+        TestApp.type(v, R.id.edt_newpassword2, "new8888");
         Ui.tap(v, R.id.btn_sure);
-        Ui.await("reset", forget::isFinishing);
+        TestServer.await("reset", forget::isFinishing);
         assertEquals(MD5Utils.MD5("new8888"), a.password);
 
         shadowOf(login).receiveResult(started, shadowOf(forget).getResultCode(), shadowOf(forget).getResultIntent());
-        assertEquals("new8888", Ui.text(f, R.id.edt_password));
+        assertEquals("new8888", TestApp.text(f, R.id.edt_password));
         Ui.tap(f, R.id.btn_login);
-        Ui.await("login", login::isFinishing);
+        TestServer.await("login", login::isFinishing);
         assertNotNull(a.token);
     }
 }

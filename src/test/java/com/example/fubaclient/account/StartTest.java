@@ -12,6 +12,8 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
+import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.GuideActivity;
 import com.example.fubaclient.activity.LoginActivity;
 import com.example.fubaclient.activity.NewUserActivity;
@@ -56,14 +58,14 @@ public class StartTest {
 
     private Intent launch() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Ui.await("next screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        TestServer.await("next screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
         return shadowOf(splash).getNextStartedActivity();
     }
 
     @Test
     public void launchLogsInAgainWithTheStoredAccountAndOpensTheMainScreen() throws Exception {
         State.Account a = Ui.account("13811110001", "secret1");
-        Ui.sp().edit().putBoolean("loginState", true).putString("UserPhone", a.userPhone)
+        TestApp.sp().edit().putBoolean("loginState", true).putString("UserPhone", a.userPhone)
                 .putString("passWord", MD5Utils.MD5("secret1")).commit();
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getPackageName(), 0).edit().putInt("versionCode", 1).commit();
@@ -71,58 +73,57 @@ public class StartTest {
 
         assertEquals(NewUserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("awardStatus", -1));
-        assertEquals(a.token, Ui.sp().getString("token", ""));
-        assertTrue(Ui.sp().getBoolean("loginState", false));
+        assertEquals(a.token, TestApp.sp().getString("token", ""));
+        assertTrue(TestApp.sp().getBoolean("loginState", false));
     }
 
     @Test
     public void launchAfterAnSmsCodeLoginLogsInAgainWithItsToken() throws Exception {
         State.Account a = Ui.account("13811110021", "secret21");
         a.token = "token-of-the-sms-login";
-        Ui.loggedIn(a);
-        Ui.sp().edit().putInt("thirdLoginType", 5).putString("passWord", "").commit();
+        TestApp.loggedIn(a).putInt("thirdLoginType", 5).putString("passWord", "").commit();
         launch();
-        assertTrue(Ui.sp().getBoolean("loginState", false));
-        assertEquals(a.token, Ui.sp().getString("token", ""));
-        assertEquals(5, Ui.sp().getInt("thirdLoginType", 0));
+        assertTrue(TestApp.sp().getBoolean("loginState", false));
+        assertEquals(a.token, TestApp.sp().getString("token", ""));
+        assertEquals(5, TestApp.sp().getInt("thirdLoginType", 0));
     }
 
     @Test
     public void firstLaunchShowsTheGuideAChangedPasswordLogsOutAQqAccountLogsInByOpenId() throws Exception {
         Ui.account("13811110011", "changed11");
-        Ui.sp().edit().putBoolean("loginState", true).putString("UserPhone", "13811110011")
+        TestApp.sp().edit().putBoolean("loginState", true).putString("UserPhone", "13811110011")
                 .putString("passWord", MD5Utils.MD5("before11")).commit();
         assertEquals(GuideActivity.class.getName(), launch().getComponent().getClassName());
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
-        assertFalse(Ui.sp().getBoolean("loginState", true));
+        assertFalse(TestApp.sp().getBoolean("loginState", true));
 
-        State st = Ui.state();
-        Ui.sp().edit().putBoolean("loginState", true).putInt("thirdLoginType", 1)
+        State st = TestApp.state();
+        TestApp.sp().edit().putBoolean("loginState", true).putInt("thirdLoginType", 1)
                 .putString("thirdLoginOpenId", "qq-open-11").putString("nickName", "QQ用户").commit();
         Intent next = launch();
-        State.Account qq = st.byId(Ui.sp().getInt("UserId", 0));
+        State.Account qq = st.byId(TestApp.sp().getInt("UserId", 0));
         assertEquals("1:qq-open-11", qq.openId);
         assertEquals(0, next.getIntExtra("awardStatus", -1));
-        assertTrue(Ui.sp().getBoolean("loginState", false));
+        assertTrue(TestApp.sp().getBoolean("loginState", false));
     }
 
     @Test
     public void mainScreenAsksForConsentAndSendsUnboundOrLoggedOutUsersOn() throws Exception {
         State.Account a = Ui.account("13811110002", "secret2");
-        Ui.loggedIn(a);
+        TestApp.loggedIn(a).commit();
         main = Robolectric.buildActivity(NewUserActivity.class).setup().get();
-        Ui.await("consent dialog", () -> agreeDialog() != null);
+        TestServer.await("consent dialog", () -> agreeDialog() != null);
         agreeDialog().findViewById(R.id.utils_agree_ok).performClick();
-        Ui.await("consent saved", () -> a.consent);
-        assertTrue(Ui.sp().getBoolean("isAgree", false));
+        TestServer.await("consent saved", () -> a.consent);
+        assertTrue(TestApp.sp().getBoolean("isAgree", false));
 
-        Ui.sp().edit().putString("UserPhone", "").commit();
+        TestApp.sp().edit().putString("UserPhone", "").commit();
         Ui.tap(Ui.root(main), R.id.radio_shop);
         assertEquals("请先绑定手机号码", ShadowToast.getTextOfLatestToast());
         assertEquals(SetPhoneActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        Ui.sp().edit().putBoolean("loginState", false).commit();
+        TestApp.sp().edit().putBoolean("loginState", false).commit();
         Ui.tap(Ui.root(main), R.id.radio_mine);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -130,19 +131,19 @@ public class StartTest {
 
     @Test
     public void aClosedMainScreenNoLongerAnswersEvents() throws Exception {
-        Ui.state();
+        TestApp.state();
         NewUserActivity closed = Robolectric.buildActivity(NewUserActivity.class).setup().destroy().get();
         assertFalse(EventBus.getDefault().isRegistered(closed));
     }
 
     @Test
     public void offersTheNewVersion() throws Exception {
-        Ui.state();
+        TestApp.state();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
-        Ui.sp().edit().putBoolean("isAgree", true).commit();
+        TestApp.sp().edit().putBoolean("isAgree", true).commit();
         main = Robolectric.buildActivity(NewUserActivity.class).setup().get();
-        Ui.await("update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        TestServer.await("update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("新人礼包"));
 

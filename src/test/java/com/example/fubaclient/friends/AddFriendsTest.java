@@ -15,7 +15,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
 import com.example.fubaclient.TestContacts;
+import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.AddFrendsActivity;
 import com.example.fubaclient.activity.AddressListActivity2;
 import com.example.fubaclient.activity.LyInfoDetailActivity;
@@ -38,14 +40,14 @@ public class AddFriendsTest {
     public void aUserFoundByPhoneGetsAFriendRequest() throws Exception {
         State.Account me = F.account("找朋友"), other = F.account("被找的");
         F.store(me);
-        final AddFrendsActivity add = F.open(AddFrendsActivity.class, new Intent());
-        F.type(add, R.id.et_search, other.userPhone);
-        F.tap(add, R.id.tv_search);
-        F.await("the user found", () -> add.findViewById(R.id.ll_searchUserItem).getVisibility() == View.VISIBLE);
-        assertEquals("被找的", F.text(add, R.id.tv_searchUserName));
-        F.tap(add, R.id.btn_sureAdd);
-        F.await("the request", add::isFinishing);
-        FriendsApi.Link l = F.state().friends.links.get(F.state().friends.links.size() - 1);
+        final AddFrendsActivity add = TestApp.open(AddFrendsActivity.class, new Intent());
+        TestApp.type(add, R.id.et_search, other.userPhone);
+        TestApp.tap(add, R.id.tv_search);
+        TestServer.await("the user found", () -> add.findViewById(R.id.ll_searchUserItem).getVisibility() == View.VISIBLE);
+        assertEquals("被找的", TestApp.text(add, R.id.tv_searchUserName));
+        TestApp.tap(add, R.id.btn_sureAdd);
+        TestServer.await("the request", add::isFinishing);
+        FriendsApi.Link l = TestApp.state().friends.links.get(TestApp.state().friends.links.size() - 1);
         assertEquals(me.userId, l.userSendId);
         assertEquals(other.userId, l.userReceiveId);
         assertEquals(FriendsApi.PENDING, l.status);
@@ -56,23 +58,23 @@ public class AddFriendsTest {
         State.Account me = F.account("只找自己"), other = F.account("已请求");
         F.friends(me, other, 0);
         F.store(me);
-        final AddFrendsActivity add = F.open(AddFrendsActivity.class, new Intent());
-        int links = F.state().friends.links.size();
-        F.tap(add, R.id.tv_search);
+        final AddFrendsActivity add = TestApp.open(AddFrendsActivity.class, new Intent());
+        int links = TestApp.state().friends.links.size();
+        TestApp.tap(add, R.id.tv_search);
         assertEquals("请输入搜索条件", ShadowToast.getTextOfLatestToast());
-        F.type(add, R.id.et_search, "13000000000");
-        F.tap(add, R.id.tv_search);
-        F.await("the refusal", () -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.type(add, R.id.et_search, "13000000000");
+        TestApp.tap(add, R.id.tv_search);
+        TestServer.await("the refusal", () -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         String[][] cases = {{me.userPhone, "不能添加自己为好友"}, {other.userPhone, "好友请求已发送,请等待对方处理"}};
         for (final String[] c : cases) {
-            F.type(add, R.id.et_search, c[0]);
-            F.tap(add, R.id.tv_search);
-            F.await("the user found", () -> add.findViewById(R.id.ll_searchUserItem).getVisibility() == View.VISIBLE);
-            F.tap(add, R.id.btn_sureAdd);
-            F.await(c[1], () -> c[1].equals(ShadowToast.getTextOfLatestToast()));
+            TestApp.type(add, R.id.et_search, c[0]);
+            TestApp.tap(add, R.id.tv_search);
+            TestServer.await("the user found", () -> add.findViewById(R.id.ll_searchUserItem).getVisibility() == View.VISIBLE);
+            TestApp.tap(add, R.id.btn_sureAdd);
+            TestServer.await(c[1], () -> c[1].equals(ShadowToast.getTextOfLatestToast()));
         }
         assertFalse(add.isFinishing());
-        assertEquals(links, F.state().friends.links.size());
+        assertEquals(links, TestApp.state().friends.links.size());
     }
 
     @Test
@@ -83,16 +85,16 @@ public class AddFriendsTest {
         Contacts.rows = new String[][]{{"Li Lei", lei.userPhone}, {"Han Meimei", mei.userPhone}, {"Tom", "139 1234 5678"}, {"Yidong", "10086"}};
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        final AddressListActivity2 book = F.open(AddressListActivity2.class, new Intent());
-        F.await("the contacts", () -> F.find(book, "付霸昵称：李雷") != null);
+        final AddressListActivity2 book = TestApp.open(AddressListActivity2.class, new Intent());
+        TestServer.await("the contacts", () -> F.find(book, "付霸昵称：李雷") != null);
         assertTrue(F.find(book, "好友昵称：韩梅梅") != null);
         assertTrue(F.find(book, "13912345678") != null);
         assertTrue(F.find(book, "Yidong") == null);
 
-        int links = F.state().friends.links.size();
+        int links = TestApp.state().friends.links.size();
         View leiRow = (View) F.find(book, "付霸昵称：李雷").getParent();
         leiRow.findViewById(R.id.iv_address_friend).performClick();
-        F.await("the request", () -> F.state().friends.links.size() == links + 1);
+        TestServer.await("the request", () -> TestApp.state().friends.links.size() == links + 1);
 
         // someone not using the app gets the SMS invitation (sending it needs the phone's SMS service)
         View tomRow = (View) F.find(book, "13912345678").getParent();
@@ -101,7 +103,7 @@ public class AddFriendsTest {
 
         // a friend's row opens the profile
         F.item((ListView) F.first(book.findViewById(R.id.lv_refresh), ListView.class), "好友昵称：韩梅梅");
-        assertEquals(mei.userPhone, F.text(F.next(book, LyInfoDetailActivity.class), R.id.tv_ly_phone));
+        assertEquals(mei.userPhone, TestApp.text(TestApp.next(book, LyInfoDetailActivity.class), R.id.tv_ly_phone));
     }
 
     /** The phone's contacts: name and number rows. */

@@ -10,6 +10,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
+import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.LyInfoDetailActivity;
 import com.example.fubaclient.activity.NewUserActivity;
 import com.example.fubaclient.activity.SelectRedActivity;
@@ -34,7 +36,7 @@ public class ChatTest {
     public void chatSendARedEnvelopeAndTheFriendOpensItOnce() throws Exception {
         State.Account me = F.account("发红包的"), friend = F.account("收红包的");
         int leyouId = F.friends(me, friend, 1);
-        State st = F.state();
+        State st = TestApp.state();
         RedApi.UserRed red = new RedApi.UserRed();
         synchronized (st) {
             red.userRedbagId = st.red.nextUserRedbagId++;
@@ -51,10 +53,10 @@ public class ChatTest {
         // job 66: from the friend's profile into the chat, a text message
         Intent profile = new Intent(RuntimeEnvironment.getApplication(), LyInfoDetailActivity.class)
                 .putExtra("nickName", "收红包的").putExtra("lyReceiveId", friend.userId).putExtra("leyouId", leyouId);
-        LyInfoDetailActivity info = F.open(LyInfoDetailActivity.class, profile);
-        F.tap(info, R.id.btn_ly_chat);
-        ConversationActivity chat = F.next(info, ConversationActivity.class);
-        assertEquals("收红包的", F.text(chat, R.id.friend_Name));
+        LyInfoDetailActivity info = TestApp.open(LyInfoDetailActivity.class, profile);
+        TestApp.tap(info, R.id.btn_ly_chat);
+        ConversationActivity chat = TestApp.next(info, ConversationActivity.class);
+        assertEquals("收红包的", TestApp.text(chat, R.id.friend_Name));
         EditText input = (EditText) F.first(chat.getWindow().getDecorView(), EditText.class);
         input.setText("你好");
         F.click(chat, "发送");
@@ -64,33 +66,33 @@ public class ChatTest {
         F.click(chat, "+");
         F.click(chat, "发红包");
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
-        final SelectRedActivity select = F.open(SelectRedActivity.class, pick.intent);
+        final SelectRedActivity select = TestApp.open(SelectRedActivity.class, pick.intent);
         final GridView grid = (GridView) F.first(select.getWindow().getDecorView(), GridView.class);
-        F.await("my envelopes", () -> grid.getChildCount() == 1);
+        TestServer.await("my envelopes", () -> grid.getChildCount() == 1);
         F.item(grid, "现金红包");
         assertTrue(select.isFinishing());
         shadowOf(chat).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        F.await("the envelope sent", () -> st.friends.chatReds.containsKey(red.userRedbagId));
+        TestServer.await("the envelope sent", () -> st.friends.chatReds.containsKey(red.userRedbagId));
         assertEquals(4.0, me.money, 0.001);
         assertTrue(F.find(chat, "现金红包") != null);
         main.toRongcloud();
-        ConversationSubListAvtivity leyou = F.next(main, ConversationSubListAvtivity.class);
+        ConversationSubListAvtivity leyou = TestApp.next(main, ConversationSubListAvtivity.class);
         assertTrue(F.find(leyou, "[付霸红包]") != null);
 
         // job 68: the friend logs in on this phone and opens it, once
         NewUserActivity hers = F.login(friend);
         hers.toRongcloud();
-        final ConversationSubListAvtivity list = F.next(hers, ConversationSubListAvtivity.class);
-        F.await("my name", () -> F.find(list, "发红包的") != null);
+        final ConversationSubListAvtivity list = TestApp.next(hers, ConversationSubListAvtivity.class);
+        TestServer.await("my name", () -> F.find(list, "发红包的") != null);
         F.item((ListView) F.first(list.getWindow().getDecorView(), ListView.class), "发红包的");
-        ConversationActivity got = F.next(list, ConversationActivity.class);
+        ConversationActivity got = TestApp.next(list, ConversationActivity.class);
         assertTrue(F.find(got, "你好") != null);
         F.click(got, "现金红包");
-        F.await("the envelope opened", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.await("the envelope opened", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6.0, friend.money, 0.001);
         assertEquals(friend.userId, red.userId);
         F.click(got, "现金红包");
-        F.await("the second tap refused", () -> "红包已领取".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.await("the second tap refused", () -> "红包已领取".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6.0, friend.money, 0.001);
     }
 }

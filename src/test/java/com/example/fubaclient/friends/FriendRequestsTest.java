@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
 import com.example.fubaclient.TestServer;
 import com.example.fubaclient.rongcould.ConversationActivity;
 import com.example.fubaclient.rongcould.FriendsRequestActivity;
@@ -31,34 +32,34 @@ public class FriendRequestsTest {
         State.Account me = F.account("收请求"), asker = F.account("求加好友"), spam = F.account("推销员");
         int accepted = F.friends(asker, me, 0), refused = F.friends(spam, me, 0);
         F.login(me);
-        final FriendsRequestActivity req = F.open(FriendsRequestActivity.class, new Intent());
-        final FriendsRequestActivity stale = F.open(FriendsRequestActivity.class, new Intent());
+        final FriendsRequestActivity req = TestApp.open(FriendsRequestActivity.class, new Intent());
+        final FriendsRequestActivity stale = TestApp.open(FriendsRequestActivity.class, new Intent());
         final ListView rows = (ListView) req.findViewById(R.id.lv_friends_request);
-        F.await("the requests", () -> rows.getChildCount() == 2);
+        TestServer.await("the requests", () -> rows.getChildCount() == 2);
 
         F.item(rows, "推销员");
         F.popup("拒绝");
-        F.await("the refusal", () -> "处理成功".equals(ShadowToast.getTextOfLatestToast()) && rows.getChildCount() == 1);
+        TestServer.await("the refusal", () -> "处理成功".equals(ShadowToast.getTextOfLatestToast()) && rows.getChildCount() == 1);
         assertEquals(FriendsApi.REFUSED, F.link(refused).status);
 
         F.item(rows, "求加好友");
         F.popup("同意");
-        F.await("the chat", req::isFinishing);
+        TestServer.await("the chat", req::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals(FriendsApi.FRIENDS, F.link(accepted).status);
-        ConversationActivity chat = F.next(req, ConversationActivity.class);
-        assertEquals("求加好友", F.text(chat, R.id.friend_Name));
+        ConversationActivity chat = TestApp.next(req, ConversationActivity.class);
+        assertEquals("求加好友", TestApp.text(chat, R.id.friend_Name));
         assertEquals("你们已经是好友了,可以聊天了", ((TextMessage) RongIM.getInstance()
                 .getMessages(Conversation.ConversationType.PRIVATE, "" + asker.userId).get(0).getContent()).getContent());
 
         // the other screen still lists the request: answering it again changes nothing
         final ListView old = (ListView) stale.findViewById(R.id.lv_friends_request);
-        F.await("the old list", () -> old.getChildCount() == 2);
+        TestServer.await("the old list", () -> old.getChildCount() == 2);
         final int served = TestServer.start().served();
         F.item(old, "求加好友");
         F.popup("拒绝");
-        F.await("the answer", () -> TestServer.start().served() > served);
-        F.idle();
+        TestServer.await("the answer", () -> TestServer.start().served() > served);
+        TestApp.idle();
         assertTrue(!stale.isFinishing());
         assertEquals(FriendsApi.FRIENDS, F.link(accepted).status);
         assertTrue(old.getChildCount() == 2);

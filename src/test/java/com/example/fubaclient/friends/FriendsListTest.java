@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
+import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.AddFrendsActivity;
 import com.example.fubaclient.activity.AddressListActivity2;
 import com.example.fubaclient.activity.LyInfoDetailActivity;
@@ -33,13 +35,13 @@ public class FriendsListTest {
     @Test
     public void leyouOpensFromTheMineTabAndItsMenuLeadsToTheFriendScreens() throws Exception {
         NewUserActivity main = F.login(F.account("乐友甲"));
-        F.tap(main, R.id.radio_mine);
-        F.tap(main, R.id.my_leyou);
-        ConversationSubListAvtivity leyou = F.next(main, ConversationSubListAvtivity.class);
+        TestApp.tap(main, R.id.radio_mine);
+        TestApp.tap(main, R.id.my_leyou);
+        ConversationSubListAvtivity leyou = TestApp.next(main, ConversationSubListAvtivity.class);
         String[] labels = {"我的好友", "账号查找", "通讯录查找"};
         Class<?>[] screens = {FriendsListActivity.class, AddFrendsActivity.class, AddressListActivity2.class};
         for (int i = 0; i < 3; i++) {
-            F.tap(leyou, R.id.img_addfrend);
+            TestApp.tap(leyou, R.id.img_addfrend);
             F.popup(labels[i]);
             assertEquals(screens[i].getName(), shadowOf(leyou).getNextStartedActivity().getComponent().getClassName());
         }
@@ -54,40 +56,40 @@ public class FriendsListTest {
         ActivityController<FriendsListActivity> screen = Robolectric.buildActivity(FriendsListActivity.class).setup();
         final FriendsListActivity list = screen.get();
         final ListView rows = (ListView) list.findViewById(R.id.country_lvcountry);
-        F.await("the friends", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        TestServer.await("the friends", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
         assertTrue(F.find(list, "李四") != null && F.find(list, "王五") != null);
 
         rows.performItemClick(F.find(list, "李四"), 0, 0);
-        F.await("the profile", () -> shadowOf(list).peekNextStartedActivity() != null
+        TestServer.await("the profile", () -> shadowOf(list).peekNextStartedActivity() != null
                 && shadowOf(list).peekNextStartedActivity().getComponent().getClassName().endsWith("LyInfoDetailActivity"));
-        LyInfoDetailActivity profile = F.next(list, LyInfoDetailActivity.class);
-        assertEquals("李四", F.text(profile, R.id.tv_ly_beizhu));
-        assertEquals(li.userPhone, F.text(profile, R.id.tv_ly_phone));
+        LyInfoDetailActivity profile = TestApp.next(list, LyInfoDetailActivity.class);
+        assertEquals("李四", TestApp.text(profile, R.id.tv_ly_beizhu));
+        assertEquals(li.userPhone, TestApp.text(profile, R.id.tv_ly_phone));
 
         // job 69: a remark name, refused while empty
-        F.tap(profile, R.id.tv_ly_set_beizhu);
+        TestApp.tap(profile, R.id.tv_ly_set_beizhu);
         Intent set = shadowOf(profile).getNextStartedActivityForResult().intent;
-        final SetLyBeizhuActivity beizhu = F.open(SetLyBeizhuActivity.class, set);
-        F.tap(beizhu, R.id.tv_sure);
+        final SetLyBeizhuActivity beizhu = TestApp.open(SetLyBeizhuActivity.class, set);
+        TestApp.tap(beizhu, R.id.tv_sure);
         assertEquals("请输入新的备注", ShadowToast.getTextOfLatestToast());
-        F.type(beizhu, R.id.edt_beizhu, "老李");
-        F.tap(beizhu, R.id.tv_sure);
-        F.await("the remark", beizhu::isFinishing);
+        TestApp.type(beizhu, R.id.edt_beizhu, "老李");
+        TestApp.tap(beizhu, R.id.tv_sure);
+        TestServer.await("the remark", beizhu::isFinishing);
         assertEquals("老李", F.link(leyouId).receiveMemo);
         shadowOf(profile).receiveResult(set, shadowOf(beizhu).getResultCode(), shadowOf(beizhu).getResultIntent());
-        assertEquals("老李", F.text(profile, R.id.tv_ly_beizhu));
+        assertEquals("老李", TestApp.text(profile, R.id.tv_ly_beizhu));
 
         // back on the list the remark names the friend; a long press deletes him
         screen.pause().resume();
-        F.await("the renamed friend", () -> F.find(list, "老李") != null);
+        TestServer.await("the renamed friend", () -> F.find(list, "老李") != null);
         int row = 0;
-        while (rows.getChildAt(row) == null || F.find(rows.getChildAt(row), "老李") == null) {
+        while (rows.getChildAt(row) == null || TestApp.find(rows.getChildAt(row), "老李") == null) {
             row++;
         }
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(row), row, 0);
         F.popup("删除好友");
         F.popup("删除好友");
-        F.await("the deletion", () -> F.find(list, "老李") == null);
+        TestServer.await("the deletion", () -> F.find(list, "老李") == null);
         assertNull(F.link(leyouId));
         assertTrue(F.find(list, "王五") != null);
     }

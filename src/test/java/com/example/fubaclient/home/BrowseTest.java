@@ -1,5 +1,6 @@
 package com.example.fubaclient.home;
 
+import static com.example.fubaclient.TestApp.*;
 import static com.example.fubaclient.home.Home.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,26 +93,26 @@ public class BrowseTest {
         TestServer.await("购物 stores", () -> names(grid).equals(Arrays.asList("福巴便利店")));
 
         tap(a.findViewById(R.id.classify_drop));
-        ListView main = (ListView) popup()
+        ListView main = (ListView) popup().getContentView()
                 .findViewById(R.id.classify_mainlist);
         item(main, 0);
         TestServer.await("all stores", () -> names(grid).size() == 4);
 
         tap(a.findViewById(R.id.classify_area));
-        ListView areas = (ListView) popup()
+        ListView areas = (ListView) popup().getContentView()
                 .findViewById(R.id.classify_area2);
         assertEquals("南山区", text(areas.getAdapter().getView(2, null, areas), R.id.select_tv));
         item(areas, 2);
         TestServer.await("南山区 stores", () -> names(grid).equals(Arrays.asList("福巴面馆", "星光影城")));
 
         tap(a.findViewById(R.id.classify_drop2));
-        ListView sort = (ListView) popup()
+        ListView sort = (ListView) popup().getContentView()
                 .findViewById(R.id.right_lv);
         item(sort, 2);
         TestServer.await("dearest first", () -> names(grid).equals(Arrays.asList("星光影城", "福巴面馆")));
 
         tap(a.findViewById(R.id.classify_area));
-        ListView again = (ListView) popup().findViewById(R.id.classify_area2);
+        ListView again = (ListView) popup().getContentView().findViewById(R.id.classify_area2);
         assertEquals("全部地区", ((TextView) again.getAdapter().getView(0, null, again)).getText().toString());
         item(again, 0);
         TestServer.await("every area's stores", () -> names(grid).size() == 4);

@@ -1,5 +1,6 @@
 package com.example.fubaclient.home;
 
+import static com.example.fubaclient.TestApp.*;
 import static com.example.fubaclient.home.Home.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +70,7 @@ public class PayTest {
         if (password == null) {
             return;
         }
-        ViewGroup pad = (ViewGroup) popup()
+        ViewGroup pad = (ViewGroup) popup().getContentView()
                 .findViewById(R.id.views_pass_keypad);
         for (char digit : password.toCharArray()) {
             for (int r = 0; r < pad.getChildCount(); r++) {
@@ -185,7 +186,7 @@ public class PayTest {
         amount(a, "50");
         assertEquals("已选择价值8.0元红包", text(a, R.id.tv_selectred));
         tap(a.findViewById(R.id.ll_selectred));
-        ListView offers = (ListView) popup().findViewById(R.id.lv_popup_selectredlist);
+        ListView offers = (ListView) popup().getContentView().findViewById(R.id.lv_popup_selectredlist);
         View none = offers.getAdapter().getView(0, null, offers);
         assertEquals("不使用优惠", ((TextView) none).getText().toString());
         tap(none);
@@ -208,7 +209,7 @@ public class PayTest {
         SuperPayActivity a = pay(2, "福巴面馆");
         amount(a, "100");
         tap(a.findViewById(R.id.ll_selectred));
-        ListView offers = (ListView) popup()
+        ListView offers = (ListView) popup().getContentView()
                 .findViewById(R.id.lv_popup_selectredlist);
         item(offers, 1);
         assertEquals("88.0", text(a, R.id.tv_realpaynum));

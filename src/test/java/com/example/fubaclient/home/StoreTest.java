@@ -1,5 +1,6 @@
 package com.example.fubaclient.home;
 
+import static com.example.fubaclient.TestApp.*;
 import static com.example.fubaclient.home.Home.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,7 @@
 package com.example.fubaclient.netphone;
 
+import static com.example.fubaclient.TestApp.*;
+import static com.example.fubaclient.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +17,9 @@ import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
 import com.example.fubaclient.TestContacts;
 import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.PayFailActivity;
@@ -39,8 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import stubserver.CallApi;
 import stubserver.StubServer;
@@ -86,42 +86,8 @@ public class NetPhoneTest {
                 .putString("UserPhone", phone).putString("nickName", "钱小包").commit();
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static <T extends Activity> T open(Class<T> type) {
-        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
-    }
-
-    private static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static void await(String what, Callable<Boolean> condition) throws Exception {
-        TestServer.await(what, condition);
-    }
-
     private static void awaitSnack(final Activity a, final String part) throws Exception {
-        await("snackbar " + part, () -> {
-            TextView t = (TextView) a.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-            return t != null && t.getText().toString().contains(part);
-        });
+        TestServer.await("snackbar " + part, () -> TestApp.snack(a).contains(part));
     }
 
     private static Fragment shown(NetPhoneActivity a) {

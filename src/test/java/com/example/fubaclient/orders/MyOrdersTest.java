@@ -1,7 +1,8 @@
 package com.example.fubaclient.orders;
 
+import static com.example.fubaclient.TestApp.*;
+import static com.example.fubaclient.TestServer.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -10,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
 import com.example.fubaclient.activity.GoodsOrderActivity;
 import com.example.fubaclient.activity.MyOrderActivity;
 import com.example.fubaclient.activity.NewGoodsDetailActivity;
@@ -21,7 +23,6 @@ import com.example.fubaclient.fragment.WaitPay_MerchantFragment;
 import com.example.fubaclient.fragment.WaitUse_MerchantFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.OrderApi;
 
@@ -70,7 +71,7 @@ public class MyOrdersTest extends OrdersTestBase {
         assertEquals(22.0, payIt.getDoubleExtra("money", 0), 0);
 
         row(all, 2).findViewById(R.id.tvdelete).performClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = TestApp.popup().getContentView();
         assertEquals("您的订单还未付款，确定删除吗？", text(popup, R.id.tishi));
         popup.findViewById(R.id.tv_photos).performClick();
         await("deleted", () -> unpaid.deleted && count(all) == 2 && count(pay) == 0);

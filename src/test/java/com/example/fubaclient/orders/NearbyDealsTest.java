@@ -1,5 +1,7 @@
 package com.example.fubaclient.orders;
 
+import static com.example.fubaclient.TestApp.*;
+import static com.example.fubaclient.TestServer.await;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

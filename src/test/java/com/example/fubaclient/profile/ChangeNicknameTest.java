@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
+import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.ChangeNicknameActivity;
 import com.example.fubaclient.activity.EditorinformationActivity;
 
@@ -24,16 +26,16 @@ public class ChangeNicknameTest {
     public void newNicknameIsSavedOnTheServerAndInTheLogin() throws Exception {
         State.Account a = Ui.login("旧名字");
         EditorinformationActivity ed = Robolectric.buildActivity(EditorinformationActivity.class).setup().get();
-        Ui.tap(ed, R.id.nickname);
-        final ChangeNicknameActivity ch = Ui.next(ed, ChangeNicknameActivity.class);
-        assertEquals("旧名字", Ui.text(ch, R.id.edt_nick));
+        TestApp.tap(ed, R.id.nickname);
+        final ChangeNicknameActivity ch = TestApp.next(ed, ChangeNicknameActivity.class);
+        assertEquals("旧名字", TestApp.text(ch, R.id.edt_nick));
 
-        Ui.type(ch, R.id.edt_nick, "新名字");
-        Ui.pause();
-        Ui.tap(ch, R.id.btn_sure);
-        Ui.await("the screen to close", ch::isFinishing);
+        TestApp.type(ch, R.id.edt_nick, "新名字");
+        TestApp.pause();
+        TestApp.tap(ch, R.id.btn_sure);
+        TestServer.await("the screen to close", ch::isFinishing);
         assertEquals("新名字", a.nickName);
-        assertEquals("新名字", Ui.sp().getString("nickName", ""));
+        assertEquals("新名字", TestApp.sp().getString("nickName", ""));
     }
 
     @Test
@@ -41,20 +43,20 @@ public class ChangeNicknameTest {
         State.Account a = Ui.login("原名");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeNicknameActivity.class);
         ChangeNicknameActivity ch = Robolectric.buildActivity(ChangeNicknameActivity.class, intent).setup().get();
-        Ui.type(ch, R.id.edt_nick, "   ");
-        Ui.pause();
-        Ui.tap(ch, R.id.btn_sure);
-        assertEquals("请输入新的昵称", Ui.snack(ch));
+        TestApp.type(ch, R.id.edt_nick, "   ");
+        TestApp.pause();
+        TestApp.tap(ch, R.id.btn_sure);
+        assertEquals("请输入新的昵称", TestApp.snack(ch));
         assertEquals("原名", a.nickName);
 
         // logged in by QQ with no phone bound: the server knows no such user
-        Ui.sp().edit().putString("UserPhone", "").commit();
+        TestApp.sp().edit().putString("UserPhone", "").commit();
         final ChangeNicknameActivity noPhone = Robolectric.buildActivity(ChangeNicknameActivity.class, intent).setup().get();
-        Ui.type(noPhone, R.id.edt_nick, "新的");
-        Ui.pause();
-        Ui.tap(noPhone, R.id.btn_sure);
-        Ui.await("the refusal", () -> Ui.snack(noPhone).equals("用户不存在"));
+        TestApp.type(noPhone, R.id.edt_nick, "新的");
+        TestApp.pause();
+        TestApp.tap(noPhone, R.id.btn_sure);
+        TestServer.await("the refusal", () -> TestApp.snack(noPhone).equals("用户不存在"));
         assertFalse(noPhone.isFinishing());
-        assertEquals("原名", Ui.sp().getString("nickName", ""));
+        assertEquals("原名", TestApp.sp().getString("nickName", ""));
     }
 }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
+import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.EditorinformationActivity;
 
 import org.junit.Test;
@@ -36,16 +38,16 @@ public class EditProfileTest {
     public void showsTheProfileAndUploadsANewAvatarFromTheGallery() throws Exception {
         final State.Account a = Ui.login("头像君");
         final EditorinformationActivity ed = open(-1);
-        Ui.await("the verification status", () -> Ui.text(ed, R.id.id_card).equals("未认证"));
-        assertEquals(a.userPhone, Ui.text(ed, R.id.personal_info_phone));
-        assertEquals("头像君", Ui.text(ed, R.id.tv_nickname));
+        TestServer.await("the verification status", () -> TestApp.text(ed, R.id.id_card).equals("未认证"));
+        assertEquals(a.userPhone, TestApp.text(ed, R.id.personal_info_phone));
+        assertEquals("头像君", TestApp.text(ed, R.id.tv_nickname));
 
-        Ui.tap(ed, R.id.l_image);
+        TestApp.tap(ed, R.id.l_image);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_photos).performClick();
         Ui.pickPhoto(ed);
-        Ui.await("the upload", () -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(a.userIcon, Ui.sp().getString("imgURL", ""));
-        assertTrue(Ui.state().images.containsKey(a.userIcon.substring(a.userIcon.lastIndexOf('/') + 1)));
+        TestServer.await("the upload", () -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(a.userIcon, TestApp.sp().getString("imgURL", ""));
+        assertTrue(TestApp.state().images.containsKey(a.userIcon.substring(a.userIcon.lastIndexOf('/') + 1)));
     }
 
     @Test
@@ -56,17 +58,17 @@ public class EditProfileTest {
 
         EditorinformationActivity ed = open(0);
         assertEquals(View.VISIBLE, ed.findViewById(R.id.ll_id_fringer).getVisibility());
-        Ui.tap(ed, R.id.check_fringer);
-        Ui.await("switched on", () -> a.fingerprintDevice != null);
+        TestApp.tap(ed, R.id.check_fringer);
+        TestServer.await("switched on", () -> a.fingerprintDevice != null);
         assertEquals(1, ed.getSharedPreferences("fingerprint", Context.MODE_PRIVATE).getInt("fingerprint", 0));
 
         // on this phone the switch comes back on from the server even with the local flag lost
         ed.getSharedPreferences("fingerprint", Context.MODE_PRIVATE).edit().clear().commit();
         final EditorinformationActivity again = open(0);
         final CheckBox box = (CheckBox) again.findViewById(R.id.check_fringer);
-        Ui.await("the server's switch", box::isChecked);
-        Ui.tap(again, R.id.check_fringer);
-        Ui.await("switched off", () -> a.fingerprintDevice == null);
+        TestServer.await("the server's switch", box::isChecked);
+        TestApp.tap(again, R.id.check_fringer);
+        TestServer.await("switched off", () -> a.fingerprintDevice == null);
 
         // no fingerprint reader: no switch
         fm.setIsHardwareDetected(false);

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
+import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.InformationActivity;
 import com.example.fubaclient.activity.MessageDetailActivity;
 import com.example.fubaclient.activity.NewUserActivity;
@@ -30,27 +32,27 @@ public class MessagesTest {
         final State.Msg old = Ui.message(a, 9201, "2026-12-01 09:00:00", "欢迎使用", 1);
         final State.Msg fresh = Ui.message(a, 9202, "2026-12-15 18:30:00", "提现已受理", 0);
         NewUserActivity main = Ui.mine();
-        Ui.tap(main, R.id.my_message);
-        final InformationActivity list = Ui.next(main, InformationActivity.class);
-        Ui.await("the list", () -> list.adapter != null && list.adapter.getCount() == 2);
+        TestApp.tap(main, R.id.my_message);
+        final InformationActivity list = TestApp.next(main, InformationActivity.class);
+        TestServer.await("the list", () -> list.adapter != null && list.adapter.getCount() == 2);
         assertEquals("提现已受理", ((android.widget.TextView) row(list, 0).findViewById(R.id.information_content)).getText().toString());
 
         row(list, 0).findViewById(R.id.information_item).performClick();
-        MessageDetailActivity detail = Ui.next(list, MessageDetailActivity.class);
-        assertEquals("提现已受理", Ui.text(detail, R.id.tv_msg_content));
-        Ui.await("read on the server", () -> fresh.msgStatus == 1);
+        MessageDetailActivity detail = TestApp.next(list, MessageDetailActivity.class);
+        assertEquals("提现已受理", TestApp.text(detail, R.id.tv_msg_content));
+        TestServer.await("read on the server", () -> fresh.msgStatus == 1);
 
         row(list, 1).findViewById(R.id.tvdelete).performClick();
-        Ui.await("the reloaded list", () -> list.adapter.getCount() == 1 && Ui.snack(list).equals("删除成功"));
-        assertFalse(Ui.state().messages.contains(old));
-        assertEquals(1, Ui.state().messages.stream().filter(m -> m.userId == a.userId).count());
+        TestServer.await("the reloaded list", () -> list.adapter.getCount() == 1 && TestApp.snack(list).equals("删除成功"));
+        assertFalse(TestApp.state().messages.contains(old));
+        assertEquals(1, TestApp.state().messages.stream().filter(m -> m.userId == a.userId).count());
     }
 
     @Test
     public void noMessagesShowsTheEmptyView() throws Exception {
         Ui.login("空信箱");
         final InformationActivity list = org.robolectric.Robolectric.buildActivity(InformationActivity.class).setup().get();
-        Ui.await("the empty view", () -> list.findViewById(R.id.emptyview).getVisibility() == View.VISIBLE);
+        TestServer.await("the empty view", () -> list.findViewById(R.id.emptyview).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.lv.getVisibility());
     }
 }

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
+import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.EditorinformationActivity;
 import com.example.fubaclient.activity.NewUserActivity;
 
@@ -28,13 +30,13 @@ public class PersonalCentreTest {
 
         final NewUserActivity main = Ui.mine();
         final ImageView icon = (ImageView) main.findViewById(R.id.msg_icon);
-        Ui.await("the unread badge", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.have_unread_message
-                && Ui.sp().getInt("isCanRefund", -1) == 1);
-        assertEquals("福小巴", Ui.text(main, R.id.tv_mine_name));
+        TestServer.await("the unread badge", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.have_unread_message
+                && TestApp.sp().getInt("isCanRefund", -1) == 1);
+        assertEquals("福小巴", TestApp.text(main, R.id.tv_mine_name));
 
         // the verification status rides along to the profile editor once it has arrived
-        Ui.await("the verification status", () -> {
-            Ui.tap(main, R.id.img_mine_head);
+        TestServer.await("the verification status", () -> {
+            TestApp.tap(main, R.id.img_mine_head);
             Intent edit = shadowOf(main).getNextStartedActivity();
             return edit.getComponent().getClassName().equals(EditorinformationActivity.class.getName())
                     && edit.getIntExtra("authenticationStatus", -1) == 2;
@@ -45,14 +47,14 @@ public class PersonalCentreTest {
     public void plainMessageIconWhenAllAreRead() throws Exception {
         State.Account a = Ui.login("读完了");
         Ui.message(a, 9102, "2026-12-16 08:00:00", "已读的消息", 1);
-        Ui.state().switches.put("USER_REFUND_SWITCH", 0);
+        TestApp.state().switches.put("USER_REFUND_SWITCH", 0);
         try {
             NewUserActivity main = Ui.mine();
             final ImageView icon = (ImageView) main.findViewById(R.id.msg_icon);
-            Ui.await("the plain icon and the switch", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.message
-                    && Ui.sp().getInt("isCanRefund", -1) == 0);
+            TestServer.await("the plain icon and the switch", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.message
+                    && TestApp.sp().getInt("isCanRefund", -1) == 0);
         } finally {
-            Ui.state().switches.put("USER_REFUND_SWITCH", 1);
+            TestApp.state().switches.put("USER_REFUND_SWITCH", 1);
         }
     }
 }

@@ -10,6 +10,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
+import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.FubaShareActivity;
 import com.example.fubaclient.activity.HotelActivity;
 import com.example.fubaclient.activity.NewUserActivity;
@@ -31,9 +33,9 @@ public class SignInAndShareTest {
     public void signInOpensTheUsersSignInPage() throws Exception {
         State.Account a = Ui.login("签到");
         NewUserActivity main = Ui.mine();
-        Ui.tap(main, R.id.layout_sign);
-        HotelActivity sign = Ui.next(main, HotelActivity.class);
-        assertEquals(Ui.server().url() + "/user/app/signin/index/" + a.userId,
+        TestApp.tap(main, R.id.layout_sign);
+        HotelActivity sign = TestApp.next(main, HotelActivity.class);
+        assertEquals(TestServer.start().url() + "/user/app/signin/index/" + a.userId,
                 shadowOf((WebView) sign.findViewById(R.id.plan_web)).getLastLoadedUrl());
     }
 
@@ -41,8 +43,8 @@ public class SignInAndShareTest {
     public void shareScreenShowsTheInvitationAsAQrCode() throws Exception {
         State.Account a = Ui.login("邀请人");
         NewUserActivity main = Ui.mine();
-        Ui.tap(main, R.id.share_gif);
-        FubaShareActivity share = Ui.next(main, FubaShareActivity.class);
+        TestApp.tap(main, R.id.share_gif);
+        FubaShareActivity share = TestApp.next(main, FubaShareActivity.class);
 
         Bitmap qr = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.share_ewm)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
@@ -52,7 +54,7 @@ public class SignInAndShareTest {
         assertTrue(link, link.endsWith("/user/app/user/register/jump/" + a.userId + "/0"));
 
         // no WeChat on this phone
-        Ui.tap(share, R.id.ll_wechat);
-        assertEquals("未检测到微信客户端,请安装客户端后重试!!!", Ui.snack(share));
+        TestApp.tap(share, R.id.ll_wechat);
+        assertEquals("未检测到微信客户端,请安装客户端后重试!!!", TestApp.snack(share));
     }
 }

@@ -4,11 +4,8 @@ import static com.example.fubaclient.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.app.AlertDialog;
-import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.example.fubaclient.R;
 import com.example.fubaclient.TestServer;

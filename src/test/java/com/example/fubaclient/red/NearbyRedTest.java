@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
 import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.SearchRedActivity;
 import com.example.fubaclient.activity.SeekRedResultActivity;
@@ -32,7 +33,7 @@ import stubserver.StubServer;
 public class NearbyRedTest {
 
     private static View popup(int id) {
-        return Red.popup().getContentView().findViewById(id);
+        return TestApp.popup().getContentView().findViewById(id);
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.example.fubaclient.R;

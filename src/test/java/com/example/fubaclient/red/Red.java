@@ -1,5 +1,7 @@
 package com.example.fubaclient.red;
 
+import com.example.fubaclient.TestApp;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -25,8 +27,7 @@ final class Red {
             a.token = "token-" + a.userId;
             s.state.accounts.put(a.userPhone, a);
         }
-        RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putInt("UserId", a.userId)
-                .putString("token", a.token).putBoolean("loginState", true).commit();
+        TestApp.loggedIn(a).commit();
         return a;
     }
 
@@ -75,25 +76,6 @@ final class Red {
             throw new AssertionError(e);
         }
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-    }
-
-    /** The popup window shown last. */
-    static android.widget.PopupWindow popup() {
-        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** All texts shown under a view, one a line (dialogs, snackbars). */
-    static String texts(android.view.View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "\n";
-        }
-        StringBuilder b = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
     }
 
     static String text(android.view.View v) {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
 import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.MyRedActivity;
 import com.example.fubaclient.activity.RedDetailActivity;
@@ -70,8 +71,8 @@ public class RedDetailTest {
         assertEquals(View.GONE, screen.findViewById(R.id.image_code).getVisibility());
 
         tap(screen, R.id.tv_address);
-        await("the map choice", () -> Red.popup() != null);
-        Red.popup().getContentView().findViewById(R.id.utils_nav_baidu).performClick();
+        await("the map choice", () -> TestApp.popup() != null);
+        TestApp.popup().getContentView().findViewById(R.id.utils_nav_baidu).performClick();
         assertEquals("market://details?id=com.baidu.BaiduMap", shadowOf(screen).getNextStartedActivity().getDataString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -125,6 +126,6 @@ public class RedDetailTest {
         extras.putInt("from", 1);
         Robolectric.buildActivity(RedDetailActivity.class, Red.intent(RedDetailActivity.class, extras)).setup();
         await("the notice", () -> ShadowDialog.getLatestDialog() != null
-                && Red.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该红包已失效,请下次及时使用"));
+                && TestApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该红包已失效,请下次及时使用"));
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
 import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.YaoYiYaoActivity;
 
@@ -47,7 +48,7 @@ public class ShakeRedTest {
         shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                 .setValues(new float[]{2f, 25f, 9.8f}).build());
         await("the shake's popup", () -> {
-            PopupWindow p = Red.popup();
+            PopupWindow p = TestApp.popup();
             return p != null && p.isShowing();
         });
         return screen;
@@ -58,7 +59,7 @@ public class ShakeRedTest {
         StubServer s = TestServer.start();
         Account a = Red.login(s);
         final YaoYiYaoActivity screen = shake();
-        View popup = Red.popup().getContentView();
+        View popup = TestApp.popup().getContentView();
         assertEquals(View.VISIBLE, popup.findViewById(R.id.rl_yyy_cg).getVisibility());
         UserRed drawn = null;
         synchronized (s.state) {
@@ -85,11 +86,11 @@ public class ShakeRedTest {
             }
         }
         shake();
-        View popup = Red.popup().getContentView();
+        View popup = TestApp.popup().getContentView();
         assertFalse(popup.findViewById(R.id.btn_sure).isShown());
         assertTrue(popup.findViewById(R.id.btn_yyy_sb).isShown());
 
         popup.findViewById(R.id.btn_yyy_sb).performClick();
-        assertFalse(Red.popup().isShowing());
+        assertFalse(TestApp.popup().isShowing());
     }
 }

@@ -1,5 +1,6 @@
 package com.example.fubaclient.wallet;
 
+import static com.example.fubaclient.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

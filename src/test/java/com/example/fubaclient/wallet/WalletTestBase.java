@@ -1,23 +1,13 @@
 package com.example.fubaclient.wallet;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.AdapterView;
-import android.widget.GridView;
-import android.widget.TextView;
 
-import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
 import com.example.fubaclient.TestServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,13 +28,7 @@ public abstract class WalletTestBase {
     public void logIn() throws Exception {
         server = TestServer.start();
         user = server.state.byId(1014);
-        sp().edit().putInt("UserId", user.userId)
-                .putString("UserPhone", user.userPhone).putBoolean("payPass", true)
-                .putString("UserMoney", String.valueOf(user.money)).commit();
-    }
-
-    protected static android.content.SharedPreferences sp() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("login", 0);
+        TestApp.loggedIn(user).putBoolean("payPass", true).putString("UserMoney", String.valueOf(user.money)).commit();
     }
 
     protected WalletApi.Wallet wallet() {
@@ -66,37 +50,6 @@ public abstract class WalletTestBase {
         return rows.get(rows.size() - 1);
     }
 
-    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    protected static <T extends Activity> T open(Class<T> type) {
-        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
-    }
-
-    /** The screen that from started last, which must be of type (not yet opened). */
-    protected static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    protected static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    protected static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    protected static void item(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     /** Waits for the condition, checked while the stand-in answers nothing (its routes hold the state's lock). */
     protected void await(String what, Callable<Boolean> condition) throws Exception {
         TestServer.await(what, () -> {
@@ -108,31 +61,15 @@ public abstract class WalletTestBase {
 
     /** Waits for a snackbar whose text contains part. */
     protected static void awaitSnack(final Activity a, final String part) throws Exception {
-        TestServer.await("snackbar " + part, () -> {
-            TextView t = (TextView) a.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-            return t != null && t.getText().toString().contains(part);
-        });
-    }
-
-    protected static void awaitToast(final String text) throws Exception {
-        TestServer.await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.await("snackbar " + part, () -> TestApp.snack(a).contains(part));
     }
 
     /** Taps the screen's "get code" button and waits for the SMS code the stand-in sends to phone for type. */
     protected String requestCode(Activity a, int button, String phone, String type) throws Exception {
         final String key = phone + "/" + type;
         server.state.codes.remove(key);
-        tap(a, button);
+        TestApp.tap(a, button);
         await("SMS code", () -> server.state.codes.containsKey(key));
         return server.state.codes.get(key);
-    }
-
-    /** Types the pay password on the number pad of the password popup. */
-    protected static void payPassword(String digits) {
-        GridView pad = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.gv_keybord);
-        for (char d : digits.toCharArray()) {
-            item(pad, d == '0' ? 10 : d - '1');
-        }
     }
 }

@@ -13,6 +13,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
+import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.InsuranceIntegralActivity;
 import com.example.fubaclient.activity.MyInsuranceInfoActivity;
 import com.example.fubaclient.activity.NewUserActivity;
@@ -23,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,22 +36,22 @@ public class InsuranceTest {
 
     private static ActivityController<WealActivity> insuranceTab() {
         NewUserActivity main = Robolectric.buildActivity(NewUserActivity.class).setup().get();
-        W.tap(main, R.id.radio_mine);
-        W.tap(main, R.id.ll_mine_bx);
-        return Robolectric.buildActivity(WealActivity.class, W.started(main, WealActivity.class)).setup();
+        TestApp.tap(main, R.id.radio_mine);
+        TestApp.tap(main, R.id.ll_mine_bx);
+        return Robolectric.buildActivity(WealActivity.class, TestApp.started(main, WealActivity.class)).setup();
     }
 
     private static ListView list(WealActivity weal, int id, int count) throws Exception {
         final ListView list = (ListView) weal.findViewById(id);
-        W.await("the policy lists", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        TestServer.await("the policy lists", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
         return list;
     }
 
     private static ReceiveInsuranceoActivity form(String phone, String name, String card, String birthday) throws Exception {
         W.login(0, 150, 0);
         WealActivity weal = insuranceTab().get();
-        W.item(list(weal, R.id.lv_unreceived, 2), 0);
-        ReceiveInsuranceoActivity r = W.next(weal, ReceiveInsuranceoActivity.class);
+        TestApp.item(list(weal, R.id.lv_unreceived, 2), 0);
+        ReceiveInsuranceoActivity r = TestApp.next(weal, ReceiveInsuranceoActivity.class);
         ((TextView) r.findViewById(R.id.edt_phone)).setText(phone);
         ((TextView) r.findViewById(R.id.edt_name)).setText(name);
         ((TextView) r.findViewById(R.id.edt_card)).setText(card);
@@ -60,8 +61,8 @@ public class InsuranceTest {
     }
 
     private static void commit(ReceiveInsuranceoActivity r) throws InterruptedException {
-        W.pause();
-        W.tap(r, R.id.tv_commit);
+        TestApp.pause();
+        TestApp.tap(r, R.id.tv_commit);
     }
 
     /** Job 56: claim the free accident policy with 100 of 150 points, see it under "received" and open it. */
@@ -70,39 +71,39 @@ public class InsuranceTest {
         State.Account a = W.login(0, 150, 0);
         ActivityController<WealActivity> c = insuranceTab();
         WealActivity weal = c.get();
-        W.item(list(weal, R.id.lv_unreceived, 2), 0);
-        final ReceiveInsuranceoActivity r = W.next(weal, ReceiveInsuranceoActivity.class);
+        TestApp.item(list(weal, R.id.lv_unreceived, 2), 0);
+        final ReceiveInsuranceoActivity r = TestApp.next(weal, ReceiveInsuranceoActivity.class);
         ((TextView) r.findViewById(R.id.edt_phone)).setText(a.userPhone);
         ((TextView) r.findViewById(R.id.edt_name)).setText("张三");
         ((TextView) r.findViewById(R.id.edt_card)).setText("110101199003051234");
-        W.pause();
-        W.tap(r, R.id.inusrance_birthday);
+        TestApp.pause();
+        TestApp.tap(r, R.id.inusrance_birthday);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 2, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        W.pause();
-        W.tap(r, R.id.insurance_sex);
-        PopupWindow sex = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TestApp.pause();
+        TestApp.tap(r, R.id.insurance_sex);
+        PopupWindow sex = TestApp.popup();
         ((LinearLayout) sex.getContentView()).getChildAt(0).performClick();
         ((CheckBox) r.findViewById(R.id.checkBox1)).setChecked(true);
         commit(r);
-        W.await("the claim", r::isFinishing);
+        TestServer.await("the claim", r::isFinishing);
         assertEquals(22, shadowOf(r).getResultCode());
         assertEquals(50, W.member(a).insurancePoint, 0.001);
 
         c.pause().resume();
-        W.item(list(weal, R.id.lv_received, 1), 0);
-        final MyInsuranceInfoActivity info = W.next(weal, MyInsuranceInfoActivity.class);
-        WelfareApi.Policy p = W.state().welfare.policies.get(W.state().welfare.policies.size() - 1);
-        W.await("the policy", () -> W.text(info, R.id.tv_policy_num).equals(p.policyNo));
-        assertEquals("张三", W.text(info, R.id.tv_insure_name));
-        assertEquals("男", W.text(info, R.id.tv_sex));
-        assertEquals("1990-03-05", W.text(info, R.id.tv_birthday));
-        assertEquals("110101199003051234", W.text(info, R.id.tv_card_num));
+        TestApp.item(list(weal, R.id.lv_received, 1), 0);
+        final MyInsuranceInfoActivity info = TestApp.next(weal, MyInsuranceInfoActivity.class);
+        WelfareApi.Policy p = TestApp.state().welfare.policies.get(TestApp.state().welfare.policies.size() - 1);
+        TestServer.await("the policy", () -> TestApp.text(info, R.id.tv_policy_num).equals(p.policyNo));
+        assertEquals("张三", TestApp.text(info, R.id.tv_insure_name));
+        assertEquals("男", TestApp.text(info, R.id.tv_sex));
+        assertEquals("1990-03-05", TestApp.text(info, R.id.tv_birthday));
+        assertEquals("110101199003051234", TestApp.text(info, R.id.tv_card_num));
 
-        W.tap(weal, R.id.insurance_integral_ll);
-        final InsuranceIntegralActivity points = W.next(weal, InsuranceIntegralActivity.class);
-        W.await("the points", () -> W.text(points, R.id.tv_insurance_point).equals("50"));
+        TestApp.tap(weal, R.id.insurance_integral_ll);
+        final InsuranceIntegralActivity points = TestApp.next(weal, InsuranceIntegralActivity.class);
+        TestServer.await("the points", () -> TestApp.text(points, R.id.tv_insurance_point).equals("50"));
     }
 
     /** What the list refuses before the form opens and what the form checks. */
@@ -110,19 +111,19 @@ public class InsuranceTest {
     public void refusesTooFewPointsAndBadFields() throws Exception {
         W.login(0, 150, 0);
         WealActivity weal = insuranceTab().get();
-        W.item(list(weal, R.id.lv_unreceived, 2), 1);
-        assertTrue(W.dialog().contains("用户保险积分不足"));
+        TestApp.item(list(weal, R.id.lv_unreceived, 2), 1);
+        assertTrue(TestApp.dialog().contains("用户保险积分不足"));
 
-        int policies = W.state().welfare.policies.size();
+        int policies = TestApp.state().welfare.policies.size();
         ReceiveInsuranceoActivity r = form("", "李四", "110101199001011111", "1990-01-01");
         commit(r);
-        assertEquals("请输入手机号码", W.snack(r));
+        assertEquals("请输入手机号码", TestApp.snack(r));
         r = form("13612345678", "李四", "1101011990", "1990-01-01");
         commit(r);
-        assertEquals("请输入正确的身份证号码", W.snack(r));
+        assertEquals("请输入正确的身份证号码", TestApp.snack(r));
         final ReceiveInsuranceoActivity noDay = form("13612345678", "李四", "110101199001011111", "");
         commit(noDay);
-        W.await("the refusal", () -> W.snack(noDay).equals("请选择出生日期"));
-        assertEquals(policies, W.state().welfare.policies.size());
+        TestServer.await("the refusal", () -> TestApp.snack(noDay).equals("请选择出生日期"));
+        assertEquals(policies, TestApp.state().welfare.policies.size());
     }
 }

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
+import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.GuyouGasActivity;
 import com.example.fubaclient.activity.HotelActivity;
 import com.example.fubaclient.activity.PlanActivity;
@@ -38,10 +40,10 @@ public class LifestyleTest {
     public void travelEntriesOpenTheTravelSite() throws Exception {
         W.login(0, 0, 0);
         HotelActivity hotel = W.fromMine(R.id.ll_mine_jd, HotelActivity.class);
-        assertEquals("酒店", W.text(hotel, R.id.textView1));
+        assertEquals("酒店", TestApp.text(hotel, R.id.textView1));
         assertEquals("https://m.ly.com/hotel/?refid=YOUR_REFID", loaded(hotel, R.id.plan_web));
         HotelActivity tour = W.fromMine(R.id.ll_mine_zby, HotelActivity.class);
-        assertEquals("周边游", W.text(tour, R.id.textView1));
+        assertEquals("周边游", TestApp.text(tour, R.id.textView1));
         assertEquals("https://m.ly.com/scenery/?refid=YOUR_REFID", loaded(tour, R.id.plan_web));
         TrainTicketsActivity train = W.fromMine(R.id.ll_mine_hcp, TrainTicketsActivity.class);
         assertTrue(loaded(train, R.id.wv_train).startsWith("https://m.ly.com/uniontrain/webapp/train/index.html"));
@@ -50,7 +52,7 @@ public class LifestyleTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://m.ly.com/flightnew"));
 
         while (shadowOf(plan).getNextStartedActivity() != null) {
-            W.idle();
+            TestApp.idle();
         }
         // paying hands the link to the wallet app; the site's home page closes the screen
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "alipays://platformapi/startapp?x=1"));
@@ -78,9 +80,9 @@ public class LifestyleTest {
     public void voucherScreenShowsTheMallBalance() throws Exception {
         W.login(0, 0, 36.8);
         final ShoppingVoucherActivity voucher = W.fromMine(R.id.ll_mine_shopping_voucher, ShoppingVoucherActivity.class);
-        W.await("the balance", () -> W.text(voucher, R.id.shopping_money).equals("￥36.80"));
-        W.tap(voucher, R.id.btn_shopping);
-        W.started(voucher, com.example.fubaclient.yingtexun.activity.NetPhoneActivity.class);
+        TestServer.await("the balance", () -> TestApp.text(voucher, R.id.shopping_money).equals("￥36.80"));
+        TestApp.tap(voucher, R.id.btn_shopping);
+        TestApp.started(voucher, com.example.fubaclient.yingtexun.activity.NetPhoneActivity.class);
     }
 
     /** Job 61: the game site signs the user in with id, nickname and the signature. */

@@ -8,10 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
+import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.NewUserActivity;
 import com.example.fubaclient.activity.RedNewDetailActivity;
 import com.example.fubaclient.activity.RedanecdoteActivity;
@@ -20,9 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import stubserver.RedApi;
 import stubserver.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,19 +31,15 @@ public class NewsTest {
     private static RedNewDetailActivity article(int position) throws Exception {
         RedanecdoteActivity news = W.fromMine(R.id.ll_mine_qw, RedanecdoteActivity.class);
         final GridView grid = ((PullToRefreshGridView) news.findViewById(R.id.listView1)).getRefreshableView();
-        W.await("the news", () -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2);
-        W.item(grid, position);
-        final RedNewDetailActivity detail = W.next(news, RedNewDetailActivity.class);
+        TestServer.await("the news", () -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2);
+        TestApp.item(grid, position);
+        final RedNewDetailActivity detail = TestApp.next(news, RedNewDetailActivity.class);
         final WebView web = (WebView) detail.findViewById(R.id.wv_newsinfo);
-        W.await("the article", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        TestServer.await("the article", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         // the page has been drawn
         shadowOf(web).getWebViewClient().onPageFinished(web, "www.news.example");
-        W.idle();
+        TestApp.idle();
         return detail;
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Job 57: share the article (no WeChat here), then take its red envelope, which goes to the balance. */
@@ -52,25 +47,25 @@ public class NewsTest {
     public void readsAnArticleSharesItAndTakesItsRedEnvelope() throws Exception {
         State.Account a = W.login(0, 0, 0);
         final RedNewDetailActivity detail = article(0);
-        assertEquals("福巴便利店年终大促", W.text(detail, R.id.news_title));
+        assertEquals("福巴便利店年终大促", TestApp.text(detail, R.id.news_title));
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.wv_newsinfo)).getLastLoadDataWithBaseURL().data.contains("全场商品八折起"));
-        W.await("the envelope check", () -> W.text(detail, R.id.tv_getRed).equals("领取红包"));
+        TestServer.await("the envelope check", () -> TestApp.text(detail, R.id.tv_getRed).equals("领取红包"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_getRed).getVisibility());
 
-        W.tap(detail, R.id.img_share);
-        W.pause();
-        W.tap(popup().getContentView(), R.id.ll_wechat);
-        W.await("the share", () -> W.snack(detail).equals("未检测到微信客户端,请安装客户端后重试!!!"));
-        assertTrue(W.state().welfare.shares.values().stream().anyMatch(s -> s[0] == a.userId && s[1] == 1));
+        TestApp.tap(detail, R.id.img_share);
+        TestApp.pause();
+        TestApp.tap(TestApp.popup().getContentView(), R.id.ll_wechat);
+        TestServer.await("the share", () -> TestApp.snack(detail).equals("未检测到微信客户端,请安装客户端后重试!!!"));
+        assertTrue(TestApp.state().welfare.shares.values().stream().anyMatch(s -> s[0] == a.userId && s[1] == 1));
 
-        W.tap(detail, R.id.tv_getRed);
-        W.await("the envelope", () -> popup().isShowing() && popup().getContentView().findViewById(R.id.tv_yyy_sj) != null);
-        assertEquals("便利店现金红包", ((TextView) popup().getContentView().findViewById(R.id.tv_yyy_sj_jj)).getText().toString());
-        W.tap(popup().getContentView(), R.id.btn_sure);
-        W.await("the claim", detail::isFinishing);
-        W.started(detail, NewUserActivity.class);
+        TestApp.tap(detail, R.id.tv_getRed);
+        TestServer.await("the envelope", () -> TestApp.popup().isShowing() && TestApp.popup().getContentView().findViewById(R.id.tv_yyy_sj) != null);
+        assertEquals("便利店现金红包", ((TextView) TestApp.popup().getContentView().findViewById(R.id.tv_yyy_sj_jj)).getText().toString());
+        TestApp.tap(TestApp.popup().getContentView(), R.id.btn_sure);
+        TestServer.await("the claim", detail::isFinishing);
+        TestApp.started(detail, NewUserActivity.class);
         assertEquals(5.0, a.money, 0.001);
-        assertTrue(W.state().red.userReds.stream().anyMatch(u -> u.userId == a.userId && u.redbagId == 301 && u.status == 1));
+        assertTrue(TestApp.state().red.userReds.stream().anyMatch(u -> u.userId == a.userId && u.redbagId == 301 && u.status == 1));
     }
 
     /** One envelope per reader and article; an article whose envelope is gone offers none. */
@@ -78,15 +73,15 @@ public class NewsTest {
     public void aReaderGetsOneEnvelopePerArticleAndNoneWhenItIsGone() throws Exception {
         State.Account a = W.login(0, 0, 0);
         final RedNewDetailActivity detail = article(0);
-        W.await("the envelope check", () -> W.text(detail, R.id.tv_getRed).equals("领取红包"));
-        W.tap(detail, R.id.tv_getRed);
-        W.await("the envelope", () -> popup() != null && popup().isShowing());
-        assertEquals("不可再次领取该新闻红包", W.text(detail, R.id.tv_getRed));
+        TestServer.await("the envelope check", () -> TestApp.text(detail, R.id.tv_getRed).equals("领取红包"));
+        TestApp.tap(detail, R.id.tv_getRed);
+        TestServer.await("the envelope", () -> TestApp.popup() != null && TestApp.popup().isShowing());
+        assertEquals("不可再次领取该新闻红包", TestApp.text(detail, R.id.tv_getRed));
 
         final RedNewDetailActivity again = article(0);
-        W.await("the envelope check", () -> W.text(again, R.id.tv_getRed).equals("不可再次领取该新闻红包"));
+        TestServer.await("the envelope check", () -> TestApp.text(again, R.id.tv_getRed).equals("不可再次领取该新闻红包"));
         assertFalse(again.findViewById(R.id.tv_getRed).isClickable());
-        assertEquals(1, W.state().red.userReds.stream().filter(u -> u.userId == a.userId).count());
+        assertEquals(1, TestApp.state().red.userReds.stream().filter(u -> u.userId == a.userId).count());
 
         RedNewDetailActivity gone = article(1);
         assertEquals(View.GONE, gone.findViewById(R.id.tv_getRed).getVisibility());

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
+import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.CharitableInstitutionActivity;
 import com.example.fubaclient.activity.MycharitableActivity;
 import com.example.fubaclient.activity.WealActivity;
@@ -34,17 +36,17 @@ public class WelfareHubTest {
         p.storeName = "福巴面馆";
         p.money = 1.2;
         p.createTime = "2026-12-16 12:00:00";
-        W.state().welfare.pensions.add(p);
+        TestApp.state().welfare.pensions.add(p);
 
         final WealActivity weal = W.fromMine(R.id.ll_mine_bx, WealActivity.class);
         assertEquals(2, ((ViewPager) weal.findViewById(R.id.weal_viewpager)).getCurrentItem());
-        W.await("the three tabs", () -> W.text(weal, R.id.tv_charity_jf).equals("12.5积分")
-                && W.text(weal, R.id.tv_pension_money).equals("养老金 1.20 元") && W.text(weal, R.id.tv_money).equals("150积分"));
-        assertEquals(a.userPhone, W.text(weal, R.id.tv_phone));
-        assertEquals(a.userPhone, W.text(weal, R.id.insurance_num));
+        TestServer.await("the three tabs", () -> TestApp.text(weal, R.id.tv_charity_jf).equals("12.5积分")
+                && TestApp.text(weal, R.id.tv_pension_money).equals("养老金 1.20 元") && TestApp.text(weal, R.id.tv_money).equals("150积分"));
+        assertEquals(a.userPhone, TestApp.text(weal, R.id.tv_phone));
+        assertEquals(a.userPhone, TestApp.text(weal, R.id.insurance_num));
 
-        W.tap(weal, R.id.img_info);
-        assertTrue(W.dialog(), W.dialog().contains("每消费1元获得0.1保险积分\r\n保险积分可免费领取保险"));
+        TestApp.tap(weal, R.id.img_info);
+        assertTrue(TestApp.dialog(), TestApp.dialog().contains("每消费1元获得0.1保险积分\r\n保险积分可免费领取保险"));
     }
 
     /** Job 55: my organisations with the points I gave each; the list of charitable institutions. */
@@ -55,22 +57,22 @@ public class WelfareHubTest {
         g.userId = a.userId;
         g.orgId = 2;
         g.points = 4.5;
-        W.state().welfare.donations.add(g);
+        TestApp.state().welfare.donations.add(g);
 
         WealActivity weal = W.fromMine(R.id.ll_mine_cs, WealActivity.class);
         assertEquals(0, ((ViewPager) weal.findViewById(R.id.weal_viewpager)).getCurrentItem());
-        W.tap(weal, R.id.l_mycharitable);
-        MycharitableActivity mine = W.next(weal, MycharitableActivity.class);
+        TestApp.tap(weal, R.id.l_mycharitable);
+        MycharitableActivity mine = TestApp.next(weal, MycharitableActivity.class);
         final GridView grid = ((PullToRefreshGridView) mine.findViewById(R.id.listView1)).getRefreshableView();
-        W.await("my organisations", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        TestServer.await("my organisations", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
         android.view.View row = grid.getAdapter().getView(0, null, grid);
         assertEquals("希望小学助学会", ((TextView) row.findViewById(R.id.views_my_org_name)).getText().toString());
         assertEquals("已捐4.5积分", ((TextView) row.findViewById(R.id.views_my_org_point)).getText().toString());
 
-        W.tap(weal, R.id.l_institution);
-        CharitableInstitutionActivity orgs = W.next(weal, CharitableInstitutionActivity.class);
+        TestApp.tap(weal, R.id.l_institution);
+        CharitableInstitutionActivity orgs = TestApp.next(weal, CharitableInstitutionActivity.class);
         final GridView list = ((PullToRefreshGridView) orgs.findViewById(R.id.org_lv)).getRefreshableView();
-        W.await("the institutions", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        TestServer.await("the institutions", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         row = list.getAdapter().getView(0, null, list);
         assertEquals("福巴爱心基金会", ((TextView) row.findViewById(R.id.views_org_name)).getText().toString());
     }
@@ -79,11 +81,11 @@ public class WelfareHubTest {
     @Test
     public void unknownAccountGetsNoFiguresAndNoRules() throws Exception {
         State.Account a = W.login(5, 5, 0);
-        W.state().accounts.remove(a.userPhone);
+        TestApp.state().accounts.remove(a.userPhone);
         final WealActivity weal = W.fromMine(R.id.ll_mine_cs, WealActivity.class);
-        W.await("the refusals", () -> !W.snacks(weal).isEmpty());
-        assertEquals("", W.text(weal, R.id.tv_charity_jf));
-        W.tap(weal, R.id.img_info);
-        assertFalse(W.dialog().contains("积分规则"));
+        TestServer.await("the refusals", () -> !W.snacks(weal).isEmpty());
+        assertEquals("", TestApp.text(weal, R.id.tv_charity_jf));
+        TestApp.tap(weal, R.id.img_info);
+        assertFalse(TestApp.dialog().contains("积分规则"));
     }
 }
