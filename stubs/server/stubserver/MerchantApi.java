@@ -60,6 +60,11 @@ public class MerchantApi {
         if (seed.has("adverts")) {
             Collections.addAll(s.adverts, StubServer.GSON.fromJson(seed.get("adverts"), String[][].class));
         }
+        if (seed.has("cityPositions")) {
+            for (Map.Entry<String, com.google.gson.JsonElement> e : seed.getAsJsonObject("cityPositions").entrySet()) {
+                s.cityPositions.put(e.getKey(), StubServer.GSON.fromJson(e.getValue(), double[].class));
+            }
+        }
     }
 
     static void install(StubServer s) {
@@ -239,22 +244,14 @@ public class MerchantApi {
         return rows;
     }
 
-    /** The map's geocoder (Baidu's answer shape): a city's position is the middle of its stores. */
+    /** The map's geocoder (Baidu's answer shape): a city's position from the stand-in's table. */
     static String geocode(State st, String address) {
-        double x = 0, y = 0;
-        int n = 0;
-        for (Merchant m : st.merchants) {
-            if (city(m.cityName).equals(city(address))) {
-                x += m.mapX;
-                y += m.mapY;
-                n++;
-            }
-        }
-        if (n == 0) {
+        double[] p = st.cityPositions.get(city(address));
+        if (p == null) {
             return StubServer.GSON.toJson(map("status", 1, "msg", "无相关结果"));
         }
-        return StubServer.GSON.toJson(map("status", 0, "result", map("location", map("lng", round(x / n * 1e4) / 1e4,
-                "lat", round(y / n * 1e4) / 1e4), "precise", 0, "level", "城市")));
+        return StubServer.GSON.toJson(map("status", 0, "result", map("location", map("lng", p[0], "lat", p[1]),
+                "precise", 0, "level", "城市")));
     }
 
     /** The most searched words, at most eight. */

@@ -118,6 +118,8 @@ public class State {
 
     public java.util.List<Merchant> merchants = new java.util.ArrayList<>();
     public java.util.List<Product> products = new java.util.ArrayList<>();
+    /** The geocoder's table: city name (without 市) to {lng, lat}. */
+    public Map<String, double[]> cityPositions = new LinkedHashMap<>();
     /** Hot search words with how often they were searched. */
     public Map<String, Integer> hotWords = new LinkedHashMap<>();
     /** Favourite stores: bookmark id to {userId, storeId}. */

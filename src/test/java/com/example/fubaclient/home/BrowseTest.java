@@ -82,6 +82,25 @@ public class BrowseTest {
     }
 
     @Test
+    public void choosingACityWithoutStoresListsNone() throws Exception {
+        start();
+        NewUserActivity main = open(NewUserActivity.class, (Bundle) null);
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.first_list)).getRefreshableView();
+        TestServer.await("merchants", () -> names(list).size() == 4);
+        tap(main.findViewById(R.id.ll_city));
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        CityPickerActivity picker = open(CityPickerActivity.class, pick);
+        ((android.widget.EditText) picker.findViewById(R.id.et_search)).setText("广州");
+        item((ListView) picker.findViewById(R.id.listview_search_result), 0);
+        TestServer.await("the city's position", picker::isFinishing);
+        assertEquals(520, shadowOf(picker).getResultCode());
+        assertEquals("广州市", shadowOf(picker).getResultIntent().getStringExtra("city"));
+        shadowOf(main).receiveResult(pick, 520, shadowOf(picker).getResultIntent());
+        TestServer.await("no merchants", () -> names(list).isEmpty());
+        assertEquals("广州市", text(main, R.id.menu_city));
+    }
+
+    @Test
     public void aCategoryListsItsStoresAndAnAreaNarrowsThem() throws Exception {
         start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
