@@ -72,7 +72,7 @@ public class RedApi {
         public List<UserRed> userReds = new ArrayList<>();
         public List<StoreType> storeTypes = new ArrayList<>();
         public List<AdRed> adReds = new ArrayList<>();
-        /** Orders whose red envelopes were already picked. */
+        /** Orders with no spending record (recharges) whose red envelopes were already picked. */
         public Set<String> pickedOrders = new HashSet<>();
         /** Shares by id: userId, storeId, redbagId, userRedbagId. */
         public Map<Integer, int[]> shares = new LinkedHashMap<>();
@@ -442,7 +442,13 @@ public class RedApi {
         if (order == null || order.isEmpty()) {
             return fail("订单不存在");
         }
-        if (st.red.pickedOrders.contains(order)) {
+        WalletApi.Payment paid = null;
+        for (WalletApi.Payment p : st.wallet.payments) {
+            if (order.equals(p.orderNum)) {
+                paid = p;
+            }
+        }
+        if (paid != null ? paid.notReceive != 0 : st.red.pickedOrders.contains(order)) {
             return fail("该订单已领取过红包");
         }
         JsonElement list = c.json.get("redbags");
@@ -467,7 +473,11 @@ public class RedApi {
         for (Redbag b : picked) {
             take(st.red, a.userId, b, store == 0 ? b.storeId : store);
         }
-        st.red.pickedOrders.add(order);
+        if (paid != null) {
+            paid.notReceive = 1;
+        } else {
+            st.red.pickedOrders.add(order);
+        }
         return ok(null, "领取成功");
     }
 

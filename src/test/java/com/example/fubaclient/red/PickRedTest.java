@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.example.fubaclient.R;
 import com.example.fubaclient.TestServer;
+import com.example.fubaclient.activity.ConsumeActivity;
 import com.example.fubaclient.activity.HForLLRedActivity;
 import com.example.fubaclient.activity.NewUserActivity;
 import com.example.fubaclient.activity.ReceiveRedActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.RedApi.UserRed;
 import stubserver.State.Account;
 import stubserver.StubServer;
+import stubserver.WalletApi;
 
 /** Jobs 33 and 34: picking red envelopes after paying at a store, and after a phone or data recharge. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +87,31 @@ public class PickRedTest {
         Thread.sleep(300);
         assertFalse(again.isFinishing());
         assertEquals(3, held(s, a));
+    }
+
+    @Test
+    public void aBillWhoseEnvelopesArePickedShowsDone() throws Exception {
+        StubServer s = TestServer.start();
+        Account a = Red.login(s);
+        WalletApi.Payment bill = new WalletApi.Payment();
+        bill.userId = a.userId;
+        bill.storeId = 1;
+        bill.storeName = "福巴便利店";
+        bill.money = 20;
+        bill.orderNum = "SP" + a.userId;
+        synchronized (s.state) {
+            s.state.wallet.payments.add(bill);
+        }
+        ReceiveRedActivity screen = openStorePick(bill.orderNum);
+        add(screen, 0);
+        Red.pause();
+        screen.findViewById(R.id.btn_surereceiv).performClick();
+        await("the picked envelope", () -> screen.isFinishing());
+
+        ConsumeActivity spending = Robolectric.buildActivity(ConsumeActivity.class).setup().get();
+        final GridView bills = spending.<PullToRefreshGridView>findViewById(R.id.listView1).getRefreshableView();
+        await("the bill", () -> MyRedTest.rows(bills) == 1);
+        assertEquals("交易成功", Red.text(MyRedTest.row(bills, 0).findViewById(R.id.receive_red)));
     }
 
     @Test
