@@ -91,11 +91,11 @@ public class SettingsApi {
         });
         s.route("/user/activity/selectActivity", c -> {
             Account a = st.byId(num(c.str("userId")));
-            if (a == null || st.campaign == null || a.campaignShown) {
+            if (a == null || st.campaign == null || a.campaignMoney == 0 || a.campaignShown) {
                 return fail("暂无活动");
             }
             a.campaignShown = true;
-            return ok(map("countMoney", st.campaign.countMoney, "acImage", st.campaign.acImage), "活动进行中");
+            return ok(map("countMoney", a.campaignMoney, "acImage", st.campaign.acImage), "活动进行中");
         });
         s.route("/user/app/user/redbag/getRedbagsByRegister", c -> giftList(st, c));
         s.route("/user/app/user/redbag/saveRegisterLater", c -> saveGift(st, c));

@@ -41,8 +41,10 @@ public class State {
         public String openId;
         /** Agreed to the user agreement and privacy policy. */
         public boolean consent;
-        /** Registration red envelopes taken with the new-user gift, holiday campaign shown. */
+        /** Registration red envelopes taken with the new-user gift. */
         public java.util.List<Integer> giftRedbags = new java.util.ArrayList<>();
+        /** What the account got in the holiday campaign (0 nothing), and whether its popup was shown. */
+        public double campaignMoney;
         public boolean campaignShown;
         /** Balance in yuan; change it through WalletApi.book so the statement keeps a row for it. */
         public double money;
@@ -63,10 +65,9 @@ public class State {
         public double avail, conditionMoney, mapX, mapY;
     }
 
-    /** The holiday campaign popup: image and the amount a user got in it; null when none runs. */
+    /** The holiday campaign popup's image (the amount is each account's); null when none runs. */
     public static class Campaign {
         public String acImage;
-        public double countMoney;
     }
 
     /** One feedback message. */

@@ -14,7 +14,9 @@ import com.example.fubaclient.R;
 import com.example.fubaclient.TestApp;
 import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.ForgetpasswordActivity;
+import com.example.fubaclient.activity.GuoQingActivity;
 import com.example.fubaclient.activity.LoginActivity;
+import com.example.fubaclient.activity.NewUserActivity;
 import com.example.fubaclient.activity.RegisterActivity;
 import com.example.fubaclient.constant.IntConstant;
 import com.example.fubaclient.fragment.AocuntLoginFragment;
@@ -58,6 +60,30 @@ public class LoginTest {
         assertEquals(a.ryToken, TestApp.sp().getString("RyToken", ""));
         assertEquals(IntConstant.LOGIN_PHONE, TestApp.sp().getInt("thirdLoginType", 0));
         assertEquals("45.5", TestApp.sp().getString("UserMoney", ""));
+    }
+
+    @Test
+    public void theCampaignShowsWhatTheAccountGotAndNothingToANewOne() throws Exception {
+        State.Account old = Ui.account("13811110024", "secret24");
+        old.campaignMoney = 3.5;
+        old.consent = true;
+        TestApp.loggedIn(old).commit();
+        NewUserActivity main = Robolectric.buildActivity(NewUserActivity.class).setup().get();
+        Intent[] popup = new Intent[1];
+        TestServer.await("the campaign", () -> (popup[0] = shadowOf(main).getNextStartedActivity()) != null && popup[0].getComponent() != null
+                && GuoQingActivity.class.getName().equals(popup[0].getComponent().getClassName()));
+        assertEquals(3.5, popup[0].getDoubleExtra("moneyCount", 0), 0);
+
+        State.Account fresh = Ui.account("13811110025", "secret25");
+        fresh.consent = true;
+        TestApp.loggedIn(fresh).commit();
+        NewUserActivity again = Robolectric.buildActivity(NewUserActivity.class).setup().get();
+        TestServer.await("the answers", () -> !TestServer.start().busy());
+        Thread.sleep(300);
+        TestApp.idle();
+        for (Intent i; (i = shadowOf(again).getNextStartedActivity()) != null; ) {
+            assertFalse(i.getComponent() != null && GuoQingActivity.class.getName().equals(i.getComponent().getClassName()));
+        }
     }
 
     @Test
