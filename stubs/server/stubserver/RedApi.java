@@ -42,6 +42,8 @@ public class RedApi {
         public double avail, conditionMoney;
         public double startDays = -1, endDays = 30;
         public long startDate, endDate;
+        /** A new-user gift: offered with the gift only, never among the nearby ones or drawn. */
+        public boolean gift;
     }
 
     /** An envelope a user holds: taken (unclaimed) until confirmed within 24 h. */
@@ -234,7 +236,7 @@ public class RedApi {
         int userId = num(c, "userId", 0);
         List<Redbag> found = new ArrayList<>();
         for (Redbag b : d.redbags) {
-            if (expired(b) || b.count <= 0 || b.startDate > System.currentTimeMillis()
+            if (b.gift || expired(b) || b.count <= 0 || b.startDate > System.currentTimeMillis()
                     || (!picking && holds(d, userId, b.redbagId))
                     || (!name.isEmpty() && !b.redbagName.contains(name) && !b.storeName.contains(name))
                     || (type != -1 && b.storeTypeId != type) || (small != -1 && b.storeTypeSmallId != small)
@@ -489,7 +491,7 @@ public class RedApi {
         }
         List<Redbag> live = new ArrayList<>();
         for (Redbag b : st.red.redbags) {
-            if (unavailable(b) == null && !holds(st.red, a.userId, b.redbagId)) {
+            if (!b.gift && unavailable(b) == null && !holds(st.red, a.userId, b.redbagId)) {
                 live.add(b);
             }
         }

@@ -7,7 +7,6 @@ import static stubserver.StubServer.ok;
 import com.google.gson.JsonElement;
 
 import stubserver.State.Account;
-import stubserver.State.GiftRedbag;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -257,8 +256,12 @@ public class SettingsApi {
     static String giftList(State st, StubServer.Call c) {
         double x = Double.parseDouble(c.str("mapX")), y = Double.parseDouble(c.str("mapY"));
         List<Map<String, Object>> all = new ArrayList<>();
-        for (GiftRedbag r : st.giftRedbags) {
-            double dx = (r.mapX - x) * 111320 * Math.cos(Math.toRadians(y)), dy = (r.mapY - y) * 110540;
+        for (RedApi.Redbag r : st.red.redbags) {
+            if (!r.gift) {
+                continue;
+            }
+            double dx = (Double.parseDouble(r.mapX) - x) * 111320 * Math.cos(Math.toRadians(y)),
+                    dy = (Double.parseDouble(r.mapY) - y) * 110540;
             all.add(map("redbagId", r.redbagId, "storeId", r.storeId, "storeName", r.storeName,
                     "redbagName", r.redbagName, "imgUrl", r.imgUrl, "type", r.type, "avail", r.avail,
                     "conditionMoney", r.conditionMoney, "distance", Math.round(Math.hypot(dx, dy))));
@@ -268,7 +271,7 @@ public class SettingsApi {
         return ok(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())), "查询成功");
     }
 
-    /** Takes the chosen new-user red envelopes (once per account). */
+    /** Takes the chosen new-user red envelopes (once per account): they join the user's envelopes, unclaimed. */
     static String saveGift(State st, StubServer.Call c) {
         Account a = st.byId(num(c.str("userId")));
         if (a == null || a.token == null || !a.token.equals(c.str("token"))) {
@@ -277,19 +280,19 @@ public class SettingsApi {
         if (a.awardStatus != 0) {
             return fail("新人红包已领取");
         }
-        List<Integer> ids = new ArrayList<>();
+        List<RedApi.Redbag> chosen = new ArrayList<>();
         for (JsonElement e : c.json.getAsJsonArray("redbags")) {
-            int id = e.getAsJsonObject().get("id").getAsInt();
-            for (GiftRedbag r : st.giftRedbags) {
-                if (r.redbagId == id) {
-                    ids.add(id);
-                }
+            RedApi.Redbag r = RedApi.redbag(st.red, e.getAsJsonObject().get("id").getAsInt());
+            if (r != null && r.gift) {
+                chosen.add(r);
             }
         }
-        if (ids.isEmpty()) {
+        if (chosen.isEmpty()) {
             return fail("请选择红包");
         }
-        a.giftRedbags.addAll(ids);
+        for (RedApi.Redbag r : chosen) {
+            RedApi.take(st.red, a.userId, r, r.storeId);
+        }
         a.awardStatus = 1;
         return ok(null, "领取成功");
     }

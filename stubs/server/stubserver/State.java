@@ -41,8 +41,6 @@ public class State {
         public String openId;
         /** Agreed to the user agreement and privacy policy. */
         public boolean consent;
-        /** Registration red envelopes taken with the new-user gift. */
-        public java.util.List<Integer> giftRedbags = new java.util.ArrayList<>();
         /** What the account got in the holiday campaign (0 nothing), and whether its popup was shown. */
         public double campaignMoney;
         public boolean campaignShown;
@@ -56,13 +54,6 @@ public class State {
         public int forceFlag;
         public java.util.List<String> appDesc;
         public String updateUrl;
-    }
-
-    /** A red envelope offered to new users (the new-user gift), at a store's position. */
-    public static class GiftRedbag {
-        public int redbagId, storeId, type;
-        public String storeName, redbagName, imgUrl;
-        public double avail, conditionMoney, mapX, mapY;
     }
 
     /** The holiday campaign popup's image (the amount is each account's); null when none runs. */
@@ -158,7 +149,6 @@ public class State {
     public final Map<String, Integer> switches = new LinkedHashMap<>();
     public Version version = new Version();
     public String serviceTel = "";
-    public java.util.List<GiftRedbag> giftRedbags = new java.util.ArrayList<>();
     public Campaign campaign;
     public final java.util.List<Feedback> feedback = new java.util.ArrayList<>();
     /** Seeded, so a fresh server sends the same SMS codes in the same order. */
@@ -192,9 +182,6 @@ public class State {
         }
         if (seed.has("serviceTel")) {
             s.serviceTel = seed.get("serviceTel").getAsString();
-        }
-        if (seed.has("giftRedbags")) {
-            s.giftRedbags.addAll(java.util.Arrays.asList(StubServer.GSON.fromJson(seed.get("giftRedbags"), GiftRedbag[].class)));
         }
         if (seed.has("campaign")) {
             s.campaign = StubServer.GSON.fromJson(seed.get("campaign"), Campaign.class);

@@ -10,6 +10,8 @@ import android.widget.AdapterView;
 import com.example.fubaclient.R;
 import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.MyRedActivity;
+import com.example.fubaclient.activity.new_user_core.ReceiveNewUserRedActivity;
+import com.example.fubaclient.constant.CityConstant;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
@@ -65,6 +67,27 @@ public class MyRedTest {
         assertEquals(1, fresh.status);
         assertEquals(5.0, a.money, 0.001);
         assertEquals(0, late.status);
+    }
+
+    @Test
+    public void theNewUserGiftWaitsUnclaimed() throws Exception {
+        StubServer s = TestServer.start();
+        Red.login(s);
+        CityConstant.MAPX_BAIDU = "114.058";
+        CityConstant.MAPY_BAIDU = "22.543";
+        ReceiveNewUserRedActivity gift = Robolectric.buildActivity(ReceiveNewUserRedActivity.class).setup().get();
+        final AdapterView<?> offered = (AdapterView<?>) ((PullToRefreshBase<?>) gift.findViewById(R.id.red_list)).getRefreshableView();
+        await("the gift", () -> rows(offered) == 2);
+        for (int i = 0; i < 2; i++) {
+            offered.performItemClick(row(offered, i), i, 0);
+        }
+        gift.findViewById(R.id.btn_receiv).performClick();
+        await("the gift taken", gift::isFinishing);
+
+        MyRedActivity screen = Robolectric.buildActivity(MyRedActivity.class).setup().get();
+        final AdapterView<?> unclaimed = list(screen, R.id.unreceive_list);
+        await("the gift unclaimed", () -> rows(unclaimed) == 2);
+        assertEquals("新人红包", Red.text(row(unclaimed, 0).findViewById(R.id.tv_unred_red_name)));
     }
 
     @Test
