@@ -109,7 +109,7 @@ public class SettingsTest {
         TestServer.await("saved", pick::isFinishing);
 
         assertEquals(1, a.awardStatus);
-        assertEquals(1, Ui.state().red.userReds.stream().filter(u -> u.userId == a.userId).count());
+        assertEquals(1, TestApp.state().red.userReds.stream().filter(u -> u.userId == a.userId).count());
         assertEquals(11, next(pick, NewUser_GiftBag_Save_Success_Activity.class).getIntent().getIntExtra("from", 0));
     }
 
