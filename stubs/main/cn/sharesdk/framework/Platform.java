@@ -80,18 +80,14 @@ public abstract class Platform {
     /** What to share; kept as given. */
     public static class ShareParams {
         private String title;
-        private String titleUrl;
         private String text;
-        private String imageUrl;
         private String url;
-        private int shareType;
 
         public void setTitle(String title) {
             this.title = title;
         }
 
         public void setTitleUrl(String titleUrl) {
-            this.titleUrl = titleUrl;
         }
 
         public void setText(String text) {
@@ -99,7 +95,6 @@ public abstract class Platform {
         }
 
         public void setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
         }
 
         public void setUrl(String url) {
@@ -107,7 +102,6 @@ public abstract class Platform {
         }
 
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
     }
 }

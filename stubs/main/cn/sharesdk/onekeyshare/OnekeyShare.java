@@ -25,8 +25,6 @@ public class OnekeyShare {
     private static final String[] LABELS = {"微信好友", "微信朋友圈", "QQ", "QQ空间"};
 
     private final Platform.ShareParams params = new Platform.ShareParams();
-    private String site;
-    private String siteUrl;
 
     /** Sign-in goes through the platform's app only here, so there is nothing to turn off. */
     public void disableSSOWhenAuthorize() {
@@ -53,11 +51,9 @@ public class OnekeyShare {
     }
 
     public void setSite(String site) {
-        this.site = site;
     }
 
     public void setSiteUrl(String siteUrl) {
-        this.siteUrl = siteUrl;
     }
 
     /** May be called from any thread. */

@@ -324,7 +324,7 @@ public class RongIM {
         for (Map.Entry<String, List<Message>> entry : conversations.entrySet()) {
             if (entry.getKey().startsWith(prefix)) {
                 List<Message> messages = entry.getValue();
-                list.add(0, new Conversation(type, entry.getKey().substring(prefix.length()),
+                list.add(0, new Conversation(entry.getKey().substring(prefix.length()),
                         messages.isEmpty() ? null : messages.get(messages.size() - 1)));
             }
         }

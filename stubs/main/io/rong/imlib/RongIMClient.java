@@ -1,7 +1,7 @@
 // Stand-in for RongIMClient of the RongCloud IM SDK (not served; there is no chat server here).
 // Holds the callback and listener types of the client; the local client itself is io.rong.imkit.RongIM.
-// Typing statuses come only from a peer over the server, so the typing listener is kept but never
-// called here.
+// Typing statuses come only from a peer over the server, so the typing listener is never called
+// here.
 package io.rong.imlib;
 
 import io.rong.imlib.model.Conversation;
@@ -10,10 +10,7 @@ import java.util.Collection;
 
 public class RongIMClient {
 
-    private static TypingStatusListener typingStatusListener;
-
     public static void setTypingStatusListener(TypingStatusListener listener) {
-        typingStatusListener = listener;
     }
 
     public enum ErrorCode {

@@ -2,7 +2,7 @@
 // platform's gallery (ACTION_PICK) or camera (ACTION_IMAGE_CAPTURE), copies it into the output file
 // and hands that file back to the TakePhotoActivity as a TResult. The camera writes into a new
 // MediaStore image (a content Uri, which any camera app may be given), deleted after the copy.
-// Crop, compress and picker options are kept but not applied: the file passes through as picked.
+// Crop, compress and picker options are not applied: the file passes through as picked.
 package com.jph.takephoto.app;
 
 import android.app.Activity;
@@ -33,36 +33,30 @@ public class TakePhoto {
     private final TakePhotoActivity activity;
     private Uri outPutUri;
     private Uri captureUri;
-    private CropOptions cropOptions;
-    private CompressConfig compressConfig;
-    private TakePhotoOptions takePhotoOptions;
 
     TakePhoto(TakePhotoActivity activity) {
         this.activity = activity;
     }
 
     public void setTakePhotoOptions(TakePhotoOptions options) {
-        this.takePhotoOptions = options;
     }
 
     public void onEnableCompress(CompressConfig config, boolean showCompressDialog) {
-        this.compressConfig = config;
     }
 
     public void onPickFromGalleryWithCrop(Uri outPutUri, CropOptions options) {
         start(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-                PICK_FROM_GALLERY, outPutUri, options);
+                PICK_FROM_GALLERY, outPutUri);
     }
 
     public void onPickFromCaptureWithCrop(Uri outPutUri, CropOptions options) {
         captureUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
         start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, captureUri),
-                PICK_FROM_CAPTURE, outPutUri, options);
+                PICK_FROM_CAPTURE, outPutUri);
     }
 
-    private void start(Intent intent, int requestCode, Uri outPutUri, CropOptions options) {
+    private void start(Intent intent, int requestCode, Uri outPutUri) {
         this.outPutUri = outPutUri;
-        this.cropOptions = options;
         try {
             activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {

@@ -1,5 +1,5 @@
-// Stand-in for Conversation of the RongCloud IM SDK (not served): one local conversation (its type,
-// peer and latest message), as listed by io.rong.imkit.RongIM.
+// Stand-in for Conversation of the RongCloud IM SDK (not served): one local conversation (its peer
+// and latest message), as listed by io.rong.imkit.RongIM.
 package io.rong.imlib.model;
 
 public class Conversation {
@@ -28,18 +28,12 @@ public class Conversation {
         }
     }
 
-    private final ConversationType conversationType;
     private final String targetId;
     private final Message latestMessage;
 
-    public Conversation(ConversationType conversationType, String targetId, Message latestMessage) {
-        this.conversationType = conversationType;
+    public Conversation(String targetId, Message latestMessage) {
         this.targetId = targetId;
         this.latestMessage = latestMessage;
-    }
-
-    public ConversationType getConversationType() {
-        return conversationType;
     }
 
     public String getTargetId() {
