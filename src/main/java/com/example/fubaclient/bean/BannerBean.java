@@ -6,12 +6,10 @@ package com.example.fubaclient.bean;
 public class BannerBean {
     private String url;
     private String title;
-    private String linkUrl;
 
     public BannerBean(String url, String title, String linkUrl) {
         this.url = url;
         this.title = title;
-        this.linkUrl = linkUrl;
     }
 
     public String getUrl() {

@@ -6,17 +6,11 @@ package com.example.fubaclient.bean;
  */
 public class NewArea {
     private int id;
-    private String area_code;
     private String area_name;
-    private int city_id;
-    private int del_flag;
 
     public NewArea(int id, String area_code, String area_name, int city_id, int del_flag) {
         this.id = id;
-        this.area_code = area_code;
         this.area_name = area_name;
-        this.city_id = city_id;
-        this.del_flag = del_flag;
     }
 
     public int getId() {

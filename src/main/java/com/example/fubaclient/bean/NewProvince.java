@@ -5,15 +5,11 @@ package com.example.fubaclient.bean;
  */
 public class NewProvince {
     private int id;
-    private String province_code;
     private String province_name;
-    private int del_flag;
 
     public NewProvince(int id, String province_code, String province_name, int del_flag) {
         this.id = id;
-        this.province_code = province_code;
         this.province_name = province_name;
-        this.del_flag = del_flag;
     }
 
     public int getId() {
