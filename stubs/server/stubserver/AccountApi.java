@@ -82,9 +82,7 @@ public class AccountApi {
         if (!byToken && !useCode(st, a.userPhone, QUICK_LOGIN, c.str("checkCode"))) {
             return fail("验证码错误");
         }
-        a.token = st.randomHex(32);
-        st.sessions.put(c.session, a.userId);
-        return ok(loginData(a), "登录成功");
+        return SettingsApi.login(st, c, a);
     }
 
     /** The user record a login answers with (the app's LoginRes.DataBean). */

@@ -21,7 +21,6 @@ public class CallApi {
 
     /** A net-phone account by phone number; balance in yuan of call credit. */
     public static class Line {
-        public String phone;
         public double balance;
         public boolean agent;
     }
@@ -35,13 +34,12 @@ public class CallApi {
     /** A callback the service placed: it rings caller, then called. */
     public static class Callback {
         public String caller, called;
-        public long time;
     }
 
     /** A call-credit package order; status 0 unpaid, 1 paid. */
     public static class XbOrder {
         public String orderNum, card;
-        public int userId, payType, cardMoney, status;
+        public int userId, cardMoney, status;
         public double payMoney;
     }
 
@@ -91,7 +89,6 @@ public class CallApi {
             XbOrder o = new XbOrder();
             o.orderNum = "XB" + System.currentTimeMillis() + d.orders.size();
             o.userId = a.userId;
-            o.payType = WelfareApi.num(c.str("payType"));
             o.cardMoney = WelfareApi.num(c.str("cardMoney"));
             o.payMoney = price;
             d.orders.add(o);
@@ -138,7 +135,6 @@ public class CallApi {
         Callback cb = new Callback();
         cb.caller = caller;
         cb.called = called;
-        cb.time = System.currentTimeMillis();
         d.callbacks.add(cb);
         StubServer.log("callback: ringing " + caller + ", then " + called);
         return code(1, "呼叫成功");
@@ -157,7 +153,6 @@ public class CallApi {
                 Line line = d.lines.get(phone);
                 if (line == null) {
                     line = new Line();
-                    line.phone = phone;
                     d.lines.put(phone, line);
                 }
                 line.balance += card.value;

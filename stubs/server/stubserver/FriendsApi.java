@@ -1,5 +1,6 @@
 package stubserver;
 
+import static stubserver.SettingsApi.num;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.map;
 import static stubserver.StubServer.ok;
@@ -60,16 +61,8 @@ public class FriendsApi {
         s.route("/user/app/leyou/redbag/receive", c -> receiveRed(st, c.rest));
     }
 
-    static int id(String s) {
-        try {
-            return (int) Double.parseDouble(s);
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
     static Account user(State st, String id) {
-        return st.byId(id(id));
+        return st.byId(num(id));
     }
 
     /** The accepted or waiting link between two users, or null. */
@@ -106,7 +99,7 @@ public class FriendsApi {
 
     /** The registered users among the phones sent, marked leYou when already friends. */
     static String byPhones(State st, StubServer.Call c) {
-        int me = id(c.str("userId"));
+        int me = num(c.str("userId"));
         List<Map<String, Object>> rows = new ArrayList<>();
         JsonElement phones = c.json.get("phones");
         if (phones == null || !phones.isJsonArray()) {
@@ -151,7 +144,7 @@ public class FriendsApi {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Link l : st.friends.links) {
             Account from = st.byId(l.userSendId);
-            if (l.status == PENDING && l.userReceiveId == id(userId) && from != null) {
+            if (l.status == PENDING && l.userReceiveId == num(userId) && from != null) {
                 rows.add(map("leyouId", l.leyouId, "userReceiveId", from.userId, "nickName", from.nickName, "userIcon", from.userIcon));
             }
         }
@@ -159,20 +152,20 @@ public class FriendsApi {
     }
 
     static String answer(State st, StubServer.Call c) {
-        Link l = byLeyouId(st, id(c.str("id")));
+        Link l = byLeyouId(st, num(c.str("id")));
         if (l == null) {
             return fail("请求不存在");
         }
         if (l.status != PENDING) {
             return fail("该请求已处理");
         }
-        l.status = id(c.str("isAgree")) == 1 ? FRIENDS : REFUSED;
+        l.status = num(c.str("isAgree")) == 1 ? FRIENDS : REFUSED;
         return ok(null, l.status == FRIENDS ? "添加成功" : "已拒绝");
     }
 
     /** The user's friends, each named by the user's remark for them, else their nickname. */
     static String list(State st, String userId) {
-        int me = id(userId);
+        int me = num(userId);
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Link l : st.friends.links) {
             if (l.status != FRIENDS || l.userSendId != me && l.userReceiveId != me) {
@@ -188,7 +181,7 @@ public class FriendsApi {
 
     /** POST {leyouId, userId: the friend}: the friend's own profile. */
     static String detail(State st, StubServer.Call c) {
-        Link l = byLeyouId(st, id(c.str("leyouId")));
+        Link l = byLeyouId(st, num(c.str("leyouId")));
         Account f = user(st, c.str("userId"));
         if (l == null || l.status != FRIENDS || f == null || l.userSendId != f.userId && l.userReceiveId != f.userId) {
             return fail("好友不存在");
@@ -199,7 +192,7 @@ public class FriendsApi {
 
     /** POST {userId: me, friendId}: how the chat names a user, with my remark for them if friends. */
     static String info(State st, StubServer.Call c) {
-        int me = id(c.str("userId"));
+        int me = num(c.str("userId"));
         Account f = user(st, c.str("friendId"));
         if (f == null) {
             return fail("用户不存在");
@@ -210,7 +203,7 @@ public class FriendsApi {
     }
 
     static String delete(State st, String leyouId) {
-        Link l = byLeyouId(st, id(leyouId));
+        Link l = byLeyouId(st, num(leyouId));
         if (l == null || l.status != FRIENDS) {
             return fail("好友不存在");
         }
@@ -220,8 +213,8 @@ public class FriendsApi {
 
     /** POST {leyouId, userId: the friend, memoName}: the other side's remark for that friend. */
     static String memo(State st, StubServer.Call c) {
-        Link l = byLeyouId(st, id(c.str("leyouId")));
-        int friend = id(c.str("userId"));
+        Link l = byLeyouId(st, num(c.str("leyouId")));
+        int friend = num(c.str("userId"));
         String memo = c.str("memoName");
         if (l == null || l.status != FRIENDS || l.userSendId != friend && l.userReceiveId != friend) {
             return fail("好友不存在");
@@ -241,7 +234,7 @@ public class FriendsApi {
     static String sendRed(State st, String rest) {
         String[] p = rest.split("/");
         Account to = p.length == 2 ? user(st, p[0]) : null;
-        RedApi.UserRed u = p.length == 2 ? userRed(st, id(p[1])) : null;
+        RedApi.UserRed u = p.length == 2 ? userRed(st, num(p[1])) : null;
         if (to == null || u == null || u.deleted || RedApi.status(st.red, u) != RedApi.CLAIMED) {
             return fail("红包不可赠送");
         }
@@ -266,7 +259,7 @@ public class FriendsApi {
 
     /** GET .../receive/{userRedbagId}: the friend it was sent to takes it, once. */
     static String receiveRed(State st, String userRedbagId) {
-        ChatRed r = st.friends.chatReds.get(id(userRedbagId));
+        ChatRed r = st.friends.chatReds.get(num(userRedbagId));
         if (r == null) {
             return fail("红包不存在");
         }

@@ -79,8 +79,6 @@ public class MerchantApi {
         s.route("/user/app/user/bookmark/saveBookmark", c -> bookmark(st, c.rest.split("/")));
         s.route("/user/app/user/bookmark/selectBookmark", c -> ok(page(c, favourites(st, c)), "查询成功"));
         s.route("/user/app/user/store/getPromotion", c -> promotion(st, c));
-        s.route("/user/app/order/user/discount", c -> order(st, c));
-        s.route("/user/app/order/user/discount/callback", c -> balancePay(st, c));
         s.route("/user/app/userPayCodeController/storeInfo", c -> counterCode(st, c.rest));
         s.route("/user/app/userPayCodeController/updateUserCode", c -> payCode(st, c));
         s.route("/geocoder/v2", c -> geocode(st, c.str("address")));
@@ -342,22 +340,13 @@ public class MerchantApi {
     static List<RedApi.UserRed> usableReds(State st, int userId, int storeId) {
         List<RedApi.UserRed> list = new ArrayList<>();
         for (RedApi.UserRed u : st.red.userReds) {
-            RedApi.Redbag b = redbag(st, u.redbagId);
+            RedApi.Redbag b = RedApi.redbag(st.red, u.redbagId);
             if (u.userId == userId && u.status == RedApi.CLAIMED && !u.deleted && b != null && b.storeId == storeId
                     && b.endDate > System.currentTimeMillis() && !spent(st, u.userRedbagId)) {
                 list.add(u);
             }
         }
         return list;
-    }
-
-    static RedApi.Redbag redbag(State st, int redbagId) {
-        for (RedApi.Redbag b : st.red.redbags) {
-            if (b.redbagId == redbagId) {
-                return b;
-            }
-        }
-        return null;
     }
 
     static boolean spent(State st, int userRedbagId) {
@@ -380,7 +369,7 @@ public class MerchantApi {
             fullCut.add(map("fullMoney", f[0], "reduce", f[1]));
         }
         for (RedApi.UserRed u : usableReds(st, num(c, "userId"), m.storeId)) {
-            RedApi.Redbag b = redbag(st, u.redbagId);
+            RedApi.Redbag b = RedApi.redbag(st.red, u.redbagId);
             coupons.add(map("userRedbagId", u.userRedbagId, "redbagId", b.redbagId, "redbagName", b.redbagName,
                     "money", u.redbagMoney, "avail", b.avail, "conditionMoney", b.conditionMoney,
                     "condition", b.conditionMoney > 0 ? 1 : 0, "commission", round(Math.max(0, u.redbagMoney - b.avail))));
@@ -406,7 +395,7 @@ public class MerchantApi {
         if (userRedbagId > 0) {
             list.clear();
             for (RedApi.UserRed u : usableReds(st, userId, m.storeId)) {
-                RedApi.Redbag b = redbag(st, u.redbagId);
+                RedApi.Redbag b = RedApi.redbag(st.red, u.redbagId);
                 if (u.userRedbagId == userRedbagId && relMoney >= b.conditionMoney) {
                     list.add(relMoney - b.avail);
                 }
@@ -454,11 +443,6 @@ public class MerchantApi {
         o.relMoney = relMoney;
         o.payMoney = payMoney;
         o.userRedbagId = redId;
-        o.payType = num(c, "payType");
-        o.salemanId = num(c, "salemanId");
-        o.promotion = c.str("promotion");
-        o.payTime = c.str("payTime");
-        o.shopRedbagMoney = dbl(c.str("shopRedbagMoney"));
         return ok(o.orderNum, "下单成功");
     }
 
@@ -481,7 +465,6 @@ public class MerchantApi {
         Merchant m = merchant(st, o.storeId);
         WalletApi.book(st, a, 1, o.payMoney, "优惠买单-" + m.storeName);
         o.status = 1;
-        o.payType = BALANCE;
         WalletApi.Payment p = new WalletApi.Payment();
         p.userId = a.userId;
         p.storeId = m.storeId;

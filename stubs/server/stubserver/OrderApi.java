@@ -61,9 +61,7 @@ public class OrderApi {
 
     /** One refund request. */
     public static class Refund {
-        public int userId, orderId;
-        public List<Integer> checkIds = new ArrayList<>();
-        public String cause, desc;
+        public String cause;
         public double money;
     }
 
@@ -415,11 +413,7 @@ public class OrderApi {
             return fail(d.refundFlag == 4 ? "该商品过期后才可退款" : "该商品不支持退款");
         }
         Refund r = new Refund();
-        r.userId = a.userId;
-        r.orderId = order.orderId;
-        r.checkIds = ids;
         r.cause = c.str("refundCause");
-        r.desc = c.str("refundDesc");
         r.money = round(order.money / order.checks.size() * chosen.size());
         st.groupBuy.refunds.add(r);
         boolean now = order.payType == MerchantApi.BALANCE;

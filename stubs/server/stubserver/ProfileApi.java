@@ -1,5 +1,6 @@
 package stubserver;
 
+import static stubserver.SettingsApi.num;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.map;
 import static stubserver.StubServer.ok;
@@ -67,11 +68,6 @@ public class ProfileApi {
         s.route("/user/app/user/main/getEquipment", c -> fingerprint(st, c, false));
         s.route("/user/app/user/main/updateFingerprint", c -> fingerprint(st, c, true));
         s.route("/user/app/signin/index", c -> signIn(st, c));
-        s.route("/user/app/user/register/jump", c -> {
-            Account a = st.byId(num(c.rest.split("/")[0]));
-            c.contentType = "text/html;charset=utf-8";
-            return page("注册福巴", a == null ? "邀请链接无效" : a.nickName + " 邀请你注册福巴, 领取新人红包");
-        });
         s.route("/user/app/user/message/getUserMessage", c -> {
             int page = Math.max(1, num(c.str("pageIndex"))), size = Math.max(1, num(c.str("pageSize")));
             List<Msg> mine = messages(st, num(c.str("userId")));
@@ -101,14 +97,6 @@ public class ProfileApi {
             m.msgStatus = 1;
             return ok(null, "已读");
         });
-    }
-
-    static int num(String s) {
-        try {
-            return s == null ? 0 : (int) Double.parseDouble(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** Keeps a base64 JPEG/PNG sent by the app; its URL on this server, or null if it is no image. */

@@ -125,7 +125,6 @@ public class RedApi {
         s.route("/user/app/user/redbag/save", c -> confirm(st, c));
         s.route("/user/app/user/redbag/order/delete", c -> delete(st, c));
         s.route("/user/app/user/redbag/order/receive", c -> orderReceive(st, c));
-        s.route("/user/app/user/redbag/buibui", c -> shake(st, c));
         s.route("/user/app/user/redbag/buibui/receive", c -> shakeReceive(st, c));
         s.route("/user/app/adredbag/user/list", c -> adList(st, c));
         s.route("/user/app/adredbag/user/getAdRedbagDetail", c -> adDetail(st.red, c));
@@ -135,15 +134,6 @@ public class RedApi {
     static int num(StubServer.Call c, String name, int dflt) {
         String v = c.str(name);
         return v == null || v.isEmpty() ? dflt : (int) Double.parseDouble(v);
-    }
-
-    static double dbl(StubServer.Call c, String name) {
-        String v = c.str(name);
-        try {
-            return v == null || v.isEmpty() ? 0 : Double.parseDouble(v);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     static Redbag redbag(Data d, int id) {
@@ -231,7 +221,7 @@ public class RedApi {
         Data d = st.red;
         String name = c.str("redbagName") == null ? "" : c.str("redbagName").trim();
         int type = num(c, "storeTypeId", -1), small = num(c, "storeTypeSmallId", -1), area = num(c, "areaId", -1);
-        double min = dbl(c, "minMoney"), max = dbl(c, "money");
+        double min = MerchantApi.dbl(c.str("minMoney")), max = MerchantApi.dbl(c.str("money"));
         String x = c.str(picking ? "mapLng" : "mapX"), y = c.str(picking ? "mapLat" : "mapY");
         int userId = num(c, "userId", 0);
         List<Redbag> found = new ArrayList<>();
@@ -250,7 +240,7 @@ public class RedApi {
         for (Redbag b : found) {
             double km = distance(b, x, y);
             Map<String, Object> m = map("redbagId", b.redbagId, "storeId", b.storeId, "type", b.type,
-                    "typeName", typeName(st, b.storeTypeSmallId), "redbagName", b.redbagName, "storeName", b.storeName,
+                    "typeName", MerchantApi.typeName(st, b.storeTypeSmallId), "redbagName", b.redbagName, "storeName", b.storeName,
                     "imgUrl", b.imgUrl, "avail", b.avail, "region", b.region);
             if (picking) {
                 m.put("buyId", b.redbagId);
@@ -264,15 +254,6 @@ public class RedApi {
             rows.add(m);
         }
         return rows;
-    }
-
-    static String typeName(State st, int typeId) {
-        for (StoreType t : st.red.storeTypes) {
-            if (t.typeId == typeId) {
-                return t.typeName;
-            }
-        }
-        return "";
     }
 
     static <T> List<T> page(StubServer.Call c, List<T> all) {
@@ -468,7 +449,7 @@ public class RedApi {
             picked.add(b);
             sum += b.avail;
         }
-        if (sum > dbl(c, "payMoney") + 1e-9) {
+        if (sum > MerchantApi.dbl(c.str("payMoney")) + 1e-9) {
             return fail("所选红包金额超过了消费金额");
         }
         int store = num(c, "receiveStoreId", 0);

@@ -60,7 +60,6 @@ public class SettingsApi {
             }
             State.Feedback f = new State.Feedback();
             f.userId = num(c.str("userId"));
-            f.type = num(c.str("type"));
             f.content = content;
             st.feedback.add(f);
             return ok(null, "感谢您的反馈");

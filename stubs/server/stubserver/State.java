@@ -63,7 +63,7 @@ public class State {
 
     /** One feedback message. */
     public static class Feedback {
-        public int userId, type;
+        public int userId;
         public String content;
     }
 
@@ -103,9 +103,9 @@ public class State {
 
     /** A store-pay order ("优惠买单"); status 0 unpaid, 1 paid. */
     public static class PayOrder {
-        public String orderNum, promotion, payTime;
-        public int userId, storeId, payType, salemanId, userRedbagId, status;
-        public double payMoney, relMoney, shopRedbagMoney;
+        public String orderNum;
+        public int userId, storeId, userRedbagId, status;
+        public double payMoney, relMoney;
     }
 
     public java.util.List<Merchant> merchants = new java.util.ArrayList<>();

@@ -205,12 +205,7 @@ public class WalletApi {
 
     /** One page (pageIndex from 1, pageSize) of rows. */
     static String page(StubServer.Call c, List<?> rows) {
-        int index = (int) Math.max(1, money(c.str("pageIndex"))), size = (int) money(c.str("pageSize"));
-        if (size <= 0) {
-            size = rows.size();
-        }
-        int from = Math.min(rows.size(), (index - 1) * size);
-        return ok(new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size))), "查询成功");
+        return ok(MerchantApi.page(c, rows), "查询成功");
     }
 
     static String balance(State st, StubServer.Call c) {

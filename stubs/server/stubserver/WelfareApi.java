@@ -172,12 +172,6 @@ public class WelfareApi {
             d.shares.put(id, new int[]{a.userId, n.id});
             return ok("/app/news/share/" + id, "保存成功");
         });
-        s.route("/user/app/news/share", c -> {
-            int[] share = d.shares.get(num(c.rest));
-            News n = share == null ? null : news(d, share[1]);
-            c.contentType = "text/html;charset=utf-8";
-            return n == null ? "<html><body>分享不存在</body></html>" : "<html><body><h3>" + n.title + "</h3>" + n.content + "</body></html>";
-        });
         s.route("/index.php/api/getUserInfo", c -> {
             for (Account a : st.accounts.values()) {
                 if (md5(a.userPhone + MALL_SALTS[0]).equals(c.str("token")) || md5(a.userPhone + MALL_SALTS[1]).equals(c.str("token"))) {
