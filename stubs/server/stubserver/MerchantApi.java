@@ -657,21 +657,22 @@ public class MerchantApi {
     }
 
     /**
-     * The success page (/toSuccess/{orderType}/{shopRedbagMoney}/): the order just paid, and the links
-     * the app's page handles: the store's red envelopes (a store-pay order, type 0), balance, orders, mall.
+     * The success page (/toSuccess/{orderType}/{shopRedbagMoney}/): the payment just made (a store bill or a deal),
+     * and the links the app's page handles: the store's red envelopes (a store-pay order, type 0), balance, orders, mall.
      */
     static String successPage(State st, StubServer.Call c) {
         String[] rest = c.rest.split("/");
-        PayOrder o = lastOrder(st, 1);
-        if (o == null) {
+        List<WalletApi.Payment> payments = st.wallet.payments;
+        if (payments.isEmpty()) {
             return StubServer.html(c, "支付结果", "没有已支付的订单");
         }
+        WalletApi.Payment p = payments.get(payments.size() - 1);
         List<String> text = new ArrayList<>();
         text.add("支付成功");
-        text.add(orderLine(st, o));
+        text.add(p.storeName + " ¥" + p.money + " 订单号 " + p.orderNum);
         if ("0".equals(rest[0])) {
             String red = rest.length > 1 && dbl(rest[1]) > 0 ? " ¥" + rest[1] : "";
-            text.add("领取本店红包" + red + "|rcrb://receiveRedbag?storeId=" + o.storeId + "&orderNum=" + o.orderNum);
+            text.add("领取本店红包" + red + "|rcrb://receiveRedbag?storeId=" + p.storeId + "&orderNum=" + p.orderNum);
         }
         text.add("查看余额|jpyl://queryPension");
         text.add("查看全部订单|jpord://queryOrder");
