@@ -58,24 +58,38 @@ public class BrowseTest {
         assertEquals("美食", text(main, R.id.one));
     }
 
-    @Test
-    public void choosingACityReloadsTheHomeListForIt() throws Exception {
+    private NewUserActivity main;
+    private ListView list;
+    private Intent pick;
+
+    /** Opens the home list (the seed's 4 stores) and from it the city picker. */
+    private CityPickerActivity cityPicker() throws Exception {
         start();
-        NewUserActivity main = open(NewUserActivity.class, (Bundle) null);
-        ListView list = ((PullToRefreshListView) main.findViewById(R.id.first_list)).getRefreshableView();
+        main = open(NewUserActivity.class, (Bundle) null);
+        list = ((PullToRefreshListView) main.findViewById(R.id.first_list)).getRefreshableView();
         TestServer.await("merchants", () -> names(list).size() == 4);
         tap(main.findViewById(R.id.ll_city));
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        CityPickerActivity picker = open(CityPickerActivity.class, pick);
+        pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        return open(CityPickerActivity.class, pick);
+    }
+
+    /** The picker closes with 520 and the city, which the home screen receives. */
+    private void picked(CityPickerActivity picker, String city) throws Exception {
+        TestServer.await("the city's position", picker::isFinishing);
+        assertEquals(520, shadowOf(picker).getResultCode());
+        assertEquals(city, shadowOf(picker).getResultIntent().getStringExtra("city"));
+        shadowOf(main).receiveResult(pick, 520, shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void choosingACityReloadsTheHomeListForIt() throws Exception {
+        CityPickerActivity picker = cityPicker();
         ListView cities = (ListView) picker.findViewById(R.id.listview_all_city);
         GridView hot = (GridView) cities.getAdapter().getView(1, null, cities).getTag();
         TestServer.await("hot cities", () -> hot.getAdapter().getCount() == 2);
 
         item(hot, 1);
-        TestServer.await("the city's position", picker::isFinishing);
-        assertEquals(520, shadowOf(picker).getResultCode());
-        assertEquals("北京", shadowOf(picker).getResultIntent().getStringExtra("city"));
-        shadowOf(main).receiveResult(pick, 520, shadowOf(picker).getResultIntent());
+        picked(picker, "北京");
         TestServer.await("北京's merchants", () -> names(list).size() == 2);
         assertEquals(Arrays.asList("福巴火锅", "京味面馆"), names(list));
         assertEquals("北京", text(main, R.id.menu_city));
@@ -83,19 +97,10 @@ public class BrowseTest {
 
     @Test
     public void choosingACityWithoutStoresListsNone() throws Exception {
-        start();
-        NewUserActivity main = open(NewUserActivity.class, (Bundle) null);
-        ListView list = ((PullToRefreshListView) main.findViewById(R.id.first_list)).getRefreshableView();
-        TestServer.await("merchants", () -> names(list).size() == 4);
-        tap(main.findViewById(R.id.ll_city));
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        CityPickerActivity picker = open(CityPickerActivity.class, pick);
+        CityPickerActivity picker = cityPicker();
         ((android.widget.EditText) picker.findViewById(R.id.et_search)).setText("广州");
         item((ListView) picker.findViewById(R.id.listview_search_result), 0);
-        TestServer.await("the city's position", picker::isFinishing);
-        assertEquals(520, shadowOf(picker).getResultCode());
-        assertEquals("广州市", shadowOf(picker).getResultIntent().getStringExtra("city"));
-        shadowOf(main).receiveResult(pick, 520, shadowOf(picker).getResultIntent());
+        picked(picker, "广州市");
         TestServer.await("no merchants", () -> names(list).isEmpty());
         assertEquals("广州市", text(main, R.id.menu_city));
     }
