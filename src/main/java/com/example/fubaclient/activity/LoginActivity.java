@@ -1,6 +1,7 @@
 package com.example.fubaclient.activity;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,6 +15,7 @@ import com.example.fubaclient.bus.MessageEvent;
 import com.example.fubaclient.core.LoginCore;
 import com.example.fubaclient.fragment.AocuntLoginFragment;
 import com.example.fubaclient.fragment.QuickLoginFragment;
+import com.example.fubaclient.utils.MD5Utils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -68,9 +70,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REGISTER_SUCCESS && resultCode == REGISTER_SUCCESS) {
-            // RegisterActivity 已把手机号和密码存入 SP, 用它们登录
+            // RegisterActivity 已把手机号和密码(原文)存入 SP, 用它们登录; 不按上次的登录方式
+            SharedPreferences sp = getSharedPreferences("login", 0);
             showLoadingDialog();
-            LoginCore.getLoginCoreInstance(this, handler).beginLogin();
+            LoginCore.getLoginCoreInstance(this, handler).commLogin(sp.getString("UserPhone", ""),
+                    MD5Utils.MD5(sp.getString("passWord", "")));
         }
     }
 

@@ -155,8 +155,13 @@ public class LoginTest {
     }
 
     @Test
-    public void registersFromLoginAndIsLoggedInWithTheNewAccount() throws Exception {
+    public void registersAfterAnSmsCodeLoginAndIsLoggedInWithTheNewAccount() throws Exception {
+        State.Account earlier = Ui.account("13811110017", "secret17");
+        earlier.token = "token17";
         LoginActivity login = open();
+        // what an SMS-code login leaves behind after logging out
+        TestApp.sp().edit().putInt("thirdLoginType", IntConstant.LOGIN_QUICK)
+                .putString("UserPhone", earlier.userPhone).putString("token", earlier.token).commit();
         Ui.tap(Ui.root(login), R.id.tv_register);
         Intent started = shadowOf(login).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), started.getComponent().getClassName());
