@@ -249,7 +249,7 @@ public class RedApi {
                 m.put("distance", String.valueOf(km));
             } else {
                 m.put("conditionMoney", (int) b.conditionMoney);
-                m.put("distance", km);
+                m.put("distance", Math.round(km * 1000));
             }
             rows.add(m);
         }

@@ -32,7 +32,10 @@ public class SettingsApi {
         s.route("/user/app/user/main/updateLoginPwd", c -> changePassword(st, c));
         s.route("/user/app/user/main/checkPayPass", c -> {
             Account a = st.byId(num(c.str("userId")));
-            return a == null ? fail("用户不存在") : ok(payPassIs(a, c.str("password")) ? 1 : 0, "验证完成");
+            if (a == null) {
+                return fail("用户不存在");
+            }
+            return payPassIs(a, c.str("password")) ? ok(1, "支付密码正确") : ok(0, "支付密码错误");
         });
         s.route("/user/app/user/main/updatePayPwd", c -> {
             Account a = st.byId(num(c.str("userId")));
