@@ -266,6 +266,7 @@ public class AddBankNextActivity extends BaseActivity implements View.OnClickLis
         // destroyed activity.
         handler.removeCallbacksAndMessages(null);
         handler = null;
+        timeCount.cancel();
         super.onDestroy();
     }
 }
