@@ -55,6 +55,7 @@ public class AddFrendsActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
         handler = null;
         super.onDestroy();
@@ -207,6 +208,7 @@ public class AddFrendsActivity extends BaseActivity implements View.OnClickListe
                             CommonUtils.showToast(mContext, searchUserRes.getMessage());
                         }
                     } catch (Exception e) {
+                        CommonUtils.showToast(mContext, getString(R.string.request_data));
                     }
                     break;
                 default:
