@@ -121,12 +121,12 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 String filterStr = charSequence.toString();
-                // Emptying the text only hides the clear icon and the empty view. The full list
-                // comes back through the clear path in onClick, which calls filterData with an
-                // empty string.
+                // Emptying the text hides the clear icon and the empty view, and restores the
+                // full list by calling filterData with an empty string.
                 if (TextUtils.isEmpty(filterStr)) {
                     iv_search_clear.setVisibility(View.GONE);
                     emptyView.setVisibility(View.GONE);
+                    filterData(filterStr);
                 } else {
                     iv_search_clear.setVisibility(View.VISIBLE);
                     filterData(filterStr);
