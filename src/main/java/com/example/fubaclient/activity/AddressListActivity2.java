@@ -388,6 +388,9 @@ public class AddressListActivity2 extends BaseActivity implements PullToRefreshB
                             }
                         } catch (JSONException e) {
                             //服务器数据异常
+                            if (page == 1) {
+                                beanListShow.clear();
+                            }
                             beanListShow.addAll(sendSerList);
                             adapter.updateListView(beanListShow);
                             showSnackar(refreshListView, getString(R.string.request_data));
