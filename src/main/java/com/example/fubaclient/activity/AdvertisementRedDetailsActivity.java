@@ -196,6 +196,8 @@ public class AdvertisementRedDetailsActivity extends BaseActivity implements Vie
                             intent.setData(content_url);
                             startActivity(intent);
                         } catch (Exception e) {
+                            Log.e("url", e.toString());
+                            CommonUtils.showToast(this, "无法打开链接");
                         }
                     }
                 }
