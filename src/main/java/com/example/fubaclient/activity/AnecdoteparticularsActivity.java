@@ -97,8 +97,8 @@ public class AnecdoteparticularsActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("userId", userId).
-                            put("mapX", mapY).
-                            put("mapY", mapX).
+                            put("mapX", mapX).
+                            put("mapY", mapY).
                             put("callType", 2).put("newsId", id);
                     NetUtils.getInstance(SEARCH_REDINFO).post(jsonObject.toString(), "https://www.service.example/user/app/user/redbag/buibui").enqueue(handler);
                     CommonUtils.logUtils("", "onClick: " + jsonObject.toString());
@@ -117,6 +117,7 @@ public class AnecdoteparticularsActivity extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (handler == null) return;
             switch (msg.what) {
 
                 case JUDGE_RED_CANRECEIVE:
