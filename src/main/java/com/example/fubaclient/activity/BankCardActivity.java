@@ -53,7 +53,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             //上拉加载
-            flag = mData.size();
+            flag = mData == null ? 0 : mData.size();
             if (flag % pageSize == 0) {
                 pageIndex = flag / pageSize;
             } else {
@@ -208,7 +208,8 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         // onCreate does not fetch, so the first load comes from here. It also refetches on every
-        // return, for example after AddBankActivity, using the current pageIndex.
+        // return, for example after AddBankActivity, starting again from page 1.
+        pageIndex = 1;
         getBankCardList();
     }
 
