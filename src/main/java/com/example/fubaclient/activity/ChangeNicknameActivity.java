@@ -29,6 +29,7 @@ public class ChangeNicknameActivity extends BaseActivity implements View.OnClick
     private EditText edt_nick;
     private Button btn_sure;
     String phone,nickname;
+    private String requestedNickname;
     private int userId;
     private String userIcon,userNickName;
     private SharedPreferences sp;
@@ -50,7 +51,7 @@ public class ChangeNicknameActivity extends BaseActivity implements View.OnClick
                         // Only result 1 counts as success. Any other value shows the server's
                         // message and keeps the screen open.
                         if (result==1){
-                            nickname=edt_nick.getText().toString();
+                            nickname=requestedNickname;
                             sp=getSharedPreferences("login", MODE_PRIVATE);
                             editor=sp.edit();
                             // Stored under "nickName" in the "login" preferences, the same key
@@ -150,6 +151,7 @@ public class ChangeNicknameActivity extends BaseActivity implements View.OnClick
                     .put("userPhone",phone)
                     .put("nickName",nickname);
             Log.d("changeNickName", object.toString());
+            requestedNickname=nickname;
             NetUtils.getInstance().post(object.toString(),"https://www.app-server.example/user/app/user/main/updateNickname")
                     .enqueue(mHandler,SUCCESS);
         }catch (JSONException e){
