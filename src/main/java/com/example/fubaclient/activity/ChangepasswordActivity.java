@@ -63,6 +63,8 @@ public class ChangepasswordActivity extends BaseActivity implements View.OnClick
                         }
 
                     } catch (JSONException e) {
+                        Log.e(TAG, "handleMessage: ", e);
+                        showSnackar(btn_sure, "修改密码失败,请稍后重试");
                         
                     }
                     break;
