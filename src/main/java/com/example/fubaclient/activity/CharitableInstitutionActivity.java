@@ -117,7 +117,8 @@ import org.json.JSONObject;
                                 mListView.smoothScrollBy(1, 10);
                             }
                         } catch (Exception e) {
-
+                            Log.e("orgs", "parse orgs failed", e);
+                            showSnackar(mOrg_lv, "数据解析失败");
                         }
                         break;
                     case -1:
