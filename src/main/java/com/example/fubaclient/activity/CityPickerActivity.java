@@ -101,6 +101,7 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
                 //城市转化为经纬度成功
                 case SELECT_SUCCESS:
                     Map<String, Object> map = (Map<String, Object>) msg.obj;
+                    String pickedCity = msg.getData().getString("city");
 
                     // Marks a manual pick. It is cleared again below when the pick equals the
                     // located city, so choosing the located city counts as no manual selection.
@@ -110,11 +111,11 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
                     CityConstant.MAPX_SELECT = map.get("lng").toString();
                     CityConstant.MAPY_SELECT = map.get("lat").toString();
 
-                    if (selectCity.equals(CityConstant.CITY_BAIDU)) {
+                    if (pickedCity.equals(CityConstant.CITY_BAIDU)) {
                         CityConstant.isSelectCity = false;
                     }
                     //将城市作为返回值返回
-                    intent.putExtra("city", selectCity);
+                    intent.putExtra("city", pickedCity);
 
                     // Returns the chosen name with SELECT_CITY_SUCCESS. The location service is
                     // stopped before leaving because the picker is done with it.
@@ -278,7 +279,7 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
 
                 // The service is stopped, then started again on a worker thread. The result is
                 // read after a fixed one-second wait, not from a location callback.
-                if (myApplication.locationIsSuccess) {
+                {
                     myApplication.locationService.stop();
                     mCityAdapter.updateLocateState(111, "定位中");
 
@@ -300,11 +301,6 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
                         }
                     }).start();
 
-                } else if (!myApplication.locationIsSuccess) {
-                    mCityAdapter.updateLocateState(666, "定位失败");
-
-                } else {
-                    mCityAdapter.updateLocateState(888, CityConstant.CITY_BAIDU);
                 }
 
 
@@ -403,25 +399,29 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
+        final String city = selectCity;
         new Thread(new Runnable() {
             @Override
             public void run() {
 
                 try {
-                    Map<String, Object> map = BaiduMap.getCoordinate(selectCity);
+                    Map<String, Object> map = BaiduMap.getCoordinate(city);
 
                     if (map.size() == 0) {
                         Log.d("select", "run: map是null了");
+                        handler.sendEmptyMessage(SELECT_CITY_FAILED);
+                        return;
                     }
 
                     Message message = Message.obtain();
 
                     // Set on the worker thread before the message is sent, so it is in place when
                     // the handler returns the result.
-                    CityConstant.CITY_SELECT = selectCity;
+                    CityConstant.CITY_SELECT = city;
 
                     message.what = SELECT_SUCCESS;
                     message.obj = map;
+                    message.getData().putString("city", city);
 
                     handler.sendMessage(message);
 

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,6 +24,8 @@ import com.example.fubaclient.activity.NewUserActivity;
 import com.example.fubaclient.activity.SearchActivity;
 import com.example.fubaclient.activity.SearchMerchantTableActivity;
 import com.example.fubaclient.activity.StoreDetailsActivity;
+import com.example.fubaclient.app.MyApplication;
+import com.example.fubaclient.constant.CityConstant;
 import com.example.fubaclient.view.FlowTagLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -103,6 +108,29 @@ public class BrowseTest {
         picked(picker, "广州市");
         TestServer.await("no merchants", () -> names(list).isEmpty());
         assertEquals("广州市", text(main, R.id.menu_city));
+    }
+
+    @Test
+    public void tappingAFailedLocationLocatesAgain() throws Exception {
+        start();
+        MyApplication.getMyAppInstance().locationIsSuccess = false;
+        CityPickerActivity picker = open(CityPickerActivity.class, (Bundle) null);
+        ListView cities = (ListView) picker.findViewById(R.id.listview_all_city);
+        assertEquals("定位失败", text(cities.getAdapter().getView(0, null, cities), R.id.views_city_located));
+
+        // the person allows locating and the phone has a fix now
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : locations.getAllProviders()) {
+            Location fix = new Location(provider);
+            fix.setLatitude(22.54);
+            fix.setLongitude(114.06);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locations).simulateLocation(fix);
+        }
+        tap(cities.getAdapter().getView(0, null, cities).findViewById(R.id.views_city_located));
+        TestServer.await("a new fix", () -> !text(cities.getAdapter().getView(0, null, cities), R.id.views_city_located).contains("定位"));
+        assertEquals(CityConstant.CITY_BAIDU, text(cities.getAdapter().getView(0, null, cities), R.id.views_city_located));
     }
 
     @Test
