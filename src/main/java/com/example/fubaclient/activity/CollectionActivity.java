@@ -158,6 +158,8 @@ public class CollectionActivity extends BaseActivity implements
 						showSnackar(lv, "已加载所有数据");
 						lv.onRefreshComplete();
 					}
+				} else {
+					lv.onRefreshComplete();
 				}
 			}
 		}
@@ -290,6 +292,7 @@ public class CollectionActivity extends BaseActivity implements
 		// The first load also comes from here, since onCreate does not request data. It reloads on
 		// every return to the screen while online.
 		if (checkNetworkInfo()) {
+			PageIndex = 1;
 			refresh();
 		}
 	}
