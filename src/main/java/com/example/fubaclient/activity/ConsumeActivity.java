@@ -75,8 +75,13 @@ public class ConsumeActivity extends BaseActivity implements View.OnClickListene
                 	ConsumeBean consumeBean = CommonUtils.jsonToBean(consumetns, ConsumeBean.class);
                 	if(null == consumeBean) return ;
                 	int result = consumeBean.getResult();
-                	// Any result other than 1 leaves the list and PageIndex as they were.
-                	if(1 != result) return ;
+                	// Any result other than 1 leaves the list as it was and rolls back a pull-up page.
+                	if(1 != result){
+                		if(PageIndex > 1){
+                			PageIndex--;
+                		}
+                		return ;
+                	}
                 	List<ConsumeBean.DataBean> datas = consumeBean.getData();
 					// An empty page after a pull-up rolls PageIndex back, so the next pull-up asks
 					// for the same page again instead of skipping one. An empty first page keeps
@@ -109,6 +114,9 @@ public class ConsumeActivity extends BaseActivity implements View.OnClickListene
 				break;
              default:
                  dismissDialog();
+                 if(PageIndex > 1){
+                     PageIndex--;
+                 }
                 showSnackar(lv, msg.obj.toString());
 				break;
 			}
@@ -144,13 +152,14 @@ public class ConsumeActivity extends BaseActivity implements View.OnClickListene
 		// Read on every resume so a login made since the last visit is used. It is 0 when no id is
 		// stored.
 		userId = userinfoSp.getInt("UserId", 0);
+		PageIndex = 1;
         boolean b = checkNetworkInfo();
         if(!b){
 			view_timeout.setVisibility(View.VISIBLE);
 			lv.setVisibility(View.GONE);
 		}else{
 			showLoadingDialog();
-			// Reloads with the current PageIndex each time the screen returns.
+			// Reloads from page 1 each time the screen returns.
 			requestServer();
 		}
 	}
