@@ -84,8 +84,8 @@ public class DiscountpayActivity extends BaseActivity implements AdapterView.OnI
 					try {
 						MerchantListBean bean = CommonUtils.jsonToBean(string, MerchantListBean.class);
 						// The adapter receives this same list, so the later addAll on mData
-						// changes what it shows. A null bean throws, and the catch only closes the
-						// dialog.
+						// changes what it shows. A null bean throws, and the catch shows the
+						// timeout layout.
 						mData = bean.getData();
 						if(adapter == null){
 							adapter = new DiscountAdapter(DiscountpayActivity.this,mData);
@@ -102,6 +102,8 @@ public class DiscountpayActivity extends BaseActivity implements AdapterView.OnI
 						}
 						dismissDialog();
 					}catch (Exception e){
+						timeoutLayout.setVisibility(View.VISIBLE);
+						container.setVisibility(View.GONE);
 						dismissDialog();
 					}
 
@@ -255,6 +257,7 @@ public class DiscountpayActivity extends BaseActivity implements AdapterView.OnI
 
 	@Override
 	public void onClick(View v) {
+		loginState = sp.getBoolean("loginState", false);
 		switch (v.getId()) {
 		case R.id.image_back:
 
