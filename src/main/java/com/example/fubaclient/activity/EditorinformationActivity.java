@@ -51,6 +51,8 @@ import com.jph.takephoto.model.TakePhotoOptions;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.UUID;
 
@@ -175,6 +177,8 @@ public class EditorinformationActivity extends TakePhotoActivity implements View
                         CommonUtils.showToast(EditorinformationActivity.this, "头像上传失败,请稍后再试");
                     }
                 } catch (Exception e1) {
+                    e1.printStackTrace();
+                    CommonUtils.showToast(EditorinformationActivity.this, "头像上传失败,请稍后再试");
                 }
             }
         }
@@ -541,11 +545,21 @@ public class EditorinformationActivity extends TakePhotoActivity implements View
                     cropImage();
                     break;
                 case 2:
+                    InputStream cropStream = null;
                     try {
-                        bitmap2String = CommonUtils.bitmap2String(BitmapFactory.decodeStream(getContentResolver().openInputStream(zw_imageUri)));
+                        cropStream = getContentResolver().openInputStream(zw_imageUri);
+                        bitmap2String = CommonUtils.bitmap2String(BitmapFactory.decodeStream(cropStream));
                         flag = true;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (cropStream != null) {
+                            try {
+                                cropStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     break;
                 case 3:
