@@ -138,6 +138,7 @@ public class FJTGActivity extends BaseActivity implements ItemClickInterface, Ad
                 default:
                     smartRefreshLayout.finishLoadmore();
                     smartRefreshLayout.finishRefresh();
+                    dismissDialog();
                     showSnackar(recycler_view, info);
                     if (mData == null || mData.size() == 0){
                         emptyView.setVisibility(View.VISIBLE);
@@ -200,6 +201,8 @@ public class FJTGActivity extends BaseActivity implements ItemClickInterface, Ad
         // A fresh load replaces the list rather than adding to it.
         if (!isLoadMore && mData != null){
             mData.clear();
+            fjtgAdapter.setmProducts(mData);
+            fjtgAdapter.notifyDataSetChanged();
         }
         JSONObject object = new JSONObject();
         try {
