@@ -83,6 +83,7 @@ public class ForgetpasswordActivity extends BaseActivity implements
 					}
 
 				} catch (JSONException e) {
+					showSnackar(btn_validate, getString(R.string.request_data));
 					
 				}
 				break;
@@ -121,6 +122,7 @@ public class ForgetpasswordActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		time.cancel();
 		mHandler.removeCallbacksAndMessages(null);
 		mHandler=null;
 		super.onDestroy();
