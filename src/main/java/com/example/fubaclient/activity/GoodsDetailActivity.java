@@ -380,6 +380,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     bundle.putBoolean("isFromOrder", false);
                 } else {
                     //商品详情
+                    if (data == null) {
+                        CommonUtils.showToast(this, getString(R.string.request_data));
+                        return;
+                    }
                     mProductsBean = new StoreGoodsListBean.DataBean.ProductsBean();
                     mProductsBean.setProName(goodsName);
                     mProductsBean.setStoreName(storeName);
