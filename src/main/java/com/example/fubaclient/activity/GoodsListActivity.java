@@ -95,6 +95,9 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
             dismissDialog();
             listView.onRefreshComplete();
             if (msg.what != GOODS_LIST) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 showSnackar(listView, String.valueOf(msg.obj));
                 return;
             }
@@ -114,6 +117,9 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
                 }
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 showSnackar(listView, getString(R.string.request_data));
             }
         }
