@@ -255,7 +255,9 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
                         payAnimalCompile();
                     }
 
-                    popupWindow.dismiss();
+                    if (popupWindow != null) {
+                        popupWindow.dismiss();
+                    }
                     break;
                 case 109:
                     Log.d(TAG, "handleMessage: 109");
@@ -298,7 +300,7 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
                     cleartvLists();
                     payAnimalCompile();
                     showSnackar(tvStorename, "网络异常");
-                    // falls through to the login failure notice
+                    break;
                 case 108:
                     cleartvLists();
                     showSnackar(tvStorename, "获取用户信息失败,请重新登录");
@@ -395,6 +397,8 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
             propic = mGoods.getProSmallPic();
             canBuy = true;
             Log.d(TAG, "initData: "+discount);
+            NetUtils.getInstance().get("http://pv.sohu.com/cityjson?ie=utf-8", "")
+                    .enqueue(handler, GET_ADDRESS_IP);
         }
 
         mGoods_name.setText(proName);

@@ -14,6 +14,9 @@ import com.example.fubaclient.activity.PaySuccessActivity;
 import com.example.fubaclient.bean.StoreGoodsListBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -27,6 +30,10 @@ public class BuyDealTest extends OrdersTestBase {
 
     /** The order screen as a deal's detail opens it for the cinema ticket (35 yuan). */
     private GoodsOrderActivity ticket() {
+        return open(GoodsOrderActivity.class, ticketIntent());
+    }
+
+    private static Intent ticketIntent() {
         StoreGoodsListBean.DataBean.ProductsBean p = new StoreGoodsListBean.DataBean.ProductsBean();
         p.setProName("单人观影票");
         p.setStoreName("星光影城");
@@ -34,7 +41,7 @@ public class BuyDealTest extends OrdersTestBase {
         p.setProId(401);
         p.setDiscountMoney("35.0");
         p.setDiscount(0.58);
-        return open(GoodsOrderActivity.class, new Intent().putExtra("products", p));
+        return new Intent().putExtra("products", p);
     }
 
     private List<OrderApi.Order> mine() {
@@ -83,6 +90,25 @@ public class BuyDealTest extends OrdersTestBase {
         assertEquals(-1, mine().get(0).status);
         assertEquals(140.0, mine().get(0).money, 0);
         assertEquals(100.0, user.money, 0);
+    }
+
+    /** The user leaves the app while the balance pays, and the server refuses: the balance was spent meanwhile. */
+    @Test
+    public void aBalancePaymentRefusedAfterLeavingTheAppShowsTheFailure() throws Exception {
+        ActivityController<GoodsOrderActivity> c = Robolectric.buildActivity(GoodsOrderActivity.class,
+                ticketIntent().setClass(RuntimeEnvironment.getApplication(), GoodsOrderActivity.class)).setup();
+        GoodsOrderActivity a = c.get();
+        ((RadioButton) a.findViewById(R.id.yue)).setChecked(true);
+        tap(a, R.id.btn_surepay);
+        await("order", () -> mine().size() == 1);
+        synchronized (server.state) {
+            user.money = 10;
+            payPassword("123456");
+            c.pause().stop();
+        }
+        awaitToast("支付失败");
+        started(a, PayFailActivity.class);
+        assertEquals(-1, mine().get(0).status);
     }
 
     @Test
