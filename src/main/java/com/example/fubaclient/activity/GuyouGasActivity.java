@@ -108,6 +108,7 @@ public class GuyouGasActivity extends BaseActivity {
                         view.loadUrl(url, map);
                         customNavigationActivity.setKey(null);
                         customNavigationActivity.setValue(null);
+                        return true;
                     }
 
                     return super.shouldOverrideUrlLoading(view, url);
