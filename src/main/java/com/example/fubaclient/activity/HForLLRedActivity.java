@@ -106,6 +106,10 @@ public class HForLLRedActivity extends BaseActivity implements View.OnClickListe
                     }catch (Exception e){
                         //解析异常,隐藏动画
                         progress.setVisibility(View.GONE);
+                        if (pageIndex > 1){
+                            pageIndex--;
+                        }
+                        showSnackar(tvSelectMoney, "数据加载失败");
                     }
                     progress.setVisibility(View.GONE);
                     redList.onRefreshComplete();
@@ -128,15 +132,19 @@ public class HForLLRedActivity extends BaseActivity implements View.OnClickListe
                                 Bundle bundle=new Bundle();
                                 bundle.putBoolean("from",true);
                                 startActivity(LoginActivity.class,bundle);
+                            }else{
+                                showSnackar(tvSelectMoney, bean.getMessage());
                             }
-                            showSnackar(tvSelectMoney, bean.getMessage());
                         }
                     }catch (Exception e){
                         canTouch=true;
+                        showSnackar(tvSelectMoney, "领取失败,请重试");
                     }
                     break;
                 default:
                     progress.setVisibility(View.GONE);
+                    dismissDialog();
+                    redList.onRefreshComplete();
                     canTouch=true;
                     showSnackar(tvSelectMoney, msg.obj.toString());
                     break;
