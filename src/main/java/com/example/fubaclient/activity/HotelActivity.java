@@ -102,7 +102,7 @@ public class HotelActivity extends BaseActivity
         // 是否开启本地DOM存储
         webSetting.setDomStorageEnabled(true);
         webSetting.setGeolocationEnabled(true);
-        webSetting.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+        webSetting.setGeolocationDatabasePath(getFilesDir().getPath());
 
         planeWeb.requestFocus();
 
@@ -118,6 +118,9 @@ public class HotelActivity extends BaseActivity
             public void onPageFinished(WebView view, String url)
             {
                 view.getSettings().setBlockNetworkImage(false);
+                if (!view.getSettings().getLoadsImagesAutomatically()) {
+                    view.getSettings().setLoadsImagesAutomatically(true);
+                }
                 super.onPageFinished(view, url);
             }
 
@@ -135,7 +138,7 @@ public class HotelActivity extends BaseActivity
                     return true;
                 }
 
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         planeWeb.setWebChromeClient(new WebChromeClient()
@@ -162,6 +165,7 @@ public class HotelActivity extends BaseActivity
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
         {
             goBack();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
