@@ -84,6 +84,7 @@ public class ImageZoomActivity extends BaseActivity implements ViewPager.OnPageC
         if (current < mViews.size()) {
             viewPager.setCurrentItem(current);
         } else {
+            current = 0;
             viewPager.setCurrentItem(0);
         }
         // The counter is one-based: current 0 shows 1.
