@@ -136,12 +136,18 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
                             }
 
                         } catch (Exception e) {
+                            pageIndex--;
                             showSnackar(lv, getString(R.string.request_data));
                         }
                     }
                     break;
-                // For -1 the message text to show is carried in obj.
+                // For -1 the message text to show is carried in obj. A failed delete also comes
+                // here while page pageIndex is already in the list, so only a failed page load
+                // steps back.
                 case -1:
+                    if (pageIndex > 1 && (mData == null || mData.size() <= (pageIndex - 1) * pageSize)) {
+                        pageIndex--;
+                    }
                     showSnackar(lv, msg.obj.toString());
                     break;
                 case DEL_USER_MESSAGE:
