@@ -62,7 +62,9 @@ public class InstitutionActivity extends BaseActivity {
                         if (mData == null) {
                             mData = new ArrayList<>();
                         }
-                        mData.addAll(data);
+                        if (data != null) {
+                            mData.addAll(data);
+                        }
                         if (insitutionAdapter == null) {
                             insitutionAdapter = new InsitutionAdapter(mData);
                             lvInstitution.setAdapter(insitutionAdapter);
@@ -76,13 +78,21 @@ public class InstitutionActivity extends BaseActivity {
                         }
 
                     } catch (Exception e) {
-
+                        e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        CommonUtils.showToast(InstitutionActivity.this, "数据加载失败");
                     }
                     // Ends the pull animation after a reply is handled, also when parsing threw.
                     lvInstitution.onRefreshComplete();
                     break;
                 default:
                     dismissDialog();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
+                    lvInstitution.onRefreshComplete();
                     CommonUtils.showToast(InstitutionActivity.this, msg.obj.toString());
                     break;
 
