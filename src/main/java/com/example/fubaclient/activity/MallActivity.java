@@ -59,8 +59,8 @@ public class MallActivity extends BaseActivity {
             userPass = getSp().getInt("UserId", 0) + "";
         }
         String token = MD5.toMD5(userPhone + userPass + "YOUR_TOKEN_SALT");
-        String url = YingTeXunUrl.URL_MALL_LOGIN + "/?token=" + token + "&phone=" + userPhone
-                + "&password=" + userPass + "&rurl=" + YingTeXunUrl.URL_MALL_COMMON;
+        String url = YingTeXunUrl.URL_MALL_LOGIN + "/?token=" + token + "&phone=" + encodeParam(userPhone)
+                + "&password=" + encodeParam(userPass) + "&rurl=" + YingTeXunUrl.URL_MALL_COMMON;
         Bundle extras = getIntent().getExtras();
         String parms = extras == null ? null : extras.getString("parms");
         if (!TextUtils.isEmpty(parms)) {
@@ -70,6 +70,14 @@ public class MallActivity extends BaseActivity {
             }
         }
         return url;
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     @Override
