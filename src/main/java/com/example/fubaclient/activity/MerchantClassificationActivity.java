@@ -579,6 +579,7 @@ public class MerchantClassificationActivity extends BaseActivity implements View
     public void onClick(View v) {
         // Any click first closes an open popup, so at most one dropdown is shown. The button that
         // was clicked then toggles its own checked state.
+        boolean leftChecked = mLeftDrop.getChecked();
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
         }
@@ -588,7 +589,7 @@ public class MerchantClassificationActivity extends BaseActivity implements View
                     showSnackar(mListView,"行业分类获取失败,请稍后重试");
                     return;
                 }
-                boolean checked = mLeftDrop.getChecked();
+                boolean checked = leftChecked;
                 if (!checked) {
                     buttonFlag = 0;
                     showPopupWindow();
@@ -643,7 +644,9 @@ public class MerchantClassificationActivity extends BaseActivity implements View
     public void onRefresh() {
         // All filter changes end up here. COORDINATE_SUCCESS resets PageIndex to 1 before refresh,
         // so a filter change always reloads from the first page.
-        mHandler.sendEmptyMessage(COORDINATE_SUCCESS);
+        if (mHandler != null) {
+            mHandler.sendEmptyMessage(COORDINATE_SUCCESS);
+        }
     }
 
     private void refresh() {
