@@ -63,6 +63,7 @@ public class MyInsuranceInfoActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         dismissDialog();
+                        CommonUtils.showToast(MyInsuranceInfoActivity.this, "数据加载失败");
                         e.printStackTrace();
                     }
                     break;
