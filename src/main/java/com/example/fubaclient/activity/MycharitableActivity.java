@@ -213,7 +213,7 @@ public class MycharitableActivity extends BaseActivity implements View.OnClickLi
                 // 20*2, so page 3 is requested. 45 items gives pageIndex 3, and 45 != 60, so
                 // nothing more is loaded. 0 items gives pageIndex 0, which then becomes a page 1
                 // request.
-                mFlag = mData.size();
+                mFlag = mData == null ? 0 : mData.size();
                 if (mFlag % pageSize == 0) {
                     pageIndex = mFlag / pageSize;
                 } else {
