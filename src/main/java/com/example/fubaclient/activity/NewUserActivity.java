@@ -641,8 +641,8 @@ public class NewUserActivity extends BaseActivity implements RadioGroup.OnChecke
                     long time = 0;
 
                     time = System.currentTimeMillis();
-                    // offConnectTime is only set here; before any kick-off, toRongcloud
-                    // concatenates null as "null".
+                    // offConnectTime is only set here; before any kick-off it is null, and
+                    // toRongcloud then reconnects instead of showing this warning.
                     offConnectTime = DateUtil.LongTimeToStringTime(time);
 
                     showExitDialog("\t您的账号于"+offConnectTime+"在另一台设备手机登录,乐友功能暂时无法使用,如非本人操作则密码可能已泄露,建议立即修改密码\n");
@@ -660,6 +660,9 @@ public class NewUserActivity extends BaseActivity implements RadioGroup.OnChecke
     public void toRongcloud() {
         if (rongIsConnected) {
             RongIM.getInstance().startSubConversationList(this, Conversation.ConversationType.PRIVATE);
+        } else if (offConnectTime == null) {
+            CommonUtils.showToast(mContext, "聊天服务未连接,请稍后重试");
+            getConnectService();
         } else {
             showExitDialog("\t您的账号于" + offConnectTime + "在另一台设备手机登录,乐友功能暂时无法使用,如非本人操作则密码可能已泄露,建议立即修改密码\n");
         }
