@@ -469,6 +469,9 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                     CommonUtils.showToast(mContext, "该商品已下架");
                     return;
                 }
+                if (orderInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, GoodsOrderActivity.class);
 
                 Bundle bundle1 = new Bundle();

@@ -3,6 +3,8 @@ package com.example.fubaclient.orders;
 import static com.example.fubaclient.TestApp.*;
 import static com.example.fubaclient.TestServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -94,6 +96,21 @@ public class MyOrdersTest extends OrdersTestBase {
         assertEquals("未使用", text(row(vouchers, 0), R.id.tv_charity));
         tap(info, R.id.rl_gostoreinfo);
         assertEquals(401, started(info, NewGoodsDetailActivity.class).getIntExtra("proId", 0));
+    }
+
+    /** Paying an unpaid order from its detail: a tap before the detail has arrived waits for it. */
+    @Test
+    public void payTappedBeforeTheOrderDetailArrivesWaitsForIt() throws Exception {
+        unpaid = order(201, 1, -1);
+        final OrderInfoActivity info;
+        synchronized (server.state) {
+            info = open(OrderInfoActivity.class, new Intent().putExtra("orderId", unpaid.orderId).putExtra("from", 0));
+            tap(info, R.id.btn_pay);
+            assertNull(shadowOf(info).getNextStartedActivity());
+        }
+        await("detail", () -> text(info, R.id.tv_ordernum).equals(unpaid.orderNum));
+        tap(info, R.id.btn_pay);
+        assertEquals(unpaid.orderId, started(info, GoodsOrderActivity.class).getIntExtra("orderId", 0));
     }
 
     @Test
