@@ -114,6 +114,7 @@ public class PassWordRedActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 106 from the detail screen reloads the list.
         if (resultCode == 106) {
+            PageIndex = 1;
             initData();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -161,6 +162,7 @@ public class PassWordRedActivity extends BaseActivity {
                     if (data != null && data.size() != 0) {
                         // 把新加载到的数据追加到mData中
                         if (mData != null) {
+                            flag = mData.size();
                             mData.addAll(data);
                         }
                         adapter.setData(mData);
