@@ -74,6 +74,7 @@ public class PayQRcodeActivity extends BaseActivity {
     String userName;
     String data,img;
     TimerTask task;
+    Timer timer;
 
     private IBackService iBackService;
     private LocalBroadcastManager mLocalBroadcastManager;
@@ -152,7 +153,7 @@ public class PayQRcodeActivity extends BaseActivity {
         mIntentFilter.addAction("org.feng.heart_beat_ACTION");
         mIntentFilter.addAction("org.feng.message_ACTION");
         //开启定时器
-        Timer timer = new Timer();
+        timer = new Timer();
          // This is a single message with sendType 0 and this user's sendId, sent once 2000 ms
          // after creation. If the service is not bound by then, nothing is sent and nothing is
          // retried.
@@ -200,6 +201,7 @@ public class PayQRcodeActivity extends BaseActivity {
         // reference is dropped.
         handler.removeCallbacksAndMessages(null);
         handler = null;
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -233,7 +235,7 @@ public class PayQRcodeActivity extends BaseActivity {
 
 
                     } catch (Exception e) {
-
+                        CommonUtils.showToast(PayQRcodeActivity.this, "付款码获取失败，请稍后重试");
                     }
 
                     break;
