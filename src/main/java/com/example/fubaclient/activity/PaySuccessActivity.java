@@ -38,7 +38,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
         } else {
             orderType = -1;
         }
-        isFromSuperPay = intent.getExtras().getBoolean("isFromSuperPay", false);
+        isFromSuperPay = intent.getBooleanExtra("isFromSuperPay", false);
 
         operationUi();
         initDialog();
@@ -55,7 +55,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 
         // Formats the red-bag amount for the URL path. 12.50 becomes "12.5", and 3.0 becomes "3."
         // and then "3". With the extra absent it is 0.0, which gives "0".
-        String redMoney = "" + intent.getExtras().getDouble("shopRedbagMoney");
+        String redMoney = "" + intent.getDoubleExtra("shopRedbagMoney", 0);
         if (redMoney.indexOf(".") > 0) {
             redMoney = redMoney.replaceAll("0+?$", "");//去掉多余的0
             redMoney = redMoney.replaceAll("[.]$", "");//如最后一位是.则去掉
@@ -63,7 +63,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 
         paySuccessWeb = (WebView) findViewById(R.id.paysuccess_web);
         paySuccessWeb.setVisibility(View.VISIBLE);
-        double money = getIntent().getExtras().getDouble("money");
+        double money = getIntent().getDoubleExtra("money", 0);
         ((TextView) findViewById(R.id.red_num)).setText("" + money);
         paySuccessWeb.getSettings().setBuiltInZoomControls(false);//关闭缩放
         paySuccessWeb.getSettings().setJavaScriptEnabled(true);//支持JS脚本
