@@ -221,14 +221,19 @@ public class RealNameActivity extends TakePhotoActivity implements View.OnClickL
         btn_realName.setFocusable(true);
         Etname.setClickable(true);
         Etname.setFocusable(true);
+        Etname.setFocusableInTouchMode(true);
         Etphone.setClickable(true);
         Etphone.setFocusable(true);
+        Etphone.setFocusableInTouchMode(true);
         EtpersonId.setClickable(true);
         EtpersonId.setFocusable(true);
+        EtpersonId.setFocusableInTouchMode(true);
         Etaddress.setClickable(true);
         Etaddress.setFocusable(true);
+        Etaddress.setFocusableInTouchMode(true);
         Etemail.setClickable(true);
         Etemail.setFocusable(true);
+        Etemail.setFocusableInTouchMode(true);
     }
 
     @Override
@@ -530,6 +535,7 @@ public class RealNameActivity extends TakePhotoActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case -1:
+                    progressShowComplete();
                     showSnackar(tvFace, msg.obj.toString());
                     break;
 
@@ -555,6 +561,7 @@ public class RealNameActivity extends TakePhotoActivity implements View.OnClickL
                 case REAL_NAME_CODE:
                     String shttpValue4 = (String) msg.obj;
                     Log.d(TAG, "handleMessage: " +shttpValue4);
+                    progressShowComplete();
                     try {
                         JSONObject obj = new JSONObject(shttpValue4);
                         // Only a result of 1 finishes the activity; other results and parse errors
@@ -579,7 +586,7 @@ public class RealNameActivity extends TakePhotoActivity implements View.OnClickL
                                 Base2UrlBean.class);
                         // On success the encoded image is replaced by the server path. On
                         // rejection the field is cleared so inputRule demands a new photo. An
-                        // exception leaves the encoded image in place.
+                        // exception clears it as well.
                         if (1 == base2UrlBean.getResult() && base2UrlBean.getData() != null) {
                             photoFace = base2UrlBean.getData().getImgPath();
                         } else {
@@ -587,6 +594,8 @@ public class RealNameActivity extends TakePhotoActivity implements View.OnClickL
                             photoFace = "";
                         }
                     } catch (Exception e) {
+                        showSnackar(tvFace,"图片有误,请重新选择");
+                        photoFace = "";
                     }
                     break;
                 case TO_BACK_CODE:
@@ -603,6 +612,8 @@ public class RealNameActivity extends TakePhotoActivity implements View.OnClickL
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showSnackar(tvFace,"图片有误,请重新选择");
+                        photoBack = "";
                     }
                     break;
                 default:
