@@ -58,7 +58,7 @@ public class RealNameInfoActivity extends BaseActivity {
         // Numbers of 10 characters or fewer are not masked and phone stays null. Example:
         // "12345678901" gives substring(3, 8) = "45678", so the result is "123*****901".
         if (mPhone.length() > 10) {
-            phone = mPhone.replaceAll(mPhone.substring(3, 8), "*****");
+            phone = mPhone.substring(0, 3) + "*****" + mPhone.substring(8);
         }
         String card = realNameInfo.getCardno();
         // Keeps the first character and the last three; an 18-character number shows 14 stars. A
