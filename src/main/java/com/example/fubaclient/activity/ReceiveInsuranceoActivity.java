@@ -181,7 +181,7 @@ public class ReceiveInsuranceoActivity extends BaseActivity implements View.OnCl
     };
 
     /**
-     * Checks run in order: phone, name, then ID number. The first failure shows a message and
+     * Checks run in order: phone, name, ID number, then sex. The first failure shows a message and
      * returns before the loading dialog appears, so nothing is sent.
      */
     private void commitDatas() {
@@ -226,7 +226,12 @@ public class ReceiveInsuranceoActivity extends BaseActivity implements View.OnCl
                 return;
             }
         }
-        // Any text other than "男" is sent as "F", including a label that was never chosen.
+        // Sex must be one of the two picker choices. The birthday is checked by the server.
+        if (!"男".equals(sex) && !"女".equals(sex)) {
+            showSnackar(edt_card, "请选择性别");
+            Tools.startAnimation(insurance_sex);
+            return;
+        }
         if ("男".equals(sex)) {
             sex = "M";
         } else {

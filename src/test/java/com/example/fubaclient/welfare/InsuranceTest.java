@@ -56,6 +56,7 @@ public class InsuranceTest {
         ((TextView) r.findViewById(R.id.edt_name)).setText(name);
         ((TextView) r.findViewById(R.id.edt_card)).setText(card);
         ((TextView) r.findViewById(R.id.inusrance_birthday)).setText(birthday);
+        ((TextView) r.findViewById(R.id.insurance_sex)).setText("女");
         ((CheckBox) r.findViewById(R.id.checkBox1)).setChecked(true);
         return r;
     }
@@ -121,6 +122,10 @@ public class InsuranceTest {
         r = form("13612345678", "李四", "1101011990", "1990-01-01");
         commit(r);
         assertEquals("请输入正确的身份证号码", TestApp.snack(r));
+        r = form("13612345678", "李四", "110101199001011111", "1990-01-01");
+        ((TextView) r.findViewById(R.id.insurance_sex)).setText("");
+        commit(r);
+        assertEquals("请选择性别", TestApp.snack(r));
         final ReceiveInsuranceoActivity noDay = form("13612345678", "李四", "110101199001011111", "");
         commit(noDay);
         TestServer.await("the refusal", () -> TestApp.snack(noDay).equals("请选择出生日期"));
