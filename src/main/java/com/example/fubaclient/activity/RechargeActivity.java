@@ -110,14 +110,15 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
         if (biaoshi.equals("zfb")) {
             AlipayCore.getAlipayInstance(this, 3).setBalanceData(OrderNo, mHandler, 3, UserId, rechargemoney, 0).startPay();
         } else {
-            // Exceptions from the WeChat path are only printed, so the user gets no message if the
-            // payment cannot start.
+            // Exceptions from the WeChat path are printed and reported to the user as a payment
+            // failure.
             try {
                 WechatPayCore core = new WechatPayCore(this, 3);
                 core.setBalanceDatas(OrderNo, rechargemoney);
                 core.beginPay();
             } catch (Exception e) {
                 e.printStackTrace();
+                CommonUtils.showToast(RechargeActivity.this, "支付失败");
             }
         }
     }
@@ -232,10 +233,15 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
                         return;
                     }
                 }
-                // A non-empty amount field overrides the preset button amount, because setBtnBg
-                // only changes the hint and never clears the typed text.
+                // A non-empty amount field overrides the preset button amount. setBtnBg clears the
+                // typed text when a preset is selected.
                 if (edit.getText().toString().length() > 0) {
-                    rechargemoney = Double.valueOf(edit.getText().toString());
+                    try {
+                        rechargemoney = Double.valueOf(edit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        showSnackar(btn_ensure_chongzhi, "请输入正确的数值");
+                        return;
+                    }
                 }
                 // Also catches the case where nothing was chosen: the amount field click resets
                 // rechargemoney to 0, and an empty field keeps that 0.
@@ -274,6 +280,7 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
                 button.setBackgroundResource(R.drawable.buttonstyle2);
                 button.setTextColor(Color.RED);
                 edit.setCursorVisible(false);
+                edit.setText("");
                 edit.setHint("其他金额");
                 edit.setBackgroundResource(R.drawable.buttonstyle);
                 edit.setTextColor(Color.BLACK);
@@ -361,7 +368,8 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
                     try {
                         JSONObject object = new JSONObject(content);
                         // The order number is taken only when result is 1 and data is non-empty.
-                        // Any other reply, or unparsable JSON, ends silently without paying.
+                        // Any other reply ends silently without paying. Unparsable JSON shows a
+                        // failure message.
                         if (object.getInt("result") == 1) {
                             String data = object.getString("data");
                             if (!TextUtils.isEmpty(data)) {
@@ -370,6 +378,7 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
                             }
                         }
                     } catch (JSONException e) {
+                        CommonUtils.showToast(RechargeActivity.this, "支付失败");
                     }
                     break;
                 case 101:

@@ -58,12 +58,27 @@ public class BalanceTest extends WalletTestBase {
     }
 
     @Test
+    public void topUpChargesThePresetPickedAfterATypedAmount() throws Exception {
+        RechargeActivity r = open(RechargeActivity.class);
+        final int orders = wallet().topUps.size();
+        tap(r, R.id.edit);
+        type(r, R.id.edit, "30");
+        tap(r, R.id.btn3);
+        tap(r, R.id.btn_ensure_chongzhi);
+        await("top-up order", () -> wallet().topUps.size() == orders + 1);
+        assertEquals(50.0, last(wallet().topUps).payMoney, 0);
+    }
+
+    @Test
     public void topUpNeedsAnAmountAndTheWeChatApp() throws Exception {
         RechargeActivity r = open(RechargeActivity.class);
         int orders = wallet().topUps.size();
         tap(r, R.id.edit);
         tap(r, R.id.btn_ensure_chongzhi);
         awaitSnack(r, "充值金额不能小于0.01");
+        type(r, R.id.edit, ".");
+        tap(r, R.id.btn_ensure_chongzhi);
+        awaitSnack(r, "请输入正确的数值");
         ((RadioButton) r.findViewById(R.id.radio_weixin)).setChecked(true);
         tap(r, R.id.btn1);
         tap(r, R.id.btn_ensure_chongzhi);
