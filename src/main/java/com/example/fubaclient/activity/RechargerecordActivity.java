@@ -60,6 +60,13 @@ public class RechargerecordActivity extends BaseActivity{
 			lv.onRefreshComplete();
 			switch (msg.what) {
 			case -1:
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
+				initDatas(mData);
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				CommonUtils.showToast(mContext, msg.obj.toString());
 				break;
 			case getRechargeCord_Code:
@@ -88,6 +95,10 @@ public class RechargerecordActivity extends BaseActivity{
 						if(pageIndex > 1){
 							pageIndex--;
 							CommonUtils.showToast(mContext,"没有更多的数据");
+						}
+						initDatas(mData);
+						if (adapter != null){
+							adapter.notifyDataSetChanged();
 						}
 					}
 				} catch (Exception e) {
@@ -133,11 +144,7 @@ public class RechargerecordActivity extends BaseActivity{
 			public int compare(PhoneFareAndRecordBean.DataBean dataBean1, PhoneFareAndRecordBean.DataBean dataBean2) {
 				Date date = DateUtil.stringToDate(dataBean1.getCompleteTime());
 				Date date2 = DateUtil.stringToDate(dataBean2.getCompleteTime());
-                if(date.before(date2)){
-                	return 1;
-                }else{
-                	return -1;
-                }
+                return date2.compareTo(date);
 			}
 		});
 		
