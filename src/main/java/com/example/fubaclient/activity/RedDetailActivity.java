@@ -104,6 +104,9 @@ public class RedDetailActivity extends BaseActivity implements View.OnClickListe
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (handler != this) {
+                return;
+            }
             int whatId = msg.what;
             switch (whatId) {
                 case getRedInfoSuccessCode:
