@@ -232,6 +232,8 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
       holder.tvQuanCode.setText(checkNum);
       holder.tvCheckState.setText("(" + checkStatus + ")");
 
+      holder.cbIsselect.setOnCheckedChangeListener(null);
+      holder.cbIsselect.setChecked(mFlag.get(position));
       holder.cbIsselect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -245,7 +247,6 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
           tvRefundMoney.setText(format + "元");
         }
       });
-      holder.cbIsselect.setChecked(mFlag.get(position));
       return convertView;
     }
 
