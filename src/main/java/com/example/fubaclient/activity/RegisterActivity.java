@@ -61,6 +61,7 @@ boolean pwdIsShow = false;
         // Drops queued network replies so none is handled after the views and the timer are gone.
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
+        time.cancel();
         super.onDestroy();
     }
 
