@@ -89,7 +89,7 @@ public class SaoDetailActivity extends BaseActivity implements View.OnClickListe
 						if(biaoshi.equals("zfb")){
 							Bundle bundle = new Bundle();
 							bundle.putInt("MerchantId", MerchantId);
-							bundle.putDouble("total_fee", 0.01);
+							bundle.putDouble("total_fee", Double.valueOf(money));
 							startActivityForResult(PayDemoActivity.class, bundle, 100);
 						}else if(biaoshi.equals("weixin")){
 							// Duration 0 is Toast.LENGTH_SHORT.
@@ -114,9 +114,9 @@ public class SaoDetailActivity extends BaseActivity implements View.OnClickListe
 	}
 	public boolean isNum(String str){
 		  // Accepts an optional sign with digits and an optional fraction, e.g. "12", "-3.5", or a
-		  // bare fraction ".5". The empty string also matches, which is why the caller checks
-		  // length first.
-		  return str.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$"); 
+		  // bare fraction ".5". A lone sign or the empty string does not match; the caller
+		  // checks length first to give its own message.
+		  return str.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$"); 
 		 }
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
