@@ -135,6 +135,7 @@ public class SearchMerchantTableActivity extends BaseActivity implements View.On
             // replaces the list.
             if (refreshView.isShownHeader()) {
                 PageIndex = 1;
+                mFlag = 0;
                 refresh();
             }
             if (refreshView.isShownFooter()) {
