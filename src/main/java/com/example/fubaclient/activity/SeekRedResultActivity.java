@@ -152,6 +152,10 @@ public class SeekRedResultActivity extends BaseActivity implements View.OnClickL
                         // A parse error skips the list and footer updates. The dialog is still
                         // closed and refresh completion still posted below.
                         dismissDialog();
+                        if (PageIndex > 1) {
+                            PageIndex--;
+                        }
+                        showSnackar(lvSeekred, "数据加载失败,请稍后再试");
                     }
                     dismissDialog();
                     // onRefreshComplete runs again after 500 ms, in addition to the call at the
@@ -789,8 +793,6 @@ public class SeekRedResultActivity extends BaseActivity implements View.OnClickL
                         cityAdapter.setType(1);
                         city.setAdapter(cityAdapter);
 
-                        // The simulated tap selects the first city of the chosen province.
-                        city.performItemClick(city.getChildAt(0), 0, city.getItemIdAtPosition(0));
                         city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -822,6 +824,8 @@ public class SeekRedResultActivity extends BaseActivity implements View.OnClickL
                                 });
                             }
                         });
+                        // The simulated tap selects the first city of the chosen province.
+                        city.performItemClick(city.getChildAt(0), 0, city.getItemIdAtPosition(0));
                     }
                 });
 
