@@ -139,6 +139,10 @@ public class SelectRedActivity extends BaseActivity {
                     break;
                 case -1:
                     CommonUtils.showToast(SelectRedActivity.this, msg.obj.toString());
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
+                    canSelectRedList.onRefreshComplete();
                     break;
 
             }
@@ -176,10 +180,15 @@ public class SelectRedActivity extends BaseActivity {
     PullToRefreshBase.OnRefreshListener refreshListener = new PullToRefreshBase.OnRefreshListener<GridView>() {
         @Override
         public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-            // A header pull restarts from page 1. It does nothing until the first reply has
-            // created mData.
-            if (refreshView.isShownHeader() && mData != null) {
-                mData.clear();
+            // A header pull restarts from page 1, clearing mData once the first reply has
+            // created it.
+            if (refreshView.isShownHeader()) {
+                if (mData != null) {
+                    mData.clear();
+                }
+                if (redAdapter != null) {
+                    redAdapter.notifyDataSetChanged();
+                }
                 pageIndex = 1;
                 getRedListDatas();
             }
@@ -260,6 +269,7 @@ public class SelectRedActivity extends BaseActivity {
             switch (redType) {
                 case 1://现金红包
                     holder.tv_red_type.setText("现金红包");
+                    holder.tv_red_name.setText("");
                     holder.tv_red_money.setText(redbagMoney + "");
                     holder.shiwu_money.setVisibility(View.INVISIBLE);
                     break;
@@ -275,12 +285,14 @@ public class SelectRedActivity extends BaseActivity {
                         tv_moneyStr = "满" + s + "元可抵扣" + avail + "元";
                     }
                     holder.tv_red_money.setText(tv_moneyStr);
+                    holder.shiwu_money.setVisibility(View.INVISIBLE);
                     break;
                 case 3://实物券
                     holder.tv_red_type.setText("实物红包");
                     holder.tv_red_name.setText(redbagToName);
                     holder.tv_red_money.setText(storeNames);
                     holder.shiwu_money.setText("价值" + redbagMoney + "元");
+                    holder.shiwu_money.setVisibility(View.VISIBLE);
                     break;
             }
             return view;
