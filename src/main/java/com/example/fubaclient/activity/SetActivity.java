@@ -123,6 +123,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 	private RelativeLayout rlPraogress;
 	private File file;
 	private DownloadDialog downDialog;
+	private Timer mDownTimer;
 
 	/**
 	 * Builds the update prompt, one description entry per line; it cannot be dismissed without
@@ -230,6 +231,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 			}
 		});
 		final Timer downTimer = new Timer();
+		mDownTimer = downTimer;
 		// Polls every 50 ms on the Timer thread, so every UI change goes through runOnUiThread.
 		downTimer.schedule(new TimerTask() {
 			public void run() {
@@ -250,10 +252,10 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 				// The total is required to be non-zero so that a task with no bytes reported yet
 				// is not taken as finished.
 				if (bytes_downloaded == bytes_total && bytes_total!=0){
+					downTimer.cancel();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							downTimer.cancel();
 							downDialog.setProgressBar(bytes_downloaded,bytes_total);
 							// Installs from the path chosen in startDownload, which must match the
 							// destination given to the request.
@@ -502,6 +504,9 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 		// activity.
 		handler.removeCallbacksAndMessages(null);
 		handler = null;
+		if (mDownTimer != null) {
+			mDownTimer.cancel();
+		}
 		// Clears the static reference set in onCreate.
 		setActivity = null;
 		CommonUtils.dismissDiolog();
