@@ -51,13 +51,16 @@ public class SetLyBeizhuActivity extends BaseActivity implements View.OnClickLis
                             data1.putExtra("newBeizhu",beiZhuStr);
                             setResult(Respone_code,data1);
 //                          设置融云备注存入本地缓存
-                            RongIM.getInstance().refreshUserInfoCache(new UserInfo("" + lyReceiveId, beiZhuStr, Uri.parse(icon)));
+                            RongIM.getInstance().refreshUserInfoCache(new UserInfo("" + lyReceiveId, beiZhuStr, icon == null ? null : Uri.parse(icon)));
 
                             CommonUtils.showToast(mContext, "修改成功");
                             finish();
+                        } else {
+                            CommonUtils.showToast(mContext, "修改失败");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        CommonUtils.showToast(mContext, "修改失败");
                     }
                     break;
                 case -1:
