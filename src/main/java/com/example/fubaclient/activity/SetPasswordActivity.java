@@ -115,4 +115,12 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (setPasswordActivity == this) {
+            setPasswordActivity = null;
+        }
+        super.onDestroy();
+    }
 }
