@@ -64,6 +64,9 @@ public class SetPaymentPassWordActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
         handler.removeCallbacksAndMessages(null);
         handler = null;
         super.onDestroy();
@@ -85,9 +88,15 @@ public class SetPaymentPassWordActivity extends BaseActivity implements View.OnC
                         jsonObject = new JSONObject(str);
                         int result = jsonObject.getInt("result");
                         String message = jsonObject.getString("message");
+                        if (1 != result) {
+                            time.cancel();
+                            time.onFinish();
+                        }
                         showSnackar(btn_sure, message);
                     } catch (JSONException e) {
                         // 解析失败时不提示
+                        time.cancel();
+                        time.onFinish();
                     }
                     break;
                 case SUCCESS:
@@ -135,6 +144,7 @@ public class SetPaymentPassWordActivity extends BaseActivity implements View.OnC
                             showSnackar(btn_sure, "旧密码输入错误");
                         }
                     } catch (Exception e) {
+                        showSnackar(btn_sure, getString(R.string.request_data));
                         e.printStackTrace();
                     }
                     break;
@@ -205,6 +215,7 @@ public class SetPaymentPassWordActivity extends BaseActivity implements View.OnC
             edt_validate.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             DigitsKeyListener keyListener = DigitsKeyListener.getInstance("0123456789");
             edt_validate.setKeyListener(keyListener);
+            edt_validate.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
         imgIsshowpwd = (ImageView) findViewById(R.id.img_isshowpwd);
         imgIsshowpwd.setOnClickListener(this);
