@@ -68,11 +68,15 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
 						if (promptDialog != null) {
 							promptDialog.dismiss();
 						}
+						time.cancel();
+						time.onFinish();
 						showSnackar(btn_sure, json.getString("message"));
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					time.cancel();
+					time.onFinish();
 					showSnackar(btn_sure, getString(R.string.request_data));
 				}
 				break;
@@ -129,6 +133,7 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		time.cancel();
 		handler.removeCallbacksAndMessages(null);
 		handler = null;
 		super.onDestroy();
