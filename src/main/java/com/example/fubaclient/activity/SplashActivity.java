@@ -182,6 +182,7 @@ public class SplashActivity extends BaseActivity {
 	private void closeAct() {
 
 		if (loginAgainIsFinish && SplashIsFinish) {
+			intent.putExtra("awardStatus", awardStatus);
 			SplashActivity.this.startActivity(intent);
 			finish();
 		}
