@@ -215,6 +215,9 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
     };
 
     private void showData() {
+        if (mStoreInfoBean == null) {
+            return;
+        }
         StoreInfoBean.DataBean data = mStoreInfoBean.getData();
         if (data == null) {
             return;
@@ -308,7 +311,10 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
     private AdapterView.OnItemClickListener goodsListOnItemCilckListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            StoreInfoBean.DataBean data = mStoreInfoBean.getData();
+            StoreInfoBean.DataBean data = mStoreInfoBean == null ? null : mStoreInfoBean.getData();
+            if (data == null) {
+                return;
+            }
             int footerViewsCount = mGoodsListView.getFooterViewsCount();
             int count = mGoodsListView.getCount();
 
@@ -592,6 +598,9 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
         if (!CommonUtils.isFastClick()) {
             return;
         }
+        mLoginState = mSp.getBoolean("loginState", false);
+        mUserId = mSp.getInt("UserId", 0);
+        mUserPhone = mSp.getString("UserPhone", "");
         switch (v.getId()) {
             case R.id.image_back:
                 finish();
@@ -630,6 +639,9 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                 showShare(StoreDetailsActivity.this);
                 break;
             case R.id.tv_address:
+                if (mMapLat == null || mMapLng == null) {
+                    return;
+                }
                 Message message = Message.obtain();
                 message.what = START_GAVIGATION;
                 mHandler.sendMessage(message);
@@ -644,6 +656,9 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                 if (TextUtils.isEmpty(mUserPhone)) {
                     showSnackar(mImage_collection, "请先绑定手机号码");
                     startActivity(SetPhoneActivity.class, null);
+                    return;
+                }
+                if (mStoreInfoBean == null) {
                     return;
                 }
                 StoreInfoBean.DataBean data = mStoreInfoBean.getData();
@@ -665,8 +680,8 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
             }
             case R.id.tv_stores:
                 // Builds the same store summary as a tap on a goods list footer row.
-                StoreInfoBean.DataBean mData = mStoreInfoBean.getData();
-                if (mData != null) {
+                StoreInfoBean.DataBean mData = mStoreInfoBean == null ? null : mStoreInfoBean.getData();
+                if (mData != null && mProducts != null && !mProducts.isEmpty()) {
                     StoreInfoBean.DataBean.DetailBean detail = mData.getDetail();
                     Store2GoodsBean storeBean = new Store2GoodsBean();
                     storeBean.setStoreTel(mStoreTel);
@@ -828,11 +843,14 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 113 with data switches the screen to the returned merchant and reloads its
-        // details. Without data the screen closes.
+        // details, goods and red packets. Without data the screen closes.
         if (resultCode == 113) {
             if (data != null) {
                 mMerchantId = data.getIntExtra("MerchantId", 0);
                 getMerchantDetail();
+                getStoreGoodsList();
+                pageIndex = 1;
+                getStoreRedbagLsit();
             } else {
                 finish();
             }

@@ -18,6 +18,7 @@ import com.example.fubaclient.R;
 import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.CollectionActivity;
 import com.example.fubaclient.activity.GoodsListActivity;
+import com.example.fubaclient.activity.LoginActivity;
 import com.example.fubaclient.activity.StoreDetailsActivity;
 import com.example.fubaclient.activity.SuperPayActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -75,6 +76,20 @@ public class StoreTest {
         Intent pay = next(a);
         assertEquals(SuperPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("福巴火锅", pay.getStringExtra("merchantName"));
+    }
+
+    @Test
+    public void buyingAfterLoggingInFromTheStoreOpensPayment() throws Exception {
+        State st = start();
+        sp().edit().clear().commit();
+        StoreDetailsActivity a = store(3);
+        tap((View) ReflectionHelpers.getField(a, "mBtn_buy"));
+        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+
+        // the login screen logs in and closes; the store is shown again
+        loggedIn(st.byId(1014)).commit();
+        tap((View) ReflectionHelpers.getField(a, "mBtn_buy"));
+        assertEquals(SuperPayActivity.class.getName(), next(a).getComponent().getClassName());
     }
 
     @Test
