@@ -253,6 +253,7 @@ public class SuperPayActivity extends BaseActivity implements View.OnClickListen
                     finish();
                     break;
                 case 108: // 重新登录失败
+                    dismissDialog();
                     showSnackar(edt_inputMoney, "获取用户信息失败,请重新登录");
                     break;
                 case -1: // 下单出错
@@ -1345,7 +1346,7 @@ public class SuperPayActivity extends BaseActivity implements View.OnClickListen
                         }
                         tv_realPayNum.setText(realNum + "");
                         edt_inputMoney.setText(beforeS);
-                        edt_inputMoney.setSelection(beforeflag.length() - 1);
+                        edt_inputMoney.setSelection(Math.min(beforeflag.length() - 1, beforeS.length()));
                     } else {
                         String s2 = edt_inputMoney.getText().toString().trim();
                         realNum = Double.valueOf(s2);

@@ -160,6 +160,15 @@ public class PayTest {
     }
 
     @Test
+    public void aPastedAmountWithFourDecimalsIsCutToCents() throws Exception {
+        start();
+        SuperPayActivity a = pay(1, "福巴便利店");
+        amount(a, "12.3456");
+        assertEquals("12.34", text(a, R.id.edt_inputmoney));
+        assertEquals("12.34", text(a, R.id.tv_realpaynum));
+    }
+
+    @Test
     public void aVoucherDroppedByASmallerAmountIsNotSent() throws Exception {
         State st = start();
         RedApi.UserRed red = voucher(st, 9002);
