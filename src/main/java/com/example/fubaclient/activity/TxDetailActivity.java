@@ -51,7 +51,7 @@ public class TxDetailActivity extends BaseActivity implements View.OnClickListen
             for (int i = 0; i < replace.length(); i++) {
                 strBuff.append("*");
             }
-            String key = order.replaceAll(replace, strBuff.toString());
+            String key = order.substring(0, 3) + strBuff.toString() + order.substring(order.length() - 4);
             StringBuffer stringBuffer = new StringBuffer(key);
             int num =  key.length()/4;
             for (int i = 0; i <num; i++) {
