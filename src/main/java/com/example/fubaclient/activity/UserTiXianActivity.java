@@ -81,6 +81,7 @@ public class UserTiXianActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
+        mTimeCount.cancel();
         super.onDestroy();
     }
 
@@ -394,6 +395,7 @@ public class UserTiXianActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onDismiss() {
+                cleartvLists();
                 flag = true;
             }
         });
@@ -519,6 +521,7 @@ public class UserTiXianActivity extends BaseActivity implements View.OnClickList
                             showSnackar(edt_phone, "提交成功");
                             finish();
                         } else {
+                            mTimeCount.cancel();
                             mTimeCount.onFinish();
                             showSnackar(edt_phone, message);
                         }
@@ -528,6 +531,7 @@ public class UserTiXianActivity extends BaseActivity implements View.OnClickList
                     flag = true;
                     break;
                 case -1:
+                    KeyState = true;
                     showSnackar(edt_phone, msg.obj.toString());
                     flag = true;
                     break;
@@ -558,6 +562,7 @@ public class UserTiXianActivity extends BaseActivity implements View.OnClickList
                             CommonUtils.showToast(UserTiXianActivity.this, "密码错误");
                         }
                     } catch (Exception e) {
+                        showSnackar(edt_phone, getString(R.string.request_data));
                     }
                     break;
             }
