@@ -2,6 +2,7 @@ package com.example.fubaclient.activity;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -10,6 +11,8 @@ import com.example.fubaclient.adapter.TabViewPagerAdapter;
 import com.example.fubaclient.fragment.CharitableFragment;
 import com.example.fubaclient.fragment.InsuranceFragment;
 import com.example.fubaclient.fragment.MyPensionInfoFragment;
+
+import java.util.List;
 
 public class WealActivity extends BaseActivity implements View.OnClickListener {
     private TabLayout wealTab;
@@ -70,9 +73,27 @@ public class WealActivity extends BaseActivity implements View.OnClickListener {
 
     private void setViewpager() {
         TabViewPagerAdapter adapter = new TabViewPagerAdapter(getSupportFragmentManager());
-        charitableFragment = new CharitableFragment();
-        myPensionInfoFragment = new MyPensionInfoFragment();
-        insuranceFragment = new InsuranceFragment();
+        List<Fragment> restored = getSupportFragmentManager().getFragments();
+        if (restored != null) {
+            for (Fragment f : restored) {
+                if (f instanceof CharitableFragment) {
+                    charitableFragment = (CharitableFragment) f;
+                } else if (f instanceof MyPensionInfoFragment) {
+                    myPensionInfoFragment = (MyPensionInfoFragment) f;
+                } else if (f instanceof InsuranceFragment) {
+                    insuranceFragment = (InsuranceFragment) f;
+                }
+            }
+        }
+        if (charitableFragment == null) {
+            charitableFragment = new CharitableFragment();
+        }
+        if (myPensionInfoFragment == null) {
+            myPensionInfoFragment = new MyPensionInfoFragment();
+        }
+        if (insuranceFragment == null) {
+            insuranceFragment = new InsuranceFragment();
+        }
         adapter.addFrag(charitableFragment, "慈善");
         adapter.addFrag(myPensionInfoFragment, "养老");
         adapter.addFrag(insuranceFragment, "保险");

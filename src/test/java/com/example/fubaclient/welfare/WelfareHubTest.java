@@ -11,12 +11,15 @@ import com.example.fubaclient.TestApp;
 import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.CharitableInstitutionActivity;
 import com.example.fubaclient.activity.MycharitableActivity;
+import com.example.fubaclient.activity.NewUserActivity;
 import com.example.fubaclient.activity.WealActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.widget.GridView;
 import android.widget.TextView;
@@ -87,5 +90,20 @@ public class WelfareHubTest {
         assertEquals("", TestApp.text(weal, R.id.tv_charity_jf));
         TestApp.tap(weal, R.id.img_info);
         assertFalse(TestApp.dialog().contains("积分规则"));
+    }
+
+    /** Job 54: turning the phone re-creates the hub; the rules icon then opens the rules of the tab shown. */
+    @Test
+    public void rulesStillOpenAfterTheScreenTurns() throws Exception {
+        W.login(12.5, 0, 0);
+        NewUserActivity main = Robolectric.buildActivity(NewUserActivity.class).setup().get();
+        TestApp.tap(main, R.id.radio_mine);
+        TestApp.tap(main, R.id.ll_mine_cs);
+        ActivityController<WealActivity> screen = Robolectric.buildActivity(WealActivity.class, TestApp.started(main, WealActivity.class)).setup();
+        screen.recreate();
+        final WealActivity turned = screen.get();
+        TestServer.await("the charity points", () -> TestApp.text(turned, R.id.tv_charity_jf).equals("12.5积分"));
+        TestApp.tap(turned, R.id.img_info);
+        assertTrue(TestApp.dialog(), TestApp.dialog().contains("积分规则"));
     }
 }
