@@ -124,6 +124,7 @@ public class WooPayActivity extends BaseActivity {
                     startActivity(MyOrderActivity.class,null);
                     setResult(105);
                     finish();
+                    return true;
                 }
                 return false;
             }
