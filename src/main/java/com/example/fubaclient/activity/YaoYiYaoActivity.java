@@ -108,6 +108,8 @@ public class YaoYiYaoActivity extends BaseActivity {
                         biuBiuBean = (BiuBiuBean) CommonUtils.jsonToBean(string, BiuBiuBean.class);
                         if (biuBiuBean.isSuccess()) {
                             showPopupWindow(biuBiuBean);
+                        } else {
+                            animationIsFinish = true;
                         }
                     } catch (Exception e) {
                         animationIsFinish = true;
@@ -152,7 +154,7 @@ public class YaoYiYaoActivity extends BaseActivity {
         mPopupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
-        mPopupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation(iv_yao_caishen, Gravity.CENTER, 0, 0);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(false);
         boolean b = true;
@@ -298,6 +300,10 @@ public class YaoYiYaoActivity extends BaseActivity {
     protected void onPause() {
         if (sensorManager != null) {
             sensorManager.unregisterListener(sensorEventListener);
+        }
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
         }
         super.onPause();
     }
