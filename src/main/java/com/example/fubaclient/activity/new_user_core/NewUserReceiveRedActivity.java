@@ -145,6 +145,7 @@ public class NewUserReceiveRedActivity extends BaseActivity {
                         startActivity(new Intent(NewUserReceiveRedActivity.this, ReceiveNewUserRedActivity.class));
                         finish();
                     }else {
+                        btnSure.setEnabled(false);
                         HttpUtils httpUtils = new HttpUtils();
                         httpUtils.setMallRechargeListener(new MallRechargeListener() {
                             @Override
@@ -193,6 +194,12 @@ public class NewUserReceiveRedActivity extends BaseActivity {
         // Falls back to 0 and an empty phone when nothing is stored.
         userId = getSp().getInt("UserId",0);
         userPhone = getSp().getString("UserPhone","");
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(mRunnable);
+        super.onDestroy();
     }
 
     private void getRedDatas(){
