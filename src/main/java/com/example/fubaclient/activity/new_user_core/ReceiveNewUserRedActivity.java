@@ -75,6 +75,14 @@ public class ReceiveNewUserRedActivity extends BaseActivity implements View.OnCl
                         List<RegisterRedBean.DataBean> listDatas = redDatas.getData();
                         if (listDatas == null || listDatas.size() == 0) {
                             hidView(recevieView);
+                            mFlag.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
+                            lvRedList.onRefreshComplete();
+                            selectRedNum = 0;
+                            tvSelectnum.setText(selectRedNum + "");
+                            dismissDialog();
                             return;
                         } else {
                             showView(recevieView);
@@ -104,7 +112,7 @@ public class ReceiveNewUserRedActivity extends BaseActivity implements View.OnCl
                     try {
                         RegisterRedBean loadMoreData = (RegisterRedBean) CommonUtils.jsonToBean(data, RegisterRedBean.class);
                         List<RegisterRedBean.DataBean> listLoadDatas = loadMoreData.getData();
-                        if (!(listLoadDatas == null)) {
+                        if (!(listLoadDatas == null) && listLoadDatas.size() > 0) {
                             mData.addAll(listLoadDatas);
                             for (int i = 0; i < mData.size(); i++) {
                                 if (mFlag.get(i) == null) {
@@ -116,9 +124,9 @@ public class ReceiveNewUserRedActivity extends BaseActivity implements View.OnCl
                             showView(recevieView);
                         } else {
                             lvRedList.onRefreshComplete();
+                            pageIndex--;
                             if (mData.size() == 0 || mData == null) {
                                 hidView(recevieView);
-                                pageIndex--;
                             } else
                                 showView(recevieView);
                             showSnackar(lvRedList, "没有更多了");
