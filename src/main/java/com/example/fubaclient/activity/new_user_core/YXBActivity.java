@@ -26,7 +26,9 @@ import com.example.fubaclient.yingtexun.utils.MD5;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
@@ -189,10 +191,10 @@ public class YXBActivity extends AppCompatActivity {
                             JSONObject object3 = (JSONObject) object2.get("data");
                             String pwd = (String) object3.get("pwd");
                             String url = "http://shop.example/index.php/api/autologin/?token="
-                                +MD5.toMD5(phone+pwd+"YOUR_TOKEN_SALT")+"&phone="+phone+"&password="+pwd;
+                                +MD5.toMD5(phone+pwd+"YOUR_TOKEN_SALT")+"&phone="+URLEncoder.encode(phone, "UTF-8")+"&password="+URLEncoder.encode(pwd, "UTF-8");
                             yxbWeb.loadUrl(url);
                         }
-                    }catch (JSONException e){
+                    }catch (JSONException | UnsupportedEncodingException e){
                         e.printStackTrace();
                     }
                     break;
@@ -247,12 +249,20 @@ public class YXBActivity extends AppCompatActivity {
         yxbWeb.getSettings().setDomStorageEnabled(true);
 
         yxbWeb.getSettings().setGeolocationEnabled(true);
-        yxbWeb.getSettings().setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+        yxbWeb.getSettings().setGeolocationDatabasePath(getFilesDir().getPath());
         yxbWeb.requestFocus();
         yxbWeb.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         yxbWeb.loadDataWithBaseURL("about:blank",null,"text/html","utf-8",null);
         yxbWeb.getSettings().setDefaultTextEncodingName("utf-8");
         yxbWeb.setWebViewClient(new WebViewClient(){
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (!view.getSettings().getLoadsImagesAutomatically()) {
+                    view.getSettings().setLoadsImagesAutomatically(true);
+                }
+            }
+
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("openapp.jdmobile")) {
@@ -268,6 +278,7 @@ public class YXBActivity extends AppCompatActivity {
                     }
                 }else if(url.contains("https://union-click.jd.com")){
                     if (isAvilible(YXBActivity.this, "com.jingdong.app.mall")) {
+                        view.loadUrl(url);
                         return true;
                     }
                 }else if(url.contains("tbopen://m.taobao.com/tbopen")) {
