@@ -64,6 +64,7 @@ public class DBTestActivity extends BaseActivity implements AdapterView.OnItemCl
     public void queryDB(View view) {
         // 查询所有省份
         provinces = dbHelper.getProvince();
+        type = 0;
         adapter.setType(type);
         adapter.setProvinces(provinces);
 
