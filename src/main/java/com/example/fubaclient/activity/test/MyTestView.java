@@ -38,7 +38,7 @@ public class MyTestView extends View {
         paint.setColor(Color.RED);
 
         // 画一个矩形
-        canvas.drawRect(110, 10, 110, 110, paint);
+        canvas.drawRect(10, 10, 110, 110, paint);
         // This is a 100x100 box at (10,130). The arc sweeps 45 degrees clockwise from the 3
         // o'clock position. useCenter=true makes it a pie slice.
         RectF rectF = new RectF(10, 130, 110, 230);
