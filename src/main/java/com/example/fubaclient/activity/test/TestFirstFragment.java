@@ -110,6 +110,9 @@ public class TestFirstFragment extends BaseFragment {
                         // The field is replaced by the parsed list, so later load-more pages
                         // append to that list.
                         data = merchantListBean.getData();
+                        if (data == null) {
+                            data = new ArrayList<>();
+                        }
 
                         if (merchantListAdapter == null) {
                             merchantListAdapter = new HomeMerchantListAdapter(data, getActivity());
@@ -121,7 +124,10 @@ public class TestFirstFragment extends BaseFragment {
                         dismissDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        if (merchantListAdapter != null) {
+                            merchantListAdapter.notifyDataSetChanged();
+                        }
+                        dismissDialog();
                     }
                     break;
 
@@ -291,6 +297,12 @@ public class TestFirstFragment extends BaseFragment {
         }
 
     };
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(mRunnable);
+        super.onDestroyView();
+    }
 
     public void getLocal() {
         // The first check runs synchronously on the calling thread.
