@@ -3,6 +3,7 @@ package com.example.fubaclient.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,6 +90,7 @@ public class AllorderMerchantAdapter extends BaseAdapter {
             holder.proCount = (TextView) convertView.findViewById(R.id.tv_procount);
             holder.payNum = (TextView) convertView.findViewById(R.id.tv_realnum);
             holder.state = (TextView) convertView.findViewById(R.id.pay_state);
+            holder.stateDefaultColors = holder.state.getTextColors();
             holder.icon = (ImageView) convertView.findViewById(R.id.merchant_icon);
             holder.orderSwipe = (SwipeMenuLayout) convertView.findViewById(R.id.order_swipe);
             holder.MainView = convertView.findViewById(R.id.order_mainview);
@@ -310,11 +312,13 @@ public class AllorderMerchantAdapter extends BaseAdapter {
                 break;
             case 2:
                 holder.state.setText("退款中");
+                holder.state.setTextColor(holder.stateDefaultColors);
                 holder.useQuan.setText("查看券码");
                 holder.useQuan.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 holder.state.setText("已退款");
+                holder.state.setTextColor(holder.stateDefaultColors);
                 holder.useQuan.setText("查看详情");
                 holder.useQuan.setVisibility(View.GONE);
                 break;
@@ -343,6 +347,7 @@ public class AllorderMerchantAdapter extends BaseAdapter {
         private TextView proCount;
         private TextView payNum;
         private TextView state;
+        private ColorStateList stateDefaultColors;
         private Button useQuan;
         private ImageView icon;
         private SwipeMenuLayout orderSwipe;
