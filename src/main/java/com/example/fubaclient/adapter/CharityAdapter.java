@@ -22,6 +22,7 @@ public class CharityAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater listConainer;
 	private List<Map<String, Object>> listitems;
+	private static RequestQueue sQueue;
 	private RequestQueue mQueue;
 	private ImageLoader mImageLoader;
 
@@ -29,9 +30,12 @@ public class CharityAdapter extends BaseAdapter {
 		this.context = context;
 		this.listConainer = LayoutInflater.from(context);
 		this.listitems = listitems;
-		// Each adapter creates its own Volley request queue and image loader backed by a
+		// All adapters share one Volley request queue; each has its own image loader backed by a
 		// BitmapCache.
-		mQueue = Volley.newRequestQueue(context);
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		mQueue = sQueue;
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 	}
 
