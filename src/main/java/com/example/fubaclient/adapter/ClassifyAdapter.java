@@ -127,6 +127,9 @@ public class ClassifyAdapter extends BaseAdapter {
                     .transform(new GlideCircleTransform(mContext, 8))
                     .error(R.drawable.fuba)
                     .into(holder.image);
+        } else {
+            Glide.clear(holder.image);
+            holder.image.setImageResource(R.drawable.fuba);
         }
         holder.image_hb.setVisibility(redbagFlag == 0 ? View.GONE : View.VISIBLE);
         holder.image_subtract.setVisibility(isMj == 0 ? View.GONE : View.VISIBLE);
