@@ -105,12 +105,13 @@ public class ReceiveRedSelectedAdapter extends BaseAdapter {
 
         // This replaces the listener from the row's earlier binding, so the position reported is
         // this row's.
+        final SwipeMenuLayout rowSwipe = holder.selectSwipe;
         holder.tvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(swipeMenuItemClickListener!=null){
                     swipeMenuItemClickListener.swipeMenuItemClickListener(position);
-                    holder.selectSwipe.quickClose();
+                    rowSwipe.quickClose();
                 }
             }
         });
