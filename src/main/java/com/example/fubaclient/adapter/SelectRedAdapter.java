@@ -184,11 +184,14 @@ public class SelectRedAdapter extends BaseAdapter {
 
     /**
      * Adds false entries only for positions beyond the map's current size, so earlier selections
-     * are kept. A map with 5 entries and a list grown to 8 gets positions 5 to 7. mFlag must
-     * already exist, and nothing is notified.
+     * are kept. A map with 5 entries and a list grown to 8 gets positions 5 to 7. mFlag is
+     * created on first use, and nothing is notified.
      */
     public void upData(List<StoreRedbagBean.DataBean.RedbagsBean> list) {
         this.mDatas=list;
+        if (mFlag == null) {
+            mFlag = new HashMap<Integer, Boolean>();
+        }
         for(int i = mFlag.size(); i< mDatas.size(); i++){
             mFlag.put(i, false);
         }
