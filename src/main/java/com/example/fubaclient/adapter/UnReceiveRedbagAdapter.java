@@ -215,9 +215,12 @@ public class UnReceiveRedbagAdapter extends BaseAdapter{
 		// 初始化Map，默认都没选中
 		if (data != null) {
 			// Filling starts at the current map size, so existing flags are kept and new positions
-			// default to false. The map only grows here, and isCheckAll checks the whole map.
+			// default to false. Positions past the new list are dropped, and isCheckAll checks the whole map.
 			for (int i = mCBFlag.size(); i < data.size(); i++) {
 				mCBFlag.put(i, false);
+			}
+			for (int i = mCBFlag.size() - 1; i >= data.size(); i--) {
+				mCBFlag.remove(i);
 			}
 		}
 	}
