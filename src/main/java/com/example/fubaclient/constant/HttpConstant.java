@@ -375,7 +375,7 @@ public interface HttpConstant {
     String ONEBUY_LOGIN = "https://www.api-host.example/onebuy/user/userLogin";
 
     /** 一元购微信支付 */
-    String ONEBUY_WX_PAY = "http://www.market-host.example/pay/duobao/wxpay/getWxPayParam";
+    String ONEBUY_WX_PAY = "https://www.market-host.example/pay/duobao/wxpay/getWxPayParam";
 
     /**
      * ********************
