@@ -17,6 +17,8 @@ import com.example.fubaclient.utils.NetUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 登录: 手机号 + MD5密码登录, 第三方(QQ/微信)登录, 以及用保存的账号重新登录。
  * 成功后把用户信息写入 SharedPreferences "login", 在调用方的 handler 上回复:
@@ -37,7 +39,7 @@ public class LoginCore {
     private static LoginCore instance;
 
     private Context context;
-    private Handler callerHandler;
+    private WeakReference<Handler> callerHandlerRef;
     private SharedPreferences sp;
     private int awardStatus;
     /** 这次登录用的账号, 成功后才保存 */
@@ -71,7 +73,7 @@ public class LoginCore {
             instance = new LoginCore();
         }
         instance.context = context.getApplicationContext();
-        instance.callerHandler = handler;
+        instance.callerHandlerRef = new WeakReference<Handler>(handler);
         instance.sp = instance.context.getSharedPreferences("login", Context.MODE_PRIVATE);
         return instance;
     }
@@ -202,6 +204,7 @@ public class LoginCore {
     }
 
     private void reply(int what, Object obj) {
+        Handler callerHandler = callerHandlerRef == null ? null : callerHandlerRef.get();
         if (callerHandler == null) {
             return;
         }
