@@ -3,6 +3,7 @@ package com.example.fubaclient.db;
 import android.content.Context;
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,11 +42,13 @@ public class DBUtils {
         // Copies only when the file is missing, so an existing copy is never replaced by the
         // asset.
         if (!destFile.exists()) {
+            InputStream is = null;
+            OutputStream os = null;
             try {
                 //读取assets中文件的字节流
-                InputStream is = ctx.getResources().getAssets().open(dbName);
+                is = ctx.getResources().getAssets().open(dbName);
                 //将文件复制到指定目录
-                OutputStream os = new FileOutputStream(destFile);
+                os = new FileOutputStream(destFile);
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 // Stops once read returns no bytes, and writes only the len bytes read.
@@ -58,9 +61,21 @@ public class DBUtils {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(os);
+                closeQuietly(is);
+                destFile.delete();
             }
         }
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
 
 }
