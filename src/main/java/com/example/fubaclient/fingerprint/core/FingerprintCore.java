@@ -111,7 +111,7 @@ public class FingerprintCore {
         if (isSupport()) {
             try {
                 cancellationSignal = new CancellationSignal();
-                manager.authenticate(null, cancellationSignal, 0, callback, null);
+                manager.authenticate(null, cancellationSignal, 0, callbackFor(cancellationSignal), null);
                 started = true;
             } catch (SecurityException e) {
                 FPLog.log("startAuthenticate: " + e.getMessage());
@@ -121,6 +121,38 @@ public class FingerprintCore {
         if (listener != null) {
             listener.onStartAuthenticateResult(started);
         }
+    }
+
+    private FingerprintManager.AuthenticationCallback callbackFor(final CancellationSignal signal) {
+        return new FingerprintManager.AuthenticationCallback() {
+            @Override
+            public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+                if (signal == cancellationSignal) {
+                    callback.onAuthenticationSucceeded(result);
+                }
+            }
+
+            @Override
+            public void onAuthenticationFailed() {
+                if (signal == cancellationSignal) {
+                    callback.onAuthenticationFailed();
+                }
+            }
+
+            @Override
+            public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
+                if (signal == cancellationSignal) {
+                    callback.onAuthenticationHelp(helpMsgId, helpString);
+                }
+            }
+
+            @Override
+            public void onAuthenticationError(int errMsgId, CharSequence errString) {
+                if (signal == cancellationSignal) {
+                    callback.onAuthenticationError(errMsgId, errString);
+                }
+            }
+        };
     }
 
     private void cancelAuthenticate() {
