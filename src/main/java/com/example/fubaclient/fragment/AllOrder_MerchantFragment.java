@@ -52,6 +52,7 @@ public class AllOrder_MerchantFragment extends BaseFragment {
     private List<MyOrderBean.DataBean> mData;
     private Context mContext;
     private int pageIndex;
+    private boolean loadingMore;
     private int pageSize=15;
     private RelativeLayout emptyView;
     private int userID;
@@ -137,6 +138,7 @@ public class AllOrder_MerchantFragment extends BaseFragment {
                     break;
                 case upDatas_Code://上拉加载
                     String result = msg.obj+"";
+                    loadingMore = false;
                     try {
                         MyOrderBean orderBean = CommonUtils.jsonToBean(result, MyOrderBean.class);
                         List<MyOrderBean.DataBean> data2 = orderBean.getData();
@@ -157,13 +159,23 @@ public class AllOrder_MerchantFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                         allOrderListView.onRefreshComplete();
                     } catch (Exception e) {
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         allOrderListView.onRefreshComplete();
                     }
                     break;
                 // A message with what -1 carries displayable text in obj.
                 case -1:
+                    if (loadingMore) {
+                        loadingMore = false;
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                    }
                     dismissDialog();
                     showSnackar(allOrderListView, msg.obj.toString());
+                    allOrderListView.onRefreshComplete();
                     break;
                 case DELET_RED:
                     dismissDialog();
@@ -222,9 +234,10 @@ public class AllOrder_MerchantFragment extends BaseFragment {
      * 往上刷新 加载下一页
      */
     private void upDatas() {
-        // Incremented before the request. The upDatas_Code handler rolls it back if the page comes
-        // back empty.
+        // Incremented before the request. It is rolled back if the page comes back empty or the
+        // request fails.
         pageIndex++;
+        loadingMore = true;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userId", userID).put("status",-1).put("pageIndex", pageIndex).put("pageSize", pageSize);
