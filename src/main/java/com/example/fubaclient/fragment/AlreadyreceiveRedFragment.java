@@ -161,6 +161,10 @@ public class AlreadyreceiveRedFragment extends BaseFragment{
                             stateLayout.showEmptyView("暂无数据");
                         }
                     } catch (Exception e) {
+                        stateLayout.showErrorView("数据异常,请稍后再试");
+                        if (pageIndex>1){
+                            pageIndex--;
+                        }
                         listView.onRefreshComplete();
                         dismissDialog();
                     }
