@@ -136,6 +136,9 @@ public class AnecdoteFragment extends BaseFragment {
                     }
                     break;
                 default:
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     showSnackar(lv, msg.obj.toString());
             }
         }
@@ -157,6 +160,9 @@ public class AnecdoteFragment extends BaseFragment {
             if (refreshView.isShownHeader()) {
                 if (mData != null) {
                     mData.clear();
+                    if (newsListAdapter != null) {
+                        newsListAdapter.notifyDataSetChanged();
+                    }
                 }
                 pageIndex = 1;
                 JSONObject params = new JSONObject();
