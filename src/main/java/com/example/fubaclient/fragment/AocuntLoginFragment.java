@@ -294,7 +294,9 @@ public class AocuntLoginFragment extends BaseFragment implements View.OnClickLis
             btn_login.setClickable(true);
             switch (msg.what) {
                 case 109:
-                    setJpushDatas();
+                    if (getActivity() != null) {
+                        setJpushDatas();
+                    }
                     EventBus.getDefault().post(new MessageEvent(11));
                     awardStatus = (int) msg.obj;
                     if (awardStatus == 0) {
@@ -303,8 +305,10 @@ public class AocuntLoginFragment extends BaseFragment implements View.OnClickLis
                         EventBus.getDefault().post(new MessageEvent(22));
                     }
                     dismissDialog();
-                    setJpushDatas();
-                    ((LoginActivity) getActivity()).loginFinish();
+                    if (getActivity() != null) {
+                        setJpushDatas();
+                        ((LoginActivity) getActivity()).loginFinish();
+                    }
                     CommonUtils.logUtils(TAG, "handleMessage: 109" + msg.obj);
                     break;
                 case 110:
@@ -316,19 +320,25 @@ public class AocuntLoginFragment extends BaseFragment implements View.OnClickLis
                     } else {
                         EventBus.getDefault().post(new MessageEvent(22));
                     }
-                    setJpushDatas();
-                    ((LoginActivity) getActivity()).loginFinish();
+                    if (getActivity() != null) {
+                        setJpushDatas();
+                        ((LoginActivity) getActivity()).loginFinish();
+                    }
                     CommonUtils.logUtils(TAG, "handleMessage: 110" + msg.obj);
 
                     break;
                 case 111:
                     String accountError = msg.obj.toString();
-                    showSnackar(phoneIcon, accountError);
+                    if (getActivity() != null) {
+                        showSnackar(phoneIcon, accountError);
+                    }
                     dismissDialog();
                     break;
                 default:
                     dismissDialog();
-                    showSnackar(phoneIcon, msg.obj.toString());
+                    if (getActivity() != null) {
+                        showSnackar(phoneIcon, msg.obj.toString());
+                    }
                     break;
             }
         }

@@ -63,6 +63,26 @@ public class LoginTest {
     }
 
     @Test
+    public void leavingTheLoginScreenBeforeTheAnswerKeepsTheLogin() throws Exception {
+        State.Account a = Ui.account("13811110026", "secret26");
+        a.ryToken = "im26";
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        AocuntLoginFragment account = Ui.fragment(c.get(), AocuntLoginFragment.class);
+        View f = Ui.root(account);
+        TestApp.type(f, R.id.edt_phone, a.userPhone);
+        TestApp.type(f, R.id.edt_password, "secret26");
+        // tapped and left before the looper runs again, so the answer comes to a fragment that is gone
+        TestApp.pause();
+        f.findViewById(R.id.btn_login).performClick();
+        c.pause().stop().destroy();
+        TestServer.await("login", () -> TestApp.sp().getBoolean("loginState", false));
+        TestApp.idle();
+
+        assertFalse(account.isAdded());
+        assertEquals(a.userId, TestApp.sp().getInt("UserId", 0));
+    }
+
+    @Test
     public void theCampaignShowsWhatTheAccountGotAndNothingToANewOne() throws Exception {
         State.Account old = Ui.account("13811110024", "secret24");
         old.campaignMoney = 3.5;
