@@ -80,7 +80,7 @@ public class CharitableFragment extends BaseFragment implements View.OnClickList
                         double charityPoint = data.getCharityPoint();
                         // Keeps up to six decimals and drops trailing zeros. For example, 12.50
                         // shows "12.5", 3.0 shows "3" and 0.1234567 shows "0.123457".
-                        DecimalFormat df = new DecimalFormat("#.######");
+                        DecimalFormat df = new DecimalFormat("0.######");
                         String jf = df.format(charityPoint);
                         tv_phone.setText(userPhone);
                         // The default head drawable is shown if the image fails to load.
