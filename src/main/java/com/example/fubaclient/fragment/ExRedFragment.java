@@ -93,6 +93,10 @@ public class ExRedFragment extends BaseFragment{
                         }
                     } catch (Exception e) {
                         // On a parse failure the content view stays as it is.
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        showSnackar(listView, "数据异常,请稍后再试");
                         dismissDialog();
                     }
                     dismissDialog();
