@@ -122,7 +122,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                     try {
                         if (position == 1) {
                             MerchantListBean merchantListBean = (MerchantListBean) CommonUtils.jsonToBean(o, MerchantListBean.class);
-                            mData = merchantListBean.getData();
+                            mData = merchantListBean == null ? null : merchantListBean.getData();
                             if (merchantListBean == null || mData == null || mData.size() == 0) {
                                 emptyView.setVisibility(View.VISIBLE);
                             } else {
@@ -154,13 +154,14 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                                     }
                                 }, 500);
                             }
-                            if (mData != null) {
+                            if (mData != null && data != null) {
                                 mData.addAll(data);
                             }
                             merchantListAdapter.setData(mData);
                             merchantListAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
+                        CommonUtils.showToast(getActivity(), "数据加载失败");
                     }
                     break;
                 case get_lb_success:
@@ -243,7 +244,12 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
             refreshableView.addHeaderView(merchant_menu_header);
             merchantListAdapter.notifyDataSetChanged();
         } catch (Exception e) {
-
+            bannerImgList.clear();
+            bannerImgList.add(new BannerBean("", "", ""));
+            xBanner.setBannerData(bannerImgList);
+            refreshableView.removeHeaderView(merchant_menu_header);
+            refreshableView.addHeaderView(merchant_menu_header);
+            merchantListAdapter.notifyDataSetChanged();
         }
 
     }
@@ -271,7 +277,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onItemClick(XBanner banner, Object model, View view, int position) {
 
-                if (havaAdData == null) return;
+                if (havaAdData == null || 1 != lbAdType) return;
 
                 HaveAdLbBean.DataBean.DataListBean dataListBean = havaAdData.getDataList().get(position);
                 try {
@@ -546,6 +552,12 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
         xBanner.stopAutoPlay();
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(mRunnable);
+        super.onDestroyView();
+    }
+
     /**
      * 判断是否需要进跳转到登录页
      */
@@ -723,6 +735,9 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                 case Manifest.permission.CAMERA:
                     startActivity(ScanCodeActivity.class);
                     break;
+                case Manifest.permission.ACCESS_FINE_LOCATION:
+                    startActivity(SeekRedResultActivity.class);
+                    break;
             }
         }
 
@@ -784,9 +799,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
         listeners.add(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses the cached loginState field, which is set only in onResume and
-                // isNeedGoToLogin.
-                if (loginState) {
+                // Reads the stored login flag at click time.
+                if (getSp().getBoolean("loginState", false)) {
                     if (HiPermission.checkPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
                         startActivity(SeekRedResultActivity.class);
                     } else {

@@ -23,6 +23,7 @@ import com.example.fubaclient.activity.MerchantClassificationActivity;
 import com.example.fubaclient.activity.NewUserActivity;
 import com.example.fubaclient.activity.SearchActivity;
 import com.example.fubaclient.activity.SearchMerchantTableActivity;
+import com.example.fubaclient.activity.SeekRedResultActivity;
 import com.example.fubaclient.activity.StoreDetailsActivity;
 import com.example.fubaclient.app.MyApplication;
 import com.example.fubaclient.constant.CityConstant;
@@ -131,6 +132,16 @@ public class BrowseTest {
         tap(cities.getAdapter().getView(0, null, cities).findViewById(R.id.views_city_located));
         TestServer.await("a new fix", () -> !text(cities.getAdapter().getView(0, null, cities), R.id.views_city_located).contains("定位"));
         assertEquals(CityConstant.CITY_BAIDU, text(cities.getAdapter().getView(0, null, cities), R.id.views_city_located));
+    }
+
+    @Test
+    public void theRedEnvelopeEntryRightAfterLaunchOpensTheSearch() throws Exception {
+        start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        NewUserActivity main = open(NewUserActivity.class, (Bundle) null);
+        tap(main.findViewById(R.id.rl_add));
+        tap(find(popup().getContentView(), "领红包"));
+        started(main, SeekRedResultActivity.class);
     }
 
     @Test
