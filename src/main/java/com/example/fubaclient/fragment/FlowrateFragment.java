@@ -82,6 +82,7 @@ public class FlowrateFragment extends BaseFragment implements AdapterView.OnItem
             // Replies from the flow list request arrive here; GET_PHONE_COMMPY marks a parsed
             // reply, while -1 and any other code carry an error text in msg.obj.
             int weight = msg.what;
+            progress.setVisibility(View.GONE);
             switch (weight) {
                 case GET_PHONE_COMMPY:
                     hintInput(edt_phone);
@@ -127,13 +128,13 @@ public class FlowrateFragment extends BaseFragment implements AdapterView.OnItem
                                 }
                                 //初始化后面的流量的外界item面额列表
                                 initSelectAfter(0);
-                                //只有请求成功才消除进度条的加载
+                                //消除进度条的加载
                                 progress.setVisibility(View.GONE);
                             }
                         }
                     } catch (Exception e) {
-                        // Any parse or cast failure lands here, so the progress layout stays
-                        // visible and only the snackbar reports the error.
+                        // Any parse or cast failure lands here, and only the snackbar reports
+                        // the error.
                         CommonUtils.logUtils(TAG, e.getMessage());
                         showSnackar(edt_phone, getString(R.string.request_data));
                     }
@@ -173,8 +174,7 @@ public class FlowrateFragment extends BaseFragment implements AdapterView.OnItem
     private TextWatcher mTextWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            // The progress layout is shown on every edit and is hidden only by a successful reply.
-            progress.setVisibility(View.VISIBLE);
+            // The progress layout is shown when a query goes out and is hidden when a reply arrives.
         }
 
         @Override
@@ -194,6 +194,7 @@ public class FlowrateFragment extends BaseFragment implements AdapterView.OnItem
                         return;
                     }
                     String param = "?phone=" + input;
+                    progress.setVisibility(View.VISIBLE);
                     NetUtils.getInstance().get(param, "https://www.rechargehub.example/user/app/rechargeAll/findFlowlist").enqueue(mHandler, GET_PHONE_COMMPY);
                 } else {
                     flowItemList.setVisibility(View.GONE);
@@ -284,6 +285,7 @@ public class FlowrateFragment extends BaseFragment implements AdapterView.OnItem
                         null);
                 // Every phone row of the chosen contact is handled in turn. The method returns at
                 // the first number that is not 11 characters long.
+                try {
                 while (phone.moveToNext()) {
                     usernumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     // Dashes and spaces are stripped before the length check, e.g. "138-0000 0000"
@@ -301,6 +303,9 @@ public class FlowrateFragment extends BaseFragment implements AdapterView.OnItem
                     //连接网络 请求后台  返回数据
                     String s = "?phone=" + usernumber;
                     NetUtils.getInstance().get(s, "https://www.rechargehub.example/user/app/rechargeAll/findFlowlist").enqueue(mHandler, GET_PHONE_COMMPY);
+                }
+                } finally {
+                    phone.close();
                 }
             } catch (Exception e) {
                 showSnackar(edt_phone, "获取联系人失败,请手动输入");
@@ -335,6 +340,10 @@ public class FlowrateFragment extends BaseFragment implements AdapterView.OnItem
     //初始化选中项对应的流量item列表  点击item  流量的排序切换 并且选中状态都变
     private void initSelectAfter(int position) {
         flowItemList.setVisibility(View.VISIBLE);
+        if (flowsBeanList == null || flowsBeanList.size() == 0) {
+            loadFaild();
+            return;
+        }
         if (flowItemAdapter == null) {
             flowItemAdapter = new FlowItemAdapter(getActivity(), flowsBeanList.get(position));
             flowItemList.setAdapter(flowItemAdapter);
