@@ -151,6 +151,12 @@ public class FujinTGFragment extends BaseFragment implements ViewPager.OnPageCha
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(mRunnable);
+        super.onDestroyView();
+    }
+
     /**
      * 顶部轮播图RecyclerView适配器
      */
