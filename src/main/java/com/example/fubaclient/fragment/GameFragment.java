@@ -1,5 +1,6 @@
 package com.example.fubaclient.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -72,7 +73,11 @@ public class GameFragment extends BaseFragment {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Log.e(TAG, "no activity to handle pay url", e);
+					}
 					return true;
 
 				}
@@ -135,13 +140,17 @@ public class GameFragment extends BaseFragment {
 		//设置Web视图支持获取地理位置
 		settings.setGeolocationEnabled(true);
 
-		settings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+		settings.setGeolocationDatabasePath(getActivity().getFilesDir().getPath());
 		// 启用或禁用dom缓存
 		settings.setDomStorageEnabled(true);
 	}
 
 	@Override
 	public void onDestroyView() {
+		if (webView != null) {
+			webView.stopLoading();
+			webView.destroy();
+		}
 		activity = null;
 		super.onDestroyView();
 	}
