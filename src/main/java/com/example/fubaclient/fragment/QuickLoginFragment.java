@@ -91,6 +91,12 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        timeCount.cancel();
+        super.onDestroyView();
+    }
+
     /**
      * 登陆成功之后回显手机号码
      */
@@ -310,7 +316,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
                         NetResponesBean res = (NetResponesBean) CommonUtils.jsonToBean(validateData, NetResponesBean.class);
                         int result = res.getResult();
                         if (1 != result) {
-                            if (1 == result) {
+                            if (1 != result) {
                                 timeCount.onFinish();
                                 timeCount.cancel();
                                 showSnackar(phoneIcon, res.getMessage());
@@ -345,15 +351,21 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
                                     EventBus.getDefault().post(new MessageEvent(2));
                                 }
                                 dismissDialog();
-                                setJpushDatas();
-                                ((LoginActivity) getActivity()).loginFinish();
+                                if (getActivity() != null) {
+                                    setJpushDatas();
+                                    ((LoginActivity) getActivity()).loginFinish();
+                                }
                             }
                         } else {
                             showSnackar(phoneIcon, res.getMessage());
                             dismissDialog();
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                         dismissDialog();
+                        if (getActivity() != null) {
+                            showSnackar(phoneIcon, getString(R.string.request_data));
+                        }
                     }
                     break;
                 case GET_TOKEN_SUCCESS:
@@ -380,9 +392,11 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
                     }
                     // This path opens NewUserActivity and finishes the host. The path that already
                     // has a token calls loginFinish instead.
-                    startActivity(new Intent(mContext, NewUserActivity.class));
-                    setJpushDatas();
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        startActivity(new Intent(mContext, NewUserActivity.class));
+                        setJpushDatas();
+                        getActivity().finish();
+                    }
                     break;
                 // Any unmatched what value is treated as an error whose message text is in
                 // msg.obj.
