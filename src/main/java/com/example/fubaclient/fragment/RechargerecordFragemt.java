@@ -120,7 +120,16 @@ public class RechargerecordFragemt extends BaseFragment {
                         try {
                             RechargeRecordBean rechargeRecordBean = (RechargeRecordBean) CommonUtils.jsonToBean(result
                                     , RechargeRecordBean.class);
-                            mData = rechargeRecordBean.getData();
+                            List<RechargeRecordBean.DataBean> newData = rechargeRecordBean.getData();
+                            if (adapter == null) {
+                                mData = newData;
+                            } else {
+                                mData.clear();
+                                if (newData != null) {
+                                    mData.addAll(newData);
+                                }
+                                adapter.notifyDataSetChanged();
+                            }
                             if (mData == null || mData.size() == 0) {
                                 view_empty.setVisibility(View.VISIBLE);
                                 lv.setVisibility(View.GONE);
@@ -138,9 +147,15 @@ public class RechargerecordFragemt extends BaseFragment {
                             e.printStackTrace();
                         }
                     } else {
-                        // Later pages are parsed outside any try block.
-                        List<RechargeRecordBean.DataBean> data = mGson
-                                .fromJson(result, RechargeRecordBean.class).getData();
+                        // Later pages are parsed in their own try block.
+                        List<RechargeRecordBean.DataBean> data;
+                        try {
+                            data = mGson
+                                    .fromJson(result, RechargeRecordBean.class).getData();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            break;
+                        }
                         if (data == null || data.size() == 0) {
                             // Stepping back lets the next pull request the same page again.
                             if (PageIndex > 1) {
