@@ -50,6 +50,7 @@ public class Refund_MerchantFragment extends BaseFragment {
     private static final int DELET_RED = 3;
 
     private int pageIndex;
+    private boolean loadingMore;
     private int pageSize = 20;
     private int userId;
     private PullToRefreshGridView lv_refund;
@@ -103,13 +104,17 @@ public class Refund_MerchantFragment extends BaseFragment {
                 // Pull-down starts over at page 1, and the reply replaces the list.
                 if (refreshView.isShownHeader()) {
                     mData.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     pageIndex = 1;
                     refreshData(1);
                 }
-                // The page is advanced before the request; the LoadMoreCode branch steps it back
-                // when that page comes back empty.
+                // The page is advanced before the request; it is stepped back when that page comes
+                // back empty or the request fails.
                 if (refreshView.isShownFooter()) {
                     pageIndex++;
+                    loadingMore = true;
                     refreshData(LoadMoreCode);
                 }
             }
@@ -135,6 +140,7 @@ public class Refund_MerchantFragment extends BaseFragment {
     public void onResume() {
         // Reloads on every resume. The reply replaces the list contents rather than appending to
         // them.
+        pageIndex = 1;
         refreshData(1);
         super.onResume();
     }
@@ -148,6 +154,12 @@ public class Refund_MerchantFragment extends BaseFragment {
             switch (msg.what) {
                 // -1 carries a displayable error text in msg.obj.
                 case -1:
+                    if (loadingMore) {
+                        loadingMore = false;
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                    }
                     dismissDialog();
                     showSnackar(lv_refund, msg.obj.toString());
                     break;
@@ -177,6 +189,7 @@ public class Refund_MerchantFragment extends BaseFragment {
                     break;
                 case LoadMoreCode:
                     String moreData = (String) msg.obj;
+                    loadingMore = false;
                     try {
                         MyOrderBean orderBean = CommonUtils.jsonToBean(moreData, MyOrderBean.class);
                         List<MyOrderBean.DataBean> data = orderBean.getData();
@@ -193,6 +206,9 @@ public class Refund_MerchantFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                     }
                     break;
                 case DELET_RED:
