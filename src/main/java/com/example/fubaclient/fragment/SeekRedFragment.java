@@ -141,11 +141,13 @@ public class SeekRedFragment extends BaseFragment implements View.OnClickListene
                     try {
                         moredBean = (SeekRedBean) CommonUtils.jsonToBean(moredata, SeekRedBean.class);
                     } catch (Exception e) {
+                        pageIndex--;
                         dataLoadOver(0);
                         return;
                     }
                     List<SeekRedBean.DataBean> moreredData = moredBean.getData();
-                    if (moreredData == null) {
+                    if (moreredData == null || moreredData.isEmpty()) {
+                        pageIndex--;
                         CommonUtils.showToast(mContext, "\u6682\u65e0\u66f4\u591a\u6570\u636e");
                         dataLoadOver(0);
                         return;
@@ -161,11 +163,12 @@ public class SeekRedFragment extends BaseFragment implements View.OnClickListene
                     CommonUtils.logUtils(TAG, redatas);
                     try {
                         JSONObject jsonObject = new JSONObject(redatas);
-                        // json2List sends the first red packet request itself, so the list first
-                        // fills only after the industry data has parsed.
+                        // json2List sends the first red packet request itself once the industry
+                        // data has parsed; an unreadable answer sends it from here.
                         json2List(jsonObject);
                     } catch (JSONException e) {
                         dismissDialog();
+                        getDatas(isRefresh);
                     }
                     break;
 
@@ -465,12 +468,16 @@ public class SeekRedFragment extends BaseFragment implements View.OnClickListene
                     mRightDrop.setText("\u4ef7\u683c");
 
                 } else {
-                    mRightDrop.setText(id_et + "\u5143\u4ee5\u4e0b");
-                    miniMoney = 0;
-                    // "30" gives the range 0 to 30. Text that is not an int, such as a value above
-                    // 2147483647, throws NumberFormatException here.
-                    selectPrice = Integer.valueOf(id_et.toString()).intValue();
-                    getDatas(isRefresh);
+                    try {
+                        // "30" gives the range 0 to 30. Text that is not an int, such as a value
+                        // above 2147483647, only resets the label.
+                        selectPrice = Integer.valueOf(id_et.toString()).intValue();
+                        mRightDrop.setText(id_et + "\u5143\u4ee5\u4e0b");
+                        miniMoney = 0;
+                        getDatas(isRefresh);
+                    } catch (NumberFormatException e) {
+                        mRightDrop.setText("\u4ef7\u683c");
+                    }
                 }
                 mPopupWindow.dismiss();
                 mRightDrop.setChecked(false);
@@ -704,7 +711,6 @@ public class SeekRedFragment extends BaseFragment implements View.OnClickListene
                         cityAdapter.setCities(cities);
                         cityAdapter.setType(1);
                         cityView.setAdapter(cityAdapter);
-                        cityView.performItemClick(cityView.getChildAt(0), 0, cityView.getItemIdAtPosition(0));
                         cityView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> cityParent, View cityView, int cityPosition, long cityId) {
@@ -735,6 +741,7 @@ public class SeekRedFragment extends BaseFragment implements View.OnClickListene
 
                             }
                         });
+                        cityView.performItemClick(cityView.getChildAt(0), 0, cityView.getItemIdAtPosition(0));
 
                     }
                 });
@@ -812,6 +819,8 @@ public class SeekRedFragment extends BaseFragment implements View.OnClickListene
         try {
             data = jsonResult2.getJSONObject("data");
             JSONArray mains = data.getJSONArray("keys");
+            moreList.clear();
+            mMainitems.clear();
             for (int i = 0; i < mains.length(); i++) {
                 JSONObject main_item = (JSONObject) mains.get(i);
                 Map<String, Object> map = new HashMap<String, Object>();
@@ -838,6 +847,7 @@ public class SeekRedFragment extends BaseFragment implements View.OnClickListene
             getDatas(isRefresh);
         } catch (JSONException e) {
             dismissDialog();
+            getDatas(isRefresh);
         }
 
     }

@@ -68,6 +68,23 @@ public class NearbyRedTest {
         assertNull(Red.held(s, a, 301));
     }
 
+    /** An amount typed with cents, as the price field allows, is not taken: the list stays, the app goes on. */
+    @Test
+    public void anAmountWithCentsKeepsTheList() throws Exception {
+        StubServer s = TestServer.start();
+        Red.login(s);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FujinTGFragment()).commitNow();
+        await("the nearby list", () -> host.findViewById(R.id.seek_recycler_view) != null
+                && host.<RecyclerView>findViewById(R.id.seek_recycler_view).getAdapter().getItemCount() == 4);
+
+        host.findViewById(R.id.classify_drop2).performClick();
+        ((android.widget.EditText) popup(R.id.edt_price)).setText("12.5");
+        popup(R.id.price_yes).performClick();
+        assertEquals("价格", Red.text(host.findViewById(R.id.classify_drop2)));
+        assertEquals(4, host.<RecyclerView>findViewById(R.id.seek_recycler_view).getAdapter().getItemCount());
+    }
+
     @Test
     public void searchesByKeywordAndKeepsTheHistory() throws Exception {
         StubServer s = TestServer.start();
