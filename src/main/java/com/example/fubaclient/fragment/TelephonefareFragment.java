@@ -148,6 +148,7 @@ public class TelephonefareFragment extends BaseFragment
                 Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null,
                         null);
+                try {
                 Log.d(TAG, "onActivityResult:phone " + phone.isAfterLast());
 
                 while (phone.moveToNext()) {
@@ -171,6 +172,11 @@ public class TelephonefareFragment extends BaseFragment
                     }
                     edt_phone.setText(usernumber);
                     edt_phone.setSelection(usernumber.length());
+                }
+                } finally {
+                    if (phone != null) {
+                        phone.close();
+                    }
                 }
             } catch (Exception e) {
                 Log.d(TAG, "onActivityResult: " + e.getMessage());
