@@ -113,6 +113,7 @@ public class TgFragment extends BaseFragment implements ItemClickInterface, Adap
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dataLoadOver(0);
                         dismissDialog();
                     }
                     break;
@@ -159,7 +160,9 @@ public class TgFragment extends BaseFragment implements ItemClickInterface, Adap
                     } else {
                         emptyView.setVisibility(View.GONE);
                     }
-                    CommonUtils.showToast(getActivity(), result);
+                    if (getActivity() != null) {
+                        CommonUtils.showToast(getActivity(), result);
+                    }
                     // Ends both the load-more and the refresh state, because the reply does not
                     // say which request failed.
                     dataLoadOver(IS_LOAD_MORE);
@@ -253,6 +256,9 @@ public class TgFragment extends BaseFragment implements ItemClickInterface, Adap
      * refresh state. Null entries are skipped. If none is found, nothing happens.
      */
     private void dataLoadOver(int state) {
+        if (getFragmentManager() == null) {
+            return;
+        }
         List<Fragment> fragments = getFragmentManager().getFragments();
         FujinTGFragment fujinFragment = null;
         for (Fragment fragment : fragments) {
