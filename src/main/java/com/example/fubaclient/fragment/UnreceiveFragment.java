@@ -128,15 +128,21 @@ public class UnreceiveFragment extends BaseFragment {
                         // Result 1 reloads this tab, and that reload's SUCCESS reply unlocks the
                         // receive button. The received tab is refreshed as well.
                         if (result_index == 1) {
+                            PageIndex = 1;
                             refresh(SUCCESS);//刷新未领取的
                             // The cast requires this fragment to be hosted by
                             // MyredenvelopeActivity.
                             MyredenvelopeActivity activity = (MyredenvelopeActivity) getActivity();
                             activity.refreshAlreadRedbag();//刷新已领取的
+                        } else {
+                            isCanRecive = true;
+                            dismissDialog();
                         }
                         String message = obj.getString("message");
                         showSnackar(btn_sure, message);
                     } catch (JSONException e) {
+                        isCanRecive = true;
+                        dismissDialog();
                         showSnackar(btn_sure, getString(R.string.request_data));
                     }
                     break;
@@ -172,6 +178,7 @@ public class UnreceiveFragment extends BaseFragment {
                         // the first newly loaded item.
                         gridView.setSelection(flag);
                         gridView.smoothScrollBy(1,10);
+                        dismissDialog();
                     } catch (Exception e) {
                         dismissDialog();
                         showSnackar(btn_sure, getString(R.string.request_data));
