@@ -46,10 +46,11 @@ public class UnreceiveRedFragment extends BaseFragment {
     private final int getdata_success = 11;
     private final int receive_red_success = 12;
     /**
-     * Index of the row whose receive request is in flight, so the reply handler knows which row to
-     * remove. It is -1 when no request has been set up.
+     * Index of the row whose receive request is in flight. It is -1 when no request has been set
+     * up.
      */
     private int receiveItem = -1; // 领取的item 索引
+    private MyRedBean.DataBean receiveBean; // 领取的item
 
     public ItemClickInterface itemClickInterface;
 
@@ -99,13 +100,17 @@ public class UnreceiveRedFragment extends BaseFragment {
                         mData.addAll(myRedBean.getData());
                         adapter.setData(mData);
                     } catch (Exception e) {
+                        CommonUtils.showToast(getActivity(), "数据解析失败");
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         dismissDialog();
                     }
                     dismissDialog();
                     listView.onRefreshComplete();
                     // This second call after 500 ms ends the pull indicator if it is still marked
                     // as refreshing after the first call.
-                    handler.postDelayed(new Runnable() {
+                    postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (listView.isRefreshing()) {
@@ -135,9 +140,8 @@ public class UnreceiveRedFragment extends BaseFragment {
                         // before any receive reply arrives. It is called with 0 before the row is
                         // removed.
                         itemClickInterface.itemClickListener(0);
-                        // This removes the row by the index saved when the button was tapped, not
-                        // by id.
-                        mData.remove(receiveItem);
+                        // This removes the row saved when the button was tapped, not by id.
+                        mData.remove(receiveBean);
                         adapter.setData(mData);
                         dismissDialog();
                     } catch (JSONException e) {
@@ -190,8 +194,8 @@ public class UnreceiveRedFragment extends BaseFragment {
         adapter.setButtonClickListener(new AdapterButtonClickListener() {
             @Override
             public void OnButtonClickListener(final int Position) {
-                // The position is saved before the request so the receive_red_success case can
-                // remove this row.
+                // The row is saved before the request so the receive_red_success case can
+                // remove it.
                 receiveItem = Position;
                 // User id and token are read on each tap, so a login made after the fragment was
                 // created is used.
@@ -205,6 +209,7 @@ public class UnreceiveRedFragment extends BaseFragment {
                     JSONObject object = new JSONObject();
 
                     MyRedBean.DataBean item = mData.get(Position);
+                    receiveBean = item;
 
                     int redBagId = item.getRedbagId();
                     double redBagMoney = item.getRedbagMoney();
@@ -338,8 +343,7 @@ public class UnreceiveRedFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This drops pending replies and the delayed 500 ms callback, so none of them run after
-        // destroy.
+        // This drops replies and the delayed 500 ms callback that are queued at destroy.
         handler.removeCallbacksAndMessages(null);
         handler = null;
     }
