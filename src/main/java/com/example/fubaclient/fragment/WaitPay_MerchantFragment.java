@@ -65,6 +65,7 @@ public class WaitPay_MerchantFragment extends BaseFragment {
     List<MyOrderBean.DataBean> mData = new ArrayList<>();
     private int userId;
     private int pageIndex;
+    private boolean loadingMore;
     private PopupWindow window;
 
     @Nullable
@@ -112,11 +113,15 @@ public class WaitPay_MerchantFragment extends BaseFragment {
             // footer asks for the next page.
             if (refreshView.isShownHeader()) {
                 mData.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 pageIndex = 1;
                 refreshData(GET_WAITPAY_ORDERLIST);
             }
             if (refreshView.isShownFooter()) {
                 pageIndex++;
+                loadingMore = true;
                 refreshData(LoadMoreCode);
             }
         }
@@ -178,6 +183,7 @@ public class WaitPay_MerchantFragment extends BaseFragment {
                     break;
                 case LoadMoreCode:
                     String str = (String) msg.obj;
+                    loadingMore = false;
                     List<MyOrderBean.DataBean> dataList2 = null;
                     try {
                         MyOrderBean myOrderBean = (MyOrderBean) CommonUtils.jsonToBean(str, MyOrderBean.class);
@@ -196,10 +202,19 @@ public class WaitPay_MerchantFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                     }
                     break;
                 // Code -1 carries error text in msg.obj.
                 case -1:
+                    if (loadingMore) {
+                        loadingMore = false;
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                    }
                     dismissDialog();
                     showSnackar(waitPayList, msg.obj.toString());
                     break;
@@ -307,6 +322,7 @@ public class WaitPay_MerchantFragment extends BaseFragment {
         // This is the only place the list is loaded without a pull, so it runs on every resume,
         // including the first. It runs only when checkNetworkInfo returns true.
         if (checkNetworkInfo()){
+            pageIndex = 1;
             refreshData(GET_WAITPAY_ORDERLIST);
         }
         super.onResume();
