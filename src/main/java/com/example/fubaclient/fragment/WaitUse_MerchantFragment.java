@@ -65,6 +65,7 @@ public class WaitUse_MerchantFragment extends BaseFragment {
      * back.
      */
     private int pageIndex;
+    private boolean loadingMore;
     private final int  pageSize=20;
     /**
      * Passed to both the adapter and OrderInfoActivity.
@@ -127,6 +128,7 @@ public class WaitUse_MerchantFragment extends BaseFragment {
     public void onResume() {
         // Reloads on every resume, but only when the network check passes.
         if (checkNetworkInfo()){
+            pageIndex = 1;
             refreshData(GET_WAITUSE_ORDERLIST);
         }
         super.onResume();
@@ -140,6 +142,10 @@ public class WaitUse_MerchantFragment extends BaseFragment {
             switch (msg.what) {
                 case -1:
                     dismissDialog();
+                    if (loadingMore && pageIndex > 1) {
+                        --pageIndex;
+                    }
+                    loadingMore = false;
                   showSnackar(waitUseList,msg.obj.toString());
                     break;
                 case GET_WAITUSE_ORDERLIST:
@@ -164,10 +170,14 @@ public class WaitUse_MerchantFragment extends BaseFragment {
                             adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
-
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                        showSnackar(waitUseList,"加载失败,请稍后再试");
                     }
                     break;
                 case LoadMoreCode:
+                    loadingMore = false;
                     String jsonstr = (String) msg.obj;
                     try {
                         MyOrderBean bean2 = (MyOrderBean) CommonUtils.jsonToBean(jsonstr, MyOrderBean.class);
@@ -186,7 +196,10 @@ public class WaitUse_MerchantFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
 
                     } catch (Exception e) {
-
+                        if (pageIndex > 1) {
+                            --pageIndex;
+                        }
+                        showSnackar(waitUseList,"加载失败,请稍后再试");
                     }
                     break;
                 case DELET_RED:
@@ -224,12 +237,16 @@ public class WaitUse_MerchantFragment extends BaseFragment {
             //判断时上拉加载更多还是下拉刷新
             if (refreshView.isShownFooter()) {
                 pageIndex++;
+                loadingMore = true;
                 refreshData(LoadMoreCode);
             }
             if (refreshView.isShownHeader()) {
                 // The GET_WAITUSE_ORDERLIST handler clears again before adding, so this only
                 // empties the view early.
                 mData.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 pageIndex=1;
                 refreshData(GET_WAITUSE_ORDERLIST);
             }
