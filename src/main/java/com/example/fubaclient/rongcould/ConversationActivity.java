@@ -41,6 +41,7 @@ public class ConversationActivity extends BaseActivity {
 
     private TextView frendName;
     private TextView inputState;
+    private CharSequence originalInputState;
     int[] test_MessageId = new int[1];
 
     /**
@@ -58,7 +59,7 @@ public class ConversationActivity extends BaseActivity {
                     inputState.setText(VoiceTypingTitle);
                     break;
                 case SET_TARGETID_TITLE:
-                    inputState.setText(TargetIDTitle);
+                    inputState.setText(originalInputState);
                     break;
             }
 
@@ -91,7 +92,7 @@ public class ConversationActivity extends BaseActivity {
                 //只有私聊会话才显示输入状态
                 if (type.equals(Conversation.ConversationType.PRIVATE)) {
                     // An empty collection means nobody is typing, so the label goes back to the
-                    // fixed title.
+                    // original status text.
                     int count = status.size();
                     //有用户正在输入时，显示对方正在输入
                     if (count > 0) {
@@ -142,6 +143,7 @@ public class ConversationActivity extends BaseActivity {
         });
         frendName = (TextView) findViewById(R.id.friend_Name);
         inputState = (TextView) findViewById(R.id.inputState);
+        originalInputState = inputState.getText();
     }
 
     @Override
@@ -154,6 +156,7 @@ public class ConversationActivity extends BaseActivity {
         // Clears the static listener so the client no longer holds this activity. This also clears
         // a listener set by any other instance.
         RongIMClient.setTypingStatusListener(null);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }
