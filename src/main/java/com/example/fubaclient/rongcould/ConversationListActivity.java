@@ -21,6 +21,12 @@ public class ConversationListActivity extends FragmentActivity {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onMessageEvent(MessageEvent messageEvent) {
         if ("9".equals("" + messageEvent.message)) {
