@@ -137,6 +137,7 @@ public class FriendsListActivity extends BaseActivity {
                         initViews();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dismissDialog();
                     }
                     break;
                 case getFriendsListRefresh_code:
@@ -199,6 +200,7 @@ public class FriendsListActivity extends BaseActivity {
         // them run after destroy.
         handler.removeCallbacksAndMessages(null);
         handler = null;
+        EventBus.getDefault().unregister(this);
         if (hintPopupWindow != null) {
             if (hintPopupWindow.isShow()) {
                 hintPopupWindow.dismissPopupWindow();
@@ -349,7 +351,9 @@ public class FriendsListActivity extends BaseActivity {
         });
 
         sortListView = (ListView) findViewById(R.id.country_lvcountry);
-        sortListView.addFooterView(View.inflate(this, R.layout.empty_footer, null));
+        if (sortListView.getFooterViewsCount() == 0) {
+            sortListView.addFooterView(View.inflate(this, R.layout.empty_footer, null), null, false);
+        }
         sourceDateList = filledData(buddyListRes);
         // 根据a-z进行排序源数据
         Collections.sort(sourceDateList, pinyinComparator);
