@@ -119,6 +119,7 @@ public class FriendsRequestActivity extends BaseActivity {
                             CommonUtils.showToast(ctx, meg);
                             // Cleared here because the reload below appends into the same list.
                             mDatas.clear();
+                            rquestAdapter.notifyDataSetChanged();
                             // Only the agree path uses userReceiveId and nickName, which only the
                             // agree button fills in.
                             if (isAgree == 1) {
@@ -194,6 +195,12 @@ public class FriendsRequestActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 
     private void operationUi() {
         lvRequestList = (ListView) findViewById(R.id.lv_friends_request);
@@ -225,11 +232,14 @@ public class FriendsRequestActivity extends BaseActivity {
         //下拉刷新
         swipeRefreshLayout.setOnRefreshListener(new WaveSwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
-                // Refresh does nothing until a first load has created mDatas.
+                // Creates mDatas when no earlier load has done so.
                 if (mDatas == null) {
-                    return;
+                    mDatas = new ArrayList<>();
                 }
                 mDatas.clear();
+                if (rquestAdapter != null) {
+                    rquestAdapter.notifyDataSetChanged();
+                }
                 //重新访问数据
                 NetUtils.getInstance().get("/" + mUserId,
                         "https://www.service.example/user/app/leyou/findRequest")
@@ -282,10 +292,13 @@ public class FriendsRequestActivity extends BaseActivity {
             }
             FriendsRequestBean.DataBean dataBean = mDatas.get(position);
             holder.tv_frendName.setText(dataBean.getNickName());
-            // Picasso is skipped for an empty URL, so a recycled row's ImageView keeps its current
-            // drawable.
-            if (dataBean.getUserIcon().length() != 0) {
+            // Picasso is skipped for an empty URL, and a recycled row's ImageView gets the row's
+            // default image back instead.
+            if (dataBean.getUserIcon() != null && dataBean.getUserIcon().length() != 0) {
                 Picasso.with(ctx).load(dataBean.getUserIcon()).into(holder.img_frendIcon);
+            } else {
+                Picasso.with(ctx).cancelRequest(holder.img_frendIcon);
+                holder.img_frendIcon.setImageResource(R.drawable.ph_image);
             }
 
             return convertView;
