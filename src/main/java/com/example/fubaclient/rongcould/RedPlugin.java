@@ -74,7 +74,6 @@ public class RedPlugin implements IPluginModule {
         Intent intent = new Intent(uicontext, SelectRedActivity.class);
         // The selection comes back through onActivityResult with requestCode REQUEST.
         extension.startActivityForPluginResult(intent, REQUEST, this);
-        extension.onActivityPluginResult(REQUEST, 111, intent);
     }
 
     /**
