@@ -138,16 +138,22 @@ public class LocationService implements LocationListener {
     private void fillFromIp() {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(NetUtils.hostUrl(HttpConstant.GET_ADDRESS_IP)).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
             StringBuilder body = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                body.append(line);
+            try {
+                conn.setConnectTimeout(10000);
+                conn.setReadTimeout(10000);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+                try {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        body.append(line);
+                    }
+                } finally {
+                    reader.close();
+                }
+            } finally {
+                conn.disconnect();
             }
-            reader.close();
-            conn.disconnect();
             String text = body.toString();
             String cname = new JSONObject(text.substring(text.indexOf('{'), text.lastIndexOf('}') + 1)).optString("cname");
             if (TextUtils.isEmpty(cname)) {
