@@ -44,6 +44,8 @@ public class NetUtils {
 
     private OkHttpClient client;
     private String url;
+    private final int requestCode = successCode;
+    private static OkHttpClient baseClient;
 
     public static final int FAILED_CODE = -1;
     public static final int CONNECT_TIMEOUT = 60;
@@ -57,18 +59,23 @@ public class NetUtils {
      * 设置okhttpClient的缓存 20MB
      */
     private final long cacheSize = 20 * 1024 * 1024;
-    private Cache cache;
+    private static Cache cache;
     private String cachedirectory = Environment.getExternalStorageDirectory()
             .getPath() + "/fuba/caches";
 
     private NetUtils() {
         // 拿到系统默认的SDcard的路径 "/SDCard"
-        cache = new Cache(new File(cachedirectory), cacheSize);
-        okBuilder= new OkHttpClient().newBuilder();
+        synchronized (NetUtils.class) {
+            if (cache == null) {
+                cache = new Cache(new File(cachedirectory), cacheSize);
+                baseClient = new OkHttpClient.Builder().cache(cache).build();
+            }
+        }
+        okBuilder= baseClient.newBuilder();
         okBuilder.cache(cache)
-                .connectTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
+                .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
-                .readTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS).cache(cache);
+                .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS).cache(cache);
     }
 
 
@@ -162,9 +169,9 @@ public class NetUtils {
             return;
         }
 
-        okBuilder.connectTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
+        okBuilder.connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
-                .readTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS).cache(cache);
+                .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS).cache(cache);
         client=okBuilder.build();
         client.newCall(builder.build()).enqueue(new Callback() {
             @Override
@@ -182,11 +189,12 @@ public class NetUtils {
                 }
 
                 int code = response.code();
+                if (code != 200) { response.body().close(); }
                 if (code == 200) {
                     try {
                         String data = response.body().string();
                         Message message = Message.obtain();
-                        message.what = successCode;
+                        message.what = requestCode;
                         message.obj = data;
                         handler.sendMessage(message);
                     } catch (Exception e) {
@@ -244,6 +252,7 @@ public class NetUtils {
                 }
 
                 int code = response.code();
+                if (code != 200) { response.body().close(); }
 
                 if (code == 200) {
                     try {
