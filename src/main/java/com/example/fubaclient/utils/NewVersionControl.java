@@ -127,6 +127,7 @@ public class NewVersionControl {
 
                         }
                     });
+            promptDialog.show();
 
             HiPermission.create(mContext).checkSinglePermission(Manifest.permission.ACCESS_NETWORK_STATE, new PermissionCallback() {
                 @Override
@@ -162,6 +163,7 @@ public class NewVersionControl {
 
                         }
                     });
+            promptDialog.show();
             HiPermission.create(mContext).checkSinglePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
                 @Override
                 public void onClose() {
@@ -250,6 +252,11 @@ public class NewVersionControl {
 
                     cursor.close();
 
+                    if (status == DownloadManager.STATUS_FAILED) {
+                        stopDownloadCheck(downTimer);
+                        return;
+                    }
+
                     if (bytes_downloaded == bytes_total && bytes_total != 0) {
                         //下载结束
                         CommonUtils.runOnUIThrad(new Runnable() {
@@ -277,9 +284,27 @@ public class NewVersionControl {
                             });
                         }
                     }
+                } else {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    stopDownloadCheck(downTimer);
                 }
             }
         }, 0, 50);
+    }
+
+    private void stopDownloadCheck(Timer downTimer) {
+        downTimer.cancel();
+        if (downDialog != null) {
+            CommonUtils.runOnUIThrad(new Runnable() {
+                @Override
+                public void run() {
+                    downDialog.dismiss();
+                    System.exit(0);
+                }
+            });
+        }
     }
 
     /*
