@@ -132,7 +132,7 @@ public class ShopCarView extends LinearLayout implements View.OnClickListener {
                     mNumChangedListenr.numKeyError();
                     mNumChangedListenr.numChanged(defaultValue);
                 }
-            } else if (num.startsWith("0")) {
+            } else if (num.startsWith("0") && num.length() > 1) {
                 // Strip a leading zero; the resulting change re-enters this watcher
                 String substring = num.substring(1, num.length());
                 mEt_num.setText(substring);
@@ -140,7 +140,7 @@ public class ShopCarView extends LinearLayout implements View.OnClickListener {
                 try {
                     Integer count = Integer.valueOf(num);
                     // Values below the floor are clamped up. For example, with defaultValue 1,
-                    // typing "0" is stripped to empty and then reset to "1".
+                    // typing "0" is reset to "1".
                     if (count < defaultValue) {
                         mEt_num.setText(defaultValue + "");
                         mEt_num.setSelection(mEt_num.getText().toString()
