@@ -57,6 +57,11 @@ public class SpringbackScrollView extends ScrollView {
                     springBack = ObjectAnimator.ofFloat(content, "translationY", ty, 0);
                     springBack.setDuration(300);
                     springBack.start();
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
+                    return true;
                 }
                 break;
         }
