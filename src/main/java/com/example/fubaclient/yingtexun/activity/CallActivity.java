@@ -49,6 +49,7 @@ public class CallActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
+        timer.cancel();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
