@@ -17,6 +17,9 @@ import com.example.fubaclient.activity.BaseActivity;
 import com.example.fubaclient.utils.CommonUtils;
 import com.example.fubaclient.yingtexun.utils.MD5;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 优选商城页面显示
  * 自动登录-自动跳转对应链接
@@ -77,16 +80,26 @@ public class Mall_Common_Activity extends BaseActivity {
         //启用地理定位
         settings.setGeolocationEnabled(true);
         //设置定位的数据库路径
-        settings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+        settings.setGeolocationDatabasePath(getFilesDir().getPath());
 
         webview.requestFocus();
         webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webview.loadDataWithBaseURL("about:blank", null, "text/html", "utf-8", null);
         webview.getSettings().setDefaultTextEncodingName("utf-8");
-        webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        if (checkNetworkInfo()) {
+            webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        }
         webview.setWebChromeClient(new WebChromeClient());
 
         webview.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (!view.getSettings().getLoadsImagesAutomatically()) {
+                    view.getSettings().setLoadsImagesAutomatically(true);
+                }
+            }
+
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 CommonUtils.logUtils("WMallFragment", url);
@@ -106,6 +119,7 @@ public class Mall_Common_Activity extends BaseActivity {
                     } else if (url.contains("https://union-click.jd.com")) { // 如果是京东推广链接
                         //判断用户是否安装京东客户端,如果未安装,则调用webview处理
                         if (CommonUtils.isAvilible(mContext, "com.jingdong.app.mall")) {
+                            view.loadUrl(url);
                             return true;
                         } else {
                             return super.shouldOverrideUrlLoading(view, url);
@@ -154,22 +168,30 @@ public class Mall_Common_Activity extends BaseActivity {
         int from = getIntent().getIntExtra("from", -1);
         switch (from) {
             case 1://佣金明细
-                url = "http://mall.shop.example/index.php/api/autologin/?token=" + token + "&phone=" + userPhone + "&password=" + userPass + "&rurl=http://mall.shop.example/index.php/user/commissionFlowlog";
+                url = "http://mall.shop.example/index.php/api/autologin/?token=" + token + "&phone=" + encodeParam(userPhone) + "&password=" + encodeParam(userPass) + "&rurl=http://mall.shop.example/index.php/user/commissionFlowlog";
                 break;
             case 3://我的代理
-                url = "http://mall.shop.example/index.php/api/autologin/?token=" + token + "&phone=" + userPhone + "&password=" + userPass + "&rurl=http://mall.shop.example/index.php/user/agent";
+                url = "http://mall.shop.example/index.php/api/autologin/?token=" + token + "&phone=" + encodeParam(userPhone) + "&password=" + encodeParam(userPass) + "&rurl=http://mall.shop.example/index.php/user/agent";
                 break;
             case 4://我的团队
-                url = "http://mall.shop.example/index.php/api/autologin/?token=" + token + "&phone=" + userPhone + "&password=" + userPass + "&rurl=http://mall.shop.example/index.php/user/myteam";
+                url = "http://mall.shop.example/index.php/api/autologin/?token=" + token + "&phone=" + encodeParam(userPhone) + "&password=" + encodeParam(userPass) + "&rurl=http://mall.shop.example/index.php/user/myteam";
                 break;
             case 5://会员订单
-                url = "http://mall.shop.example/index.php/api/autologin/?token=" + token + "&phone=" + userPhone + "&password=" + userPass + "&rurl=http://mall.shop.example/index.php/user/myorder";
+                url = "http://mall.shop.example/index.php/api/autologin/?token=" + token + "&phone=" + encodeParam(userPhone) + "&password=" + encodeParam(userPass) + "&rurl=http://mall.shop.example/index.php/user/myorder";
                 break;
             case 6://代理订单
-                url = "http://mall.shop.example/index.php/api/autologin/?token=" + token + "&phone=" + userPhone + "&password=" + userPass + "&rurl=http://mall.shop.example/index.php/user/agent_order";
+                url = "http://mall.shop.example/index.php/api/autologin/?token=" + token + "&phone=" + encodeParam(userPhone) + "&password=" + encodeParam(userPass) + "&rurl=http://mall.shop.example/index.php/user/agent_order";
                 break;
         }
         webview.clearHistory();
         webview.loadUrl(url);
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }
