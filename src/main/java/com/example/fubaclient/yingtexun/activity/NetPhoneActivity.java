@@ -26,9 +26,9 @@ public class NetPhoneActivity extends BaseActivity implements RadioGroup.OnCheck
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_net_phone);
-        fragments[0] = callFragment;
-        fragments[1] = new ConstactsFragment();
-        fragments[2] = new NetMineFragment();
+        fragments[0] = restoredOr(0, callFragment);
+        fragments[1] = restoredOr(1, new ConstactsFragment());
+        fragments[2] = restoredOr(2, new NetMineFragment());
         RadioGroup tabs = (RadioGroup) findViewById(R.id.rg_net_phone);
         tabs.setOnCheckedChangeListener(this);
         tabs.check(R.id.rb_net_call);
@@ -48,7 +48,7 @@ public class NetPhoneActivity extends BaseActivity implements RadioGroup.OnCheck
                 if (fragments[i].isAdded()) {
                     ft.show(fragments[i]);
                 } else {
-                    ft.add(R.id.fl_net_phone, fragments[i]);
+                    ft.add(R.id.fl_net_phone, fragments[i], "net_phone_" + i);
                 }
             } else if (fragments[i].isAdded()) {
                 ft.hide(fragments[i]);
@@ -57,14 +57,19 @@ public class NetPhoneActivity extends BaseActivity implements RadioGroup.OnCheck
         ft.commit();
     }
 
+    private Fragment restoredOr(int index, Fragment created) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("net_phone_" + index);
+        return restored != null ? restored : created;
+    }
+
     /**
      * 定位权限是 LocationPermission 以本页的名义申请的, 结果交给拨号页
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == LocationPermission.REQUEST_CODE && callFragment.isAdded()) {
-            callFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == LocationPermission.REQUEST_CODE && fragments[0].isAdded()) {
+            fragments[0].onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 }
