@@ -237,8 +237,8 @@ public class NetPhoneTest {
         await("alipay refusal", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         started(pay, PayFailActivity.class);
 
-        // a success broadcast without a paid order binds no card
-        final String refused = pay.getString(R.string.request_data);
+        // a success broadcast without a paid order binds no card: the server's refusal is shown
+        final String refused = "没有已支付的订单";
         pay.sendBroadcast(new Intent("phoneMoney").putExtra("responseCode", 1));
         await("no card", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(o.card);

@@ -179,6 +179,7 @@ public class RechargeActivity extends BaseActivity {
             userId = userInfoSp.getInt("UserId", 0);
             if (userId == 0) {
                 showSnackar(view, "获取用户信息失败,系统正在重新登录..");
+                dismissDialog();
                 isPay = false;
                 LoginCore.getLoginCoreInstance(this, handler)
                         .beginLogin();
@@ -271,11 +272,11 @@ public class RechargeActivity extends BaseActivity {
 
                     try {
                         JSONObject jsonObject = new JSONObject(str);
-                        JSONObject data = jsonObject.getJSONObject("data");
+                        JSONObject data = jsonObject.optJSONObject("data");
                         int result1 = jsonObject.getInt("result");
                         String message = jsonObject.getString("message");
 
-                        if (data != null) {
+                        if (data != null || result1 != 1) {
                             if (result1 == 1) {
                                 pwd = data.getString("pwd");
                                 number = data.getString("number");
@@ -286,6 +287,7 @@ public class RechargeActivity extends BaseActivity {
                                 finish();
                             } else {
                                 CommonUtils.showToast(getContext(), message);
+                                dismissDialog();
                             }
                         }
                     } catch (JSONException e) {
