@@ -1,7 +1,7 @@
 package com.example.fubaclient.yingtexun.fragment;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
-import static android.Manifest.permission.WRITE_CONTACTS;
+import static android.Manifest.permission.READ_CONTACTS;
 
 import android.content.Context;
 import android.content.Intent;
@@ -156,16 +156,20 @@ public class CallFragment extends BaseFragment implements View.OnClickListener,
    * 查找相似联系人
    */
   private void mateConstancs() throws Exception {
-    if (!HiPermission.checkPermission(getActivity(), WRITE_CONTACTS)) {
+    if (!HiPermission.checkPermission(getActivity(), READ_CONTACTS)) {
       return;
     }
     //获取电话联系人
     String contactNum = mNumber.getText().toString();
 
+    Cursor oldCursor = cursor;
     cursor = getActivity().getContentResolver().query(Phone.CONTENT_URI, null,
         Phone.NUMBER + " LIKE ?", new String[]{"%" + contactNum + "%"}, null);
     adapter = new ContactListAdapter(getActivity(), cursor);
     lv_call_mate_contancs.setAdapter(adapter);
+    if (oldCursor != null && oldCursor != cursor) {
+      oldCursor.close();
+    }
     lv_call_mate_contancs.setOnItemClickListener(this);
 
   }
