@@ -107,6 +107,7 @@ public class ConstactsFragment extends BaseFragment implements UpdateIndexUIList
             @Override
             public void run() {
                 try {
+                    final ArrayList<ContactsModel> loaded = new ArrayList<ContactsModel>();
                     ContentResolver resolver = getActivity().getContentResolver();
                     // 获取手机联系人
                     cursor = resolver.query(Phone.CONTENT_URI,
@@ -126,14 +127,15 @@ public class ConstactsFragment extends BaseFragment implements UpdateIndexUIList
 
                             String phonebook = cursor.getString(cursor.getColumnIndex(PHONE_BOOK_LABLE));
                             contactsModel.setPhonebook_label(phonebook);
-                            contactsModelList.add(contactsModel);
-                            searchList.add(contactsModel);
+                            loaded.add(contactsModel);
                         }
                         cursor.close();
                     }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            searchList.addAll(loaded);
+                            contactsModelList = search(edt_search.getText().toString());
                             mAdapter = new ContactsListAdapter(getActivity(), contactsModelList);
                             mAdapter.setUpdateIndexUIListener(ConstactsFragment.this);
                             listView.setAdapter(mAdapter);
@@ -275,7 +277,9 @@ public class ConstactsFragment extends BaseFragment implements UpdateIndexUIList
     public void afterTextChanged(Editable s) {
         contactsModelList = search(edt_search.getText().toString());
         mAdapter = new ContactsListAdapter(getActivity(), contactsModelList);
+        mAdapter.setUpdateIndexUIListener(this);
         listView.setAdapter(mAdapter);
+        listView.setOnScrollListener(mAdapter);
     }
 
     @Override
