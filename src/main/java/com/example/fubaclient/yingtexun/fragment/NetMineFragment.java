@@ -159,6 +159,12 @@ public class NetMineFragment extends BaseFragment implements View.OnClickListene
                     });
                 } catch (Exception e) {
                     CommonUtils.logUtils("TestActivity", "出错： " + e.getMessage());
+                    CommonUtils.runOnUIThrad(new Runnable() {
+                        @Override
+                        public void run() {
+                            showSnackar(tvPhoneBalance, "查询话费余额失败");
+                        }
+                    });
                 }
             }
         }).start();
@@ -179,6 +185,12 @@ public class NetMineFragment extends BaseFragment implements View.OnClickListene
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                CommonUtils.runOnUIThrad(new Runnable() {
+                    @Override
+                    public void run() {
+                        showSnackar(tvMallBalance, "获取商城余额失败");
+                    }
+                });
 
             }
 
@@ -221,7 +233,7 @@ public class NetMineFragment extends BaseFragment implements View.OnClickListene
                 boolean isAgent = false;
                 try {
                     JSONObject object = new JSONObject("" + msg.obj);
-                    isAgent = (boolean) object.get("data");
+                    isAgent = object.getBoolean("data");
                     tv_isagent.setText(isAgent ? "代理" : "普通会员");
                     Log.d("isAgent", "handleMessage: " + isAgent);
                 } catch (JSONException e) {
