@@ -49,11 +49,13 @@ public class HttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String text = response.body().string();
                 boolean ok = false;
                 try {
+                    String text = response.body().string();
                     ok = response.isSuccessful() && new JSONObject(text).optInt("code", -1) == 0;
                 } catch (JSONException e) {
+                    ok = false;
+                } catch (IOException e) {
                     ok = false;
                 }
                 finish(ok);
