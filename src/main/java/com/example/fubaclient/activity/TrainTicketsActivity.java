@@ -81,16 +81,18 @@ public class TrainTicketsActivity extends BaseActivity {
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
-        final String dir = "/data/data/org.itri.html5webview/databases/";
+        final String dir = getFilesDir().getPath();
         webSettings.setGeolocationDatabasePath(dir);
         wv_train.requestFocus();
         wv_train.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // disable cache
         wv_train.loadDataWithBaseURL("about:blank", null, "text/html", "utf-8", null);
         wv_train.getSettings().setDefaultTextEncodingName("utf-8");
-        // This replaces the cache mode chosen from checkNetworkInfo above, so pages load with
-        // LOAD_NO_CACHE whether or not the device is online.
-        wv_train.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        // Online, this replaces the cache mode chosen above with LOAD_NO_CACHE; offline, the
+        // cache-only mode stays.
+        if (checkNetworkInfo()) {
+            wv_train.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        }
 
         wv_train.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -159,6 +161,9 @@ public class TrainTicketsActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 view.getSettings().setBlockNetworkImage(false);
+                if (!view.getSettings().getLoadsImagesAutomatically()) {
+                    view.getSettings().setLoadsImagesAutomatically(true);
+                }
                 super.onPageFinished(view, url);
             }
 
