@@ -155,6 +155,9 @@ public class AlreadyreceiveFragment extends BaseFragment implements AdapterView.
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (handler != this) {
+				return;
+			}
 			Log.d("AlreadyreceiveFragment", "handleMessage"+msg.what);
 			switch (msg.what) {
 				// Appends the next page. Rows are added only when a first page has already set

@@ -69,6 +69,21 @@ public class MyRedTest {
         assertEquals(0, late.status);
     }
 
+    /** Leaving the screen before its three lists have come: the late answers change nothing, the app goes on. */
+    @Test
+    public void leavingBeforeTheListsComeIsQuiet() throws Exception {
+        StubServer s = TestServer.start();
+        Account a = Red.login(s);
+        Red.hold(s, a, 301, 0, 2);
+        Red.hold(s, a, 303, 1, 50);
+        final int served = s.served();
+        synchronized (s.state) {
+            Robolectric.buildActivity(MyRedActivity.class).setup().pause().stop().destroy();
+        }
+        await("the three late answers", () -> s.served() >= served + 3);
+        Red.pause();
+    }
+
     @Test
     public void theNewUserGiftWaitsUnclaimed() throws Exception {
         StubServer s = TestServer.start();
