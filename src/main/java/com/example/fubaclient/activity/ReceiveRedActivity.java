@@ -947,9 +947,6 @@ public class ReceiveRedActivity extends BaseActivity implements View.OnClickList
                         cityAdapter.setType(1);
                         city_LV.setAdapter(cityAdapter);
 
-//                        默认选中第一个
-                        city_LV.performItemClick(city_LV.getChildAt(0), 0, city_LV.getItemIdAtPosition(0));
-
                         city_LV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                             @Override
@@ -980,6 +977,8 @@ public class ReceiveRedActivity extends BaseActivity implements View.OnClickList
                                 });
                             }
                         });
+//                        默认选中第一个
+                        city_LV.performItemClick(city_LV.getChildAt(0), 0, city_LV.getItemIdAtPosition(0));
                     }
                 });
 
