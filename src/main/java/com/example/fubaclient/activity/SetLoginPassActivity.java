@@ -48,10 +48,15 @@ public class SetLoginPassActivity extends BaseActivity implements View.OnClickLi
                     Log.d(TAG, getSms);
                     try {
                         JSONObject object = new JSONObject(getSms);
-                        object.getInt("result");
+                        if (object.getInt("result") != 1) {
+                            timeCount.cancel();
+                            timeCount.onFinish();
+                        }
                         String message = object.getString("message");
                         showSnackar(edtPhoneNum,message);
                     } catch (JSONException e) {
+                        timeCount.cancel();
+                        timeCount.onFinish();
                     }
                     break;
 
@@ -83,6 +88,12 @@ public class SetLoginPassActivity extends BaseActivity implements View.OnClickLi
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
