@@ -228,7 +228,7 @@ public class InsuranceFragment extends BaseFragment implements View.OnClickListe
                             // insurance number.
                             insurance_num.setText(TextUtils.isEmpty(insuranceNum) ? mUserPhone : insuranceNum);
                             //设置小数点样式
-                            DecimalFormat df = new DecimalFormat("#.######");
+                            DecimalFormat df = new DecimalFormat("0.######");
                             String format = df.format(insurancePoint);
                             tv_money.setText(format + "积分");
                             //保险积分规则
