@@ -52,7 +52,7 @@ public class InsuranceIntegralActivity extends BaseActivity {
             }
             try {
                 InsuranceInfo.DataBean data = CommonUtils.jsonToBean((String) msg.obj, InsuranceInfo.class).getData();
-                tvPoint.setText(new DecimalFormat("#.##").format(data.getInsurancePoint()));
+                tvPoint.setText(new DecimalFormat("0.##").format(data.getInsurancePoint()));
                 String rule = data.getInsuranceRule();
                 if (!TextUtils.isEmpty(rule)) {
                     tvRule.setText(rule.trim().replace("|", "\n"));
