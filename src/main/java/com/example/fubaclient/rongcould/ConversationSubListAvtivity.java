@@ -97,6 +97,12 @@ public class ConversationSubListAvtivity extends BaseActivity implements View.On
         hintPopupWindow = new HintPopupWindow(this, titles, onClickListeners);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onMessageEvent(MessageEvent messageEvent) {
         // Same close signal as the other chat screens: any message whose text form is "9".
