@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** Jobs 4-8: log in by password, QQ/WeChat, by SMS code; register; reset a forgotten password. */
+/** Log in by password, QQ/WeChat, by SMS code; register; reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

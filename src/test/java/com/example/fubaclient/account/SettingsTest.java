@@ -48,7 +48,7 @@ import java.net.URL;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Jobs 9, 10 and 76-81: bind a phone, the new-user gift, and the settings screens. */
+/** Bind a phone, the new-user gift, and the settings screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

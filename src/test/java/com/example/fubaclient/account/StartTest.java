@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** Jobs 1-3: launch with silent re-login, the main tabbed screen with consent, the update check. */
+/** Launch with silent re-login, the main tabbed screen with consent, the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.FriendsApi;
 import stubserver.State;
 
-/** Job 64: finding friends by phone and from the contacts, with SMS invitations. */
+/** Finding friends by phone and from the contacts, with SMS invitations. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.RedApi;
 import stubserver.State;
 
-/** Jobs 66-68: a private chat, a red envelope sent in it, and the friend opening it (once). */
+/** A private chat, a red envelope sent in it, and the friend opening it (once). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -50,7 +50,7 @@ public class ChatTest {
         }
         NewUserActivity main = F.login(me);
 
-        // job 66: from the friend's profile into the chat, a text message
+        // from the friend's profile into the chat, a text message
         Intent profile = new Intent(RuntimeEnvironment.getApplication(), LyInfoDetailActivity.class)
                 .putExtra("nickName", "收红包的").putExtra("lyReceiveId", friend.userId).putExtra("leyouId", leyouId);
         LyInfoDetailActivity info = TestApp.open(LyInfoDetailActivity.class, profile);
@@ -62,7 +62,7 @@ public class ChatTest {
         F.click(chat, "发送");
         assertTrue(F.find(chat, "你好") != null);
 
-        // job 67: "+", 发红包, pick the envelope
+        // "+", 发红包, pick the envelope
         F.click(chat, "+");
         F.click(chat, "发红包");
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
@@ -79,7 +79,7 @@ public class ChatTest {
         ConversationSubListAvtivity leyou = TestApp.next(main, ConversationSubListAvtivity.class);
         assertTrue(F.find(leyou, "[付霸红包]") != null);
 
-        // job 68: the friend logs in on this phone and opens it, once
+        // the friend logs in on this phone and opens it, once
         NewUserActivity hers = F.login(friend);
         hers.toRongcloud();
         final ConversationSubListAvtivity list = TestApp.next(hers, ConversationSubListAvtivity.class);

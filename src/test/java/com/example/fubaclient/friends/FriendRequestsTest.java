@@ -23,7 +23,7 @@ import io.rong.message.TextMessage;
 import stubserver.FriendsApi;
 import stubserver.State;
 
-/** Job 65: accepting or refusing friend requests; a request answered twice. */
+/** Accepting or refusing friend requests; a request answered twice. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestsTest {
 

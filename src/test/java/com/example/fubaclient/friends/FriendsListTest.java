@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** Jobs 62, 63 and 69: the 乐友 screen and its menu, the friends list, a profile, deleting, a remark name. */
+/** The 乐友 screen and its menu, the friends list, a profile, deleting, a remark name. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsListTest {
 
@@ -66,7 +66,7 @@ public class FriendsListTest {
         assertEquals("李四", TestApp.text(profile, R.id.tv_ly_beizhu));
         assertEquals(li.userPhone, TestApp.text(profile, R.id.tv_ly_phone));
 
-        // job 69: a remark name, refused while empty
+        // a remark name, refused while empty
         TestApp.tap(profile, R.id.tv_ly_set_beizhu);
         Intent set = shadowOf(profile).getNextStartedActivityForResult().intent;
         final SetLyBeizhuActivity beizhu = TestApp.open(SetLyBeizhuActivity.class, set);

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** Jobs 18-21: the home list, choosing a city, browsing by category and area, searching. */
+/** The home list, choosing a city, browsing by category and area, searching. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BrowseTest {

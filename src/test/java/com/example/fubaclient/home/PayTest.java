@@ -44,7 +44,7 @@ import stubserver.MerchantApi;
 import stubserver.RedApi;
 import stubserver.State;
 
-/** Jobs 24-27: paying a merchant, scanning its counter code, showing my payment code, the result. */
+/** Paying a merchant, scanning its counter code, showing my payment code, the result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PayTest {

@@ -34,7 +34,7 @@ import java.util.Arrays;
 
 import stubserver.State;
 
-/** Jobs 22-23: a store's details (goods, red envelopes, call, pay) and favourites. */
+/** A store's details (goods, red envelopes, call, pay) and favourites. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StoreTest {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.CallApi;
 import stubserver.StubServer;
 
-/** Jobs 70-75: the net phone section, as the seed's agent user 13900001414 (30 yuan of call credit). */
+/** The net phone section, as the seed's agent user 13900001414 (30 yuan of call credit). */
 @RunWith(RobolectricTestRunner.class)
 public class NetPhoneTest {
 

@@ -25,7 +25,7 @@ import java.util.List;
 import stubserver.OrderApi;
 import stubserver.State;
 
-/** Job 49: buying a deal; the balance pays for real, Alipay never does; an unpaid order is re-priced for its count. */
+/** Buying a deal; the balance pays for real, Alipay never does; an unpaid order is re-priced for its count. */
 public class BuyDealTest extends OrdersTestBase {
 
     /** The order screen as a deal's detail opens it for the cinema ticket (35 yuan). */

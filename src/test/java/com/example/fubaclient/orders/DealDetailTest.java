@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** Job 48: a deal's detail as the nearby list opens it; its image zoomed, shared, bought. */
+/** A deal's detail as the nearby list opens it; its image zoomed, shared, bought. */
 public class DealDetailTest extends OrdersTestBase {
 
     /** The extras the nearby list gives a deal's detail. */

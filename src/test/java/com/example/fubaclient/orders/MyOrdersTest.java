@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import stubserver.OrderApi;
 
-/** Jobs 50-52: my orders by tab and deleting one, an order's detail, its voucher codes. */
+/** My orders by tab and deleting one, an order's detail, its voucher codes. */
 public class MyOrdersTest extends OrdersTestBase {
 
     private OrderApi.Order unpaid, toUse;

@@ -20,7 +20,7 @@ import com.example.fubaclient.bean.StoreGoodsListBean;
 
 import org.junit.Test;
 
-/** Job 47: nearby group-buy deals, nearest first; a deal opens its detail, buying opens the order screen. */
+/** Nearby group-buy deals, nearest first; a deal opens its detail, buying opens the order screen. */
 public class NearbyDealsTest extends OrdersTestBase {
 
     private static View row(RecyclerView list, int position) {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.OrderApi;
 
-/** Job 53: asking a refund for chosen vouchers from an order's detail; what the refund rests on. */
+/** Asking a refund for chosen vouchers from an order's detail; what the refund rests on. */
 public class RefundTest extends OrdersTestBase {
 
     private OrderInfoActivity info;

@@ -24,7 +24,7 @@ import stubserver.RedApi.UserRed;
 import stubserver.State.Account;
 import stubserver.StubServer;
 
-/** Job 32: my red envelopes by state, the 24-hour confirm, deleting one. */
+/** My red envelopes by state, the 24-hour confirm, deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRedTest {
 

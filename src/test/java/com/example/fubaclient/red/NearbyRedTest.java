@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.State.Account;
 import stubserver.StubServer;
 
-/** Jobs 28 and 29: nearby red envelopes with their filters, begging for one, the finder and its history. */
+/** Nearby red envelopes with their filters, begging for one, the finder and its history. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyRedTest {
 

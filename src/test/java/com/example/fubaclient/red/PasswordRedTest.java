@@ -26,7 +26,7 @@ import stubserver.RedApi.AdRed;
 import stubserver.State.Account;
 import stubserver.StubServer;
 
-/** Job 35: password red envelopes, a wrong password, claiming one once. */
+/** Password red envelopes, a wrong password, claiming one once. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordRedTest {
 

@@ -30,7 +30,7 @@ import stubserver.State.Account;
 import stubserver.StubServer;
 import stubserver.WalletApi;
 
-/** Jobs 33 and 34: picking red envelopes after paying at a store, and after a phone or data recharge. */
+/** Picking red envelopes after paying at a store, and after a phone or data recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class PickRedTest {
 

@@ -38,7 +38,7 @@ import stubserver.RedApi.UserRed;
 import stubserver.State.Account;
 import stubserver.StubServer;
 
-/** Jobs 30 and 31: the envelope's detail (navigate, call, the store, share) and the voucher's QR code. */
+/** The envelope's detail (navigate, call, the store, share) and the voucher's QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class RedDetailTest {
 

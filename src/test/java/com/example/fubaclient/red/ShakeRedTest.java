@@ -32,7 +32,7 @@ import stubserver.RedApi.UserRed;
 import stubserver.State.Account;
 import stubserver.StubServer;
 
-/** Job 36: shaking the phone draws a red envelope, which the user then takes, or nothing. */
+/** Shaking the phone draws a red envelope, which the user then takes, or nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeRedTest {
 

@@ -27,7 +27,7 @@ import java.util.List;
 
 import stubserver.WalletApi;
 
-/** Jobs 37-39: top up, withdraw, the statement, all from the balance screen. */
+/** Top up, withdraw, the statement, all from the balance screen. */
 public class BalanceTest extends WalletTestBase {
 
     private AccoundActivity balanceScreen() throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.WalletApi;
 
-/** Jobs 41-42: the bank card list (delete) and adding a card with the SMS step. */
+/** The bank card list (delete) and adding a card with the SMS step. */
 public class BankCardTest extends WalletTestBase {
 
     private WalletApi.Card card(String no) {

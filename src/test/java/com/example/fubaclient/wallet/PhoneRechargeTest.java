@@ -37,7 +37,7 @@ import java.util.Locale;
 
 import stubserver.WalletApi;
 
-/** Jobs 43-44: phone credit and data packages, paid from the balance with the pay password. */
+/** Phone credit and data packages, paid from the balance with the pay password. */
 public class PhoneRechargeTest extends WalletTestBase {
 
     private View page(PhonerechargeActivity p, Class<? extends Fragment> type) {

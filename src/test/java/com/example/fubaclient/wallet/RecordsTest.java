@@ -24,7 +24,7 @@ import java.util.List;
 
 import stubserver.WalletApi;
 
-/** Jobs 40, 45, 46: withdrawal and top-up records, the phone/data recharge history, my spending. */
+/** Withdrawal and top-up records, the phone/data recharge history, my spending. */
 public class RecordsTest extends WalletTestBase {
 
     private static GridView grid(View root, int id) {

@@ -66,7 +66,7 @@ public class InsuranceTest {
         TestApp.tap(r, R.id.tv_commit);
     }
 
-    /** Job 56: claim the free accident policy with 100 of 150 points, see it under "received" and open it. */
+    /** Claim the free accident policy with 100 of 150 points, see it under "received" and open it. */
     @Test
     public void claimsAFreePolicyWithPointsAndViewsIt() throws Exception {
         State.Account a = W.login(0, 150, 0);

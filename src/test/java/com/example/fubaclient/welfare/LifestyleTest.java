@@ -35,7 +35,7 @@ public class LifestyleTest {
         return shadowOf((WebView) a.findViewById(id)).getLastLoadedUrl();
     }
 
-    /** Job 58: hotels, tours, trains and flights open the travel site's pages; its home page closes them. */
+    /** Hotels, tours, trains and flights open the travel site's pages; its home page closes them. */
     @Test
     public void travelEntriesOpenTheTravelSite() throws Exception {
         W.login(0, 0, 0);
@@ -61,7 +61,7 @@ public class LifestyleTest {
         assertTrue(plan.isFinishing());
     }
 
-    /** Job 59: the fuel partner's page gets the user's phone; its "czb" bridge adds a header to the next page. */
+    /** The fuel partner's page gets the user's phone; its "czb" bridge adds a header to the next page. */
     @Test
     public void fuelPageCarriesThePhoneAndTheBridgeHeader() throws Exception {
         State.Account a = W.login(0, 0, 0);
@@ -75,7 +75,7 @@ public class LifestyleTest {
         assertEquals(null, czb.getKey());
     }
 
-    /** Job 60: the shopping-voucher balance of the user's mall account; shopping goes on in the net phone. */
+    /** The shopping-voucher balance of the user's mall account; shopping goes on in the net phone. */
     @Test
     public void voucherScreenShowsTheMallBalance() throws Exception {
         W.login(0, 0, 36.8);
@@ -85,7 +85,7 @@ public class LifestyleTest {
         TestApp.started(voucher, com.example.fubaclient.yingtexun.activity.NetPhoneActivity.class);
     }
 
-    /** Job 61: the game site signs the user in with id, nickname and the signature. */
+    /** The game site signs the user in with id, nickname and the signature. */
     @Test
     public void gamePageSignsTheUserIn() throws Exception {
         State.Account a = W.login(0, 0, 0);

@@ -42,7 +42,7 @@ public class NewsTest {
         return detail;
     }
 
-    /** Job 57: share the article (no WeChat here), then take its red envelope, which goes to the balance. */
+    /** Share the article (no WeChat here), then take its red envelope, which goes to the balance. */
     @Test
     public void readsAnArticleSharesItAndTakesItsRedEnvelope() throws Exception {
         State.Account a = W.login(0, 0, 0);

@@ -30,7 +30,7 @@ import stubserver.WelfareApi;
 @RunWith(RobolectricTestRunner.class)
 public class WelfareHubTest {
 
-    /** Job 54: the hub opens on the tab its entry names; each tab shows the user's own figures and its rules. */
+    /** The hub opens on the tab its entry names; each tab shows the user's own figures and its rules. */
     @Test
     public void hubShowsCharityPensionAndInsuranceOfTheUser() throws Exception {
         State.Account a = W.login(12.5, 150, 0);
@@ -52,7 +52,7 @@ public class WelfareHubTest {
         assertTrue(TestApp.dialog(), TestApp.dialog().contains("每消费1元获得0.1保险积分\r\n保险积分可免费领取保险"));
     }
 
-    /** Job 55: my organisations with the points I gave each; the list of charitable institutions. */
+    /** My organisations with the points I gave each; the list of charitable institutions. */
     @Test
     public void charityTabOpensMyOrganisationsAndTheInstitutions() throws Exception {
         State.Account a = W.login(3, 0, 0);
@@ -92,7 +92,7 @@ public class WelfareHubTest {
         assertFalse(TestApp.dialog().contains("积分规则"));
     }
 
-    /** Job 54: turning the phone re-creates the hub; the rules icon then opens the rules of the tab shown. */
+    /** Turning the phone re-creates the hub; the rules icon then opens the rules of the tab shown. */
     @Test
     public void rulesStillOpenAfterTheScreenTurns() throws Exception {
         W.login(12.5, 0, 0);
