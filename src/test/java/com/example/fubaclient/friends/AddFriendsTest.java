@@ -38,8 +38,8 @@ public class AddFriendsTest {
 
     @Test
     public void aUserFoundByPhoneGetsAFriendRequest() throws Exception {
-        State.Account me = F.account("找朋友"), other = F.account("被找的");
-        F.store(me);
+        State.Account me = Friends.account("找朋友"), other = Friends.account("被找的");
+        Friends.store(me);
         final AddFrendsActivity add = TestApp.open(AddFrendsActivity.class, new Intent());
         TestApp.type(add, R.id.et_search, other.userPhone);
         TestApp.tap(add, R.id.tv_search);
@@ -55,9 +55,9 @@ public class AddFriendsTest {
 
     @Test
     public void emptyUnknownOwnAndRepeatedSearchesAreRefused() throws Exception {
-        State.Account me = F.account("只找自己"), other = F.account("已请求");
-        F.friends(me, other, 0);
-        F.store(me);
+        State.Account me = Friends.account("只找自己"), other = Friends.account("已请求");
+        Friends.friends(me, other, 0);
+        Friends.store(me);
         final AddFrendsActivity add = TestApp.open(AddFrendsActivity.class, new Intent());
         int links = TestApp.state().friends.links.size();
         TestApp.tap(add, R.id.tv_search);
@@ -79,30 +79,30 @@ public class AddFriendsTest {
 
     @Test
     public void contactsShowWhoIsAUserOrAFriendAndInviteTheOthers() throws Exception {
-        State.Account me = F.account("通讯录"), lei = F.account("李雷"), mei = F.account("韩梅梅");
-        F.friends(mei, me, 1);
-        F.store(me);
+        State.Account me = Friends.account("通讯录"), lei = Friends.account("李雷"), mei = Friends.account("韩梅梅");
+        Friends.friends(mei, me, 1);
+        Friends.store(me);
         Contacts.rows = new String[][]{{"Li Lei", lei.userPhone}, {"Han Meimei", mei.userPhone}, {"Tom", "139 1234 5678"}, {"Yidong", "10086"}};
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         final AddressListActivity2 book = TestApp.open(AddressListActivity2.class, new Intent());
-        TestServer.await("the contacts", () -> F.find(book, "付霸昵称：李雷") != null);
-        assertTrue(F.find(book, "好友昵称：韩梅梅") != null);
-        assertTrue(F.find(book, "13912345678") != null);
-        assertTrue(F.find(book, "Yidong") == null);
+        TestServer.await("the contacts", () -> Friends.find(book, "付霸昵称：李雷") != null);
+        assertTrue(Friends.find(book, "好友昵称：韩梅梅") != null);
+        assertTrue(Friends.find(book, "13912345678") != null);
+        assertTrue(Friends.find(book, "Yidong") == null);
 
         int links = TestApp.state().friends.links.size();
-        View leiRow = (View) F.find(book, "付霸昵称：李雷").getParent();
+        View leiRow = (View) Friends.find(book, "付霸昵称：李雷").getParent();
         leiRow.findViewById(R.id.iv_address_friend).performClick();
         TestServer.await("the request", () -> TestApp.state().friends.links.size() == links + 1);
 
         // someone not using the app gets the SMS invitation (sending it needs the phone's SMS service)
-        View tomRow = (View) F.find(book, "13912345678").getParent();
+        View tomRow = (View) Friends.find(book, "13912345678").getParent();
         assertEquals(View.VISIBLE, tomRow.findViewById(R.id.tv_address_invite).getVisibility());
         assertEquals(View.GONE, leiRow.findViewById(R.id.tv_address_invite).getVisibility());
 
         // a friend's row opens the profile
-        F.item((ListView) F.first(book.findViewById(R.id.lv_refresh), ListView.class), "好友昵称：韩梅梅");
+        Friends.item((ListView) Friends.first(book.findViewById(R.id.lv_refresh), ListView.class), "好友昵称：韩梅梅");
         assertEquals(mei.userPhone, TestApp.text(TestApp.next(book, LyInfoDetailActivity.class), R.id.tv_ly_phone));
     }
 

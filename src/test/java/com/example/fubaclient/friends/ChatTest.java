@@ -34,8 +34,8 @@ public class ChatTest {
 
     @Test
     public void chatSendARedEnvelopeAndTheFriendOpensItOnce() throws Exception {
-        State.Account me = F.account("发红包的"), friend = F.account("收红包的");
-        int leyouId = F.friends(me, friend, 1);
+        State.Account me = Friends.account("发红包的"), friend = Friends.account("收红包的");
+        int leyouId = Friends.friends(me, friend, 1);
         State st = TestApp.state();
         RedApi.UserRed red = new RedApi.UserRed();
         synchronized (st) {
@@ -48,7 +48,7 @@ public class ChatTest {
             st.red.userReds.add(red);
             me.money = 10;
         }
-        NewUserActivity main = F.login(me);
+        NewUserActivity main = Friends.login(me);
 
         // from the friend's profile into the chat, a text message
         Intent profile = new Intent(RuntimeEnvironment.getApplication(), LyInfoDetailActivity.class)
@@ -57,41 +57,41 @@ public class ChatTest {
         TestApp.tap(info, R.id.btn_ly_chat);
         ConversationActivity chat = TestApp.next(info, ConversationActivity.class);
         assertEquals("收红包的", TestApp.text(chat, R.id.friend_Name));
-        EditText input = (EditText) F.first(chat.getWindow().getDecorView(), EditText.class);
+        EditText input = (EditText) Friends.first(chat.getWindow().getDecorView(), EditText.class);
         input.setText("你好");
-        F.click(chat, "发送");
-        assertTrue(F.find(chat, "你好") != null);
+        Friends.click(chat, "发送");
+        assertTrue(Friends.find(chat, "你好") != null);
 
         // "+", 发红包, pick the envelope
-        F.click(chat, "+");
-        F.click(chat, "发红包");
+        Friends.click(chat, "+");
+        Friends.click(chat, "发红包");
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         final SelectRedActivity select = TestApp.open(SelectRedActivity.class, pick.intent);
-        final GridView grid = (GridView) F.first(select.getWindow().getDecorView(), GridView.class);
+        final GridView grid = (GridView) Friends.first(select.getWindow().getDecorView(), GridView.class);
         TestServer.await("my envelopes", () -> grid.getChildCount() == 1);
-        F.item(grid, "现金红包");
+        Friends.item(grid, "现金红包");
         assertTrue(select.isFinishing());
         shadowOf(chat).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         TestServer.await("the envelope sent", () -> st.friends.chatReds.containsKey(red.userRedbagId));
         assertEquals(4.0, me.money, 0.001);
-        assertTrue(F.find(chat, "现金红包") != null);
+        assertTrue(Friends.find(chat, "现金红包") != null);
         main.toRongcloud();
         ConversationSubListAvtivity leyou = TestApp.next(main, ConversationSubListAvtivity.class);
-        assertTrue(F.find(leyou, "[付霸红包]") != null);
+        assertTrue(Friends.find(leyou, "[付霸红包]") != null);
 
         // the friend logs in on this phone and opens it, once
-        NewUserActivity hers = F.login(friend);
+        NewUserActivity hers = Friends.login(friend);
         hers.toRongcloud();
         final ConversationSubListAvtivity list = TestApp.next(hers, ConversationSubListAvtivity.class);
-        TestServer.await("my name", () -> F.find(list, "发红包的") != null);
-        F.item((ListView) F.first(list.getWindow().getDecorView(), ListView.class), "发红包的");
+        TestServer.await("my name", () -> Friends.find(list, "发红包的") != null);
+        Friends.item((ListView) Friends.first(list.getWindow().getDecorView(), ListView.class), "发红包的");
         ConversationActivity got = TestApp.next(list, ConversationActivity.class);
-        assertTrue(F.find(got, "你好") != null);
-        F.click(got, "现金红包");
+        assertTrue(Friends.find(got, "你好") != null);
+        Friends.click(got, "现金红包");
         TestServer.await("the envelope opened", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6.0, friend.money, 0.001);
         assertEquals(friend.userId, red.userId);
-        F.click(got, "现金红包");
+        Friends.click(got, "现金红包");
         TestServer.await("the second tap refused", () -> "红包已领取".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6.0, friend.money, 0.001);
     }

@@ -29,24 +29,24 @@ public class FriendRequestsTest {
 
     @Test
     public void aRefusedRequestGoesAndAnAcceptedOneOpensTheChat() throws Exception {
-        State.Account me = F.account("收请求"), asker = F.account("求加好友"), spam = F.account("推销员");
-        int accepted = F.friends(asker, me, 0), refused = F.friends(spam, me, 0);
-        F.login(me);
+        State.Account me = Friends.account("收请求"), asker = Friends.account("求加好友"), spam = Friends.account("推销员");
+        int accepted = Friends.friends(asker, me, 0), refused = Friends.friends(spam, me, 0);
+        Friends.login(me);
         final FriendsRequestActivity req = TestApp.open(FriendsRequestActivity.class, new Intent());
         final FriendsRequestActivity stale = TestApp.open(FriendsRequestActivity.class, new Intent());
         final ListView rows = (ListView) req.findViewById(R.id.lv_friends_request);
         TestServer.await("the requests", () -> rows.getChildCount() == 2);
 
-        F.item(rows, "推销员");
-        F.popup("拒绝");
+        Friends.item(rows, "推销员");
+        Friends.popup("拒绝");
         TestServer.await("the refusal", () -> "处理成功".equals(ShadowToast.getTextOfLatestToast()) && rows.getChildCount() == 1);
-        assertEquals(FriendsApi.REFUSED, F.link(refused).status);
+        assertEquals(FriendsApi.REFUSED, Friends.link(refused).status);
 
-        F.item(rows, "求加好友");
-        F.popup("同意");
+        Friends.item(rows, "求加好友");
+        Friends.popup("同意");
         TestServer.await("the chat", req::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(FriendsApi.FRIENDS, F.link(accepted).status);
+        assertEquals(FriendsApi.FRIENDS, Friends.link(accepted).status);
         ConversationActivity chat = TestApp.next(req, ConversationActivity.class);
         assertEquals("求加好友", TestApp.text(chat, R.id.friend_Name));
         assertEquals("你们已经是好友了,可以聊天了", ((TextMessage) RongIM.getInstance()
@@ -56,12 +56,12 @@ public class FriendRequestsTest {
         final ListView old = (ListView) stale.findViewById(R.id.lv_friends_request);
         TestServer.await("the old list", () -> old.getChildCount() == 2);
         final int served = TestServer.start().served();
-        F.item(old, "求加好友");
-        F.popup("拒绝");
+        Friends.item(old, "求加好友");
+        Friends.popup("拒绝");
         TestServer.await("the answer", () -> TestServer.start().served() > served);
         TestApp.idle();
         assertTrue(!stale.isFinishing());
-        assertEquals(FriendsApi.FRIENDS, F.link(accepted).status);
+        assertEquals(FriendsApi.FRIENDS, Friends.link(accepted).status);
         assertTrue(old.getChildCount() == 2);
     }
 }

@@ -34,7 +34,7 @@ public class FriendsListTest {
 
     @Test
     public void leyouOpensFromTheMineTabAndItsMenuLeadsToTheFriendScreens() throws Exception {
-        NewUserActivity main = F.login(F.account("乐友甲"));
+        NewUserActivity main = Friends.login(Friends.account("乐友甲"));
         TestApp.tap(main, R.id.radio_mine);
         TestApp.tap(main, R.id.my_leyou);
         ConversationSubListAvtivity leyou = TestApp.next(main, ConversationSubListAvtivity.class);
@@ -42,24 +42,24 @@ public class FriendsListTest {
         Class<?>[] screens = {FriendsListActivity.class, AddFrendsActivity.class, AddressListActivity2.class};
         for (int i = 0; i < 3; i++) {
             TestApp.tap(leyou, R.id.img_addfrend);
-            F.popup(labels[i]);
+            Friends.popup(labels[i]);
             assertEquals(screens[i].getName(), shadowOf(leyou).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
     @Test
     public void friendsAreListedOpenedRenamedAndDeleted() throws Exception {
-        State.Account me = F.account("张三"), li = F.account("李四"), wang = F.account("王五");
-        int leyouId = F.friends(li, me, 1);
-        F.friends(me, wang, 1);
-        F.store(me);
+        State.Account me = Friends.account("张三"), li = Friends.account("李四"), wang = Friends.account("王五");
+        int leyouId = Friends.friends(li, me, 1);
+        Friends.friends(me, wang, 1);
+        Friends.store(me);
         ActivityController<FriendsListActivity> screen = Robolectric.buildActivity(FriendsListActivity.class).setup();
         final FriendsListActivity list = screen.get();
         final ListView rows = (ListView) list.findViewById(R.id.country_lvcountry);
         TestServer.await("the friends", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
-        assertTrue(F.find(list, "李四") != null && F.find(list, "王五") != null);
+        assertTrue(Friends.find(list, "李四") != null && Friends.find(list, "王五") != null);
 
-        rows.performItemClick(F.find(list, "李四"), 0, 0);
+        rows.performItemClick(Friends.find(list, "李四"), 0, 0);
         TestServer.await("the profile", () -> shadowOf(list).peekNextStartedActivity() != null
                 && shadowOf(list).peekNextStartedActivity().getComponent().getClassName().endsWith("LyInfoDetailActivity"));
         LyInfoDetailActivity profile = TestApp.next(list, LyInfoDetailActivity.class);
@@ -75,22 +75,22 @@ public class FriendsListTest {
         TestApp.type(beizhu, R.id.edt_beizhu, "老李");
         TestApp.tap(beizhu, R.id.tv_sure);
         TestServer.await("the remark", beizhu::isFinishing);
-        assertEquals("老李", F.link(leyouId).receiveMemo);
+        assertEquals("老李", Friends.link(leyouId).receiveMemo);
         shadowOf(profile).receiveResult(set, shadowOf(beizhu).getResultCode(), shadowOf(beizhu).getResultIntent());
         assertEquals("老李", TestApp.text(profile, R.id.tv_ly_beizhu));
 
         // back on the list the remark names the friend; a long press deletes him
         screen.pause().resume();
-        TestServer.await("the renamed friend", () -> F.find(list, "老李") != null);
+        TestServer.await("the renamed friend", () -> Friends.find(list, "老李") != null);
         int row = 0;
         while (rows.getChildAt(row) == null || TestApp.find(rows.getChildAt(row), "老李") == null) {
             row++;
         }
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(row), row, 0);
-        F.popup("删除好友");
-        F.popup("删除好友");
-        TestServer.await("the deletion", () -> F.find(list, "老李") == null);
-        assertNull(F.link(leyouId));
-        assertTrue(F.find(list, "王五") != null);
+        Friends.popup("删除好友");
+        Friends.popup("删除好友");
+        TestServer.await("the deletion", () -> Friends.find(list, "老李") == null);
+        assertNull(Friends.link(leyouId));
+        assertTrue(Friends.find(list, "王五") != null);
     }
 }

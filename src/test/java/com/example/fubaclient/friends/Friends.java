@@ -13,9 +13,9 @@ import stubserver.FriendsApi;
 import stubserver.State;
 
 /** What the friends tests share: accounts and friendships on the stand-in, logging in, finding and tapping by label. */
-final class F {
+final class Friends {
 
-    private F() {
+    private Friends() {
     }
 
     /** A new account on the stand-in with its IM token. */
