@@ -48,7 +48,7 @@ public class InsuranceTest {
     }
 
     private static ReceiveInsuranceoActivity form(String phone, String name, String card, String birthday) throws Exception {
-        W.login(0, 150, 0);
+        Welfare.login(0, 150, 0);
         WealActivity weal = insuranceTab().get();
         TestApp.item(list(weal, R.id.lv_unreceived, 2), 0);
         ReceiveInsuranceoActivity r = TestApp.next(weal, ReceiveInsuranceoActivity.class);
@@ -69,7 +69,7 @@ public class InsuranceTest {
     /** Claim the free accident policy with 100 of 150 points, see it under "received" and open it. */
     @Test
     public void claimsAFreePolicyWithPointsAndViewsIt() throws Exception {
-        State.Account a = W.login(0, 150, 0);
+        State.Account a = Welfare.login(0, 150, 0);
         ActivityController<WealActivity> c = insuranceTab();
         WealActivity weal = c.get();
         TestApp.item(list(weal, R.id.lv_unreceived, 2), 0);
@@ -90,7 +90,7 @@ public class InsuranceTest {
         commit(r);
         TestServer.await("the claim", r::isFinishing);
         assertEquals(22, shadowOf(r).getResultCode());
-        assertEquals(50, W.member(a).insurancePoint, 0.001);
+        assertEquals(50, Welfare.member(a).insurancePoint, 0.001);
 
         c.pause().resume();
         TestApp.item(list(weal, R.id.lv_received, 1), 0);
@@ -110,7 +110,7 @@ public class InsuranceTest {
     /** What the list refuses before the form opens and what the form checks. */
     @Test
     public void refusesTooFewPointsAndBadFields() throws Exception {
-        W.login(0, 150, 0);
+        Welfare.login(0, 150, 0);
         WealActivity weal = insuranceTab().get();
         TestApp.item(list(weal, R.id.lv_unreceived, 2), 1);
         assertTrue(TestApp.dialog().contains("用户保险积分不足"));

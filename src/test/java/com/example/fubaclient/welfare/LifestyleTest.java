@@ -38,16 +38,16 @@ public class LifestyleTest {
     /** Hotels, tours, trains and flights open the travel site's pages; its home page closes them. */
     @Test
     public void travelEntriesOpenTheTravelSite() throws Exception {
-        W.login(0, 0, 0);
-        HotelActivity hotel = W.fromMine(R.id.ll_mine_jd, HotelActivity.class);
+        Welfare.login(0, 0, 0);
+        HotelActivity hotel = Welfare.fromMine(R.id.ll_mine_jd, HotelActivity.class);
         assertEquals("酒店", TestApp.text(hotel, R.id.textView1));
         assertEquals("https://m.ly.com/hotel/?refid=YOUR_REFID", loaded(hotel, R.id.plan_web));
-        HotelActivity tour = W.fromMine(R.id.ll_mine_zby, HotelActivity.class);
+        HotelActivity tour = Welfare.fromMine(R.id.ll_mine_zby, HotelActivity.class);
         assertEquals("周边游", TestApp.text(tour, R.id.textView1));
         assertEquals("https://m.ly.com/scenery/?refid=YOUR_REFID", loaded(tour, R.id.plan_web));
-        TrainTicketsActivity train = W.fromMine(R.id.ll_mine_hcp, TrainTicketsActivity.class);
+        TrainTicketsActivity train = Welfare.fromMine(R.id.ll_mine_hcp, TrainTicketsActivity.class);
         assertTrue(loaded(train, R.id.wv_train).startsWith("https://m.ly.com/uniontrain/webapp/train/index.html"));
-        PlanActivity plan = W.fromMine(R.id.ll_mine_fjp, PlanActivity.class);
+        PlanActivity plan = Welfare.fromMine(R.id.ll_mine_fjp, PlanActivity.class);
         WebView web = (WebView) plan.findViewById(R.id.plan_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://m.ly.com/flightnew"));
 
@@ -64,8 +64,8 @@ public class LifestyleTest {
     /** The fuel partner's page gets the user's phone; its "czb" bridge adds a header to the next page. */
     @Test
     public void fuelPageCarriesThePhoneAndTheBridgeHeader() throws Exception {
-        State.Account a = W.login(0, 0, 0);
-        GuyouGasActivity gas = W.fromMine(R.id.ll_mine_gas, GuyouGasActivity.class);
+        State.Account a = Welfare.login(0, 0, 0);
+        GuyouGasActivity gas = Welfare.fromMine(R.id.ll_mine_gas, GuyouGasActivity.class);
         WebView web = (WebView) ((ViewGroup) gas.findViewById(R.id.gar_Web)).getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://gas.partner.example/index.html?cellphone=" + a.userPhone + "&lat="));
         CustomNavigationJsObject czb = (CustomNavigationJsObject) shadowOf(web).getJavascriptInterface("czb");
@@ -78,8 +78,8 @@ public class LifestyleTest {
     /** The shopping-voucher balance of the user's mall account; shopping goes on in the net phone. */
     @Test
     public void voucherScreenShowsTheMallBalance() throws Exception {
-        W.login(0, 0, 36.8);
-        final ShoppingVoucherActivity voucher = W.fromMine(R.id.ll_mine_shopping_voucher, ShoppingVoucherActivity.class);
+        Welfare.login(0, 0, 36.8);
+        final ShoppingVoucherActivity voucher = Welfare.fromMine(R.id.ll_mine_shopping_voucher, ShoppingVoucherActivity.class);
         TestServer.await("the balance", () -> TestApp.text(voucher, R.id.shopping_money).equals("￥36.80"));
         TestApp.tap(voucher, R.id.btn_shopping);
         TestApp.started(voucher, com.example.fubaclient.yingtexun.activity.NetPhoneActivity.class);
@@ -88,7 +88,7 @@ public class LifestyleTest {
     /** The game site signs the user in with id, nickname and the signature. */
     @Test
     public void gamePageSignsTheUserIn() throws Exception {
-        State.Account a = W.login(0, 0, 0);
+        State.Account a = Welfare.login(0, 0, 0);
         RedanecdoteActivity host = Robolectric.buildActivity(RedanecdoteActivity.class).setup().get();
         GameFragment game = new GameFragment();
         host.getSupportFragmentManager().beginTransaction().add(game, "game").commitNow();

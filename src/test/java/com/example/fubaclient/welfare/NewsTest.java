@@ -29,7 +29,7 @@ public class NewsTest {
 
     /** Opens the news list from the personal centre and the article at position, once it has loaded. */
     private static RedNewDetailActivity article(int position) throws Exception {
-        RedanecdoteActivity news = W.fromMine(R.id.ll_mine_qw, RedanecdoteActivity.class);
+        RedanecdoteActivity news = Welfare.fromMine(R.id.ll_mine_qw, RedanecdoteActivity.class);
         final GridView grid = ((PullToRefreshGridView) news.findViewById(R.id.listView1)).getRefreshableView();
         TestServer.await("the news", () -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2);
         TestApp.item(grid, position);
@@ -45,7 +45,7 @@ public class NewsTest {
     /** Share the article (no WeChat here), then take its red envelope, which goes to the balance. */
     @Test
     public void readsAnArticleSharesItAndTakesItsRedEnvelope() throws Exception {
-        State.Account a = W.login(0, 0, 0);
+        State.Account a = Welfare.login(0, 0, 0);
         final RedNewDetailActivity detail = article(0);
         assertEquals("福巴便利店年终大促", TestApp.text(detail, R.id.news_title));
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.wv_newsinfo)).getLastLoadDataWithBaseURL().data.contains("全场商品八折起"));
@@ -71,7 +71,7 @@ public class NewsTest {
     /** One envelope per reader and article; an article whose envelope is gone offers none. */
     @Test
     public void aReaderGetsOneEnvelopePerArticleAndNoneWhenItIsGone() throws Exception {
-        State.Account a = W.login(0, 0, 0);
+        State.Account a = Welfare.login(0, 0, 0);
         final RedNewDetailActivity detail = article(0);
         TestServer.await("the envelope check", () -> TestApp.text(detail, R.id.tv_getRed).equals("领取红包"));
         TestApp.tap(detail, R.id.tv_getRed);

@@ -33,7 +33,7 @@ public class WelfareHubTest {
     /** The hub opens on the tab its entry names; each tab shows the user's own figures and its rules. */
     @Test
     public void hubShowsCharityPensionAndInsuranceOfTheUser() throws Exception {
-        State.Account a = W.login(12.5, 150, 0);
+        State.Account a = Welfare.login(12.5, 150, 0);
         WelfareApi.Pension p = new WelfareApi.Pension();
         p.userId = a.userId;
         p.storeName = "福巴面馆";
@@ -41,7 +41,7 @@ public class WelfareHubTest {
         p.createTime = "2026-12-16 12:00:00";
         TestApp.state().welfare.pensions.add(p);
 
-        final WealActivity weal = W.fromMine(R.id.ll_mine_bx, WealActivity.class);
+        final WealActivity weal = Welfare.fromMine(R.id.ll_mine_bx, WealActivity.class);
         assertEquals(2, ((ViewPager) weal.findViewById(R.id.weal_viewpager)).getCurrentItem());
         TestServer.await("the three tabs", () -> TestApp.text(weal, R.id.tv_charity_jf).equals("12.5积分")
                 && TestApp.text(weal, R.id.tv_pension_money).equals("养老金 1.20 元") && TestApp.text(weal, R.id.tv_money).equals("150积分"));
@@ -55,14 +55,14 @@ public class WelfareHubTest {
     /** My organisations with the points I gave each; the list of charitable institutions. */
     @Test
     public void charityTabOpensMyOrganisationsAndTheInstitutions() throws Exception {
-        State.Account a = W.login(3, 0, 0);
+        State.Account a = Welfare.login(3, 0, 0);
         WelfareApi.Donation g = new WelfareApi.Donation();
         g.userId = a.userId;
         g.orgId = 2;
         g.points = 4.5;
         TestApp.state().welfare.donations.add(g);
 
-        WealActivity weal = W.fromMine(R.id.ll_mine_cs, WealActivity.class);
+        WealActivity weal = Welfare.fromMine(R.id.ll_mine_cs, WealActivity.class);
         assertEquals(0, ((ViewPager) weal.findViewById(R.id.weal_viewpager)).getCurrentItem());
         TestApp.tap(weal, R.id.l_mycharitable);
         MycharitableActivity mine = TestApp.next(weal, MycharitableActivity.class);
@@ -83,10 +83,10 @@ public class WelfareHubTest {
     /** An account the server doesn't know: no figures, and the rules stay closed. */
     @Test
     public void unknownAccountGetsNoFiguresAndNoRules() throws Exception {
-        State.Account a = W.login(5, 5, 0);
+        State.Account a = Welfare.login(5, 5, 0);
         TestApp.state().accounts.remove(a.userPhone);
-        final WealActivity weal = W.fromMine(R.id.ll_mine_cs, WealActivity.class);
-        TestServer.await("the refusals", () -> !W.snacks(weal).isEmpty());
+        final WealActivity weal = Welfare.fromMine(R.id.ll_mine_cs, WealActivity.class);
+        TestServer.await("the refusals", () -> !Welfare.snacks(weal).isEmpty());
         assertEquals("", TestApp.text(weal, R.id.tv_charity_jf));
         TestApp.tap(weal, R.id.img_info);
         assertFalse(TestApp.dialog().contains("积分规则"));
@@ -95,7 +95,7 @@ public class WelfareHubTest {
     /** Turning the phone re-creates the hub; the rules icon then opens the rules of the tab shown. */
     @Test
     public void rulesStillOpenAfterTheScreenTurns() throws Exception {
-        W.login(12.5, 0, 0);
+        Welfare.login(12.5, 0, 0);
         NewUserActivity main = Robolectric.buildActivity(NewUserActivity.class).setup().get();
         TestApp.tap(main, R.id.radio_mine);
         TestApp.tap(main, R.id.ll_mine_cs);

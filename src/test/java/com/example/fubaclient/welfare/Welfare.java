@@ -14,9 +14,9 @@ import stubserver.State;
 import stubserver.WelfareApi;
 
 /** What the welfare tests share: a logged-in account with welfare points, opening screens from the personal centre. */
-final class W {
+final class Welfare {
 
-    private W() {
+    private Welfare() {
     }
 
     /** A new account with its welfare points, stored in "login" as a login leaves it. */
