@@ -228,7 +228,7 @@ public class PayQRcodeActivity extends BaseActivity {
                         // fails to parse leaves the current codes on screen.
                         if (resultCode == 1) {
                             data = payCodeBean.getData();
-                            ff();
+                            showCodes();
                         } else {
                             CommonUtils.showToast(PayQRcodeActivity.this,msg3);
                         }
@@ -295,7 +295,7 @@ public class PayQRcodeActivity extends BaseActivity {
         }
     }
 
-    private void ff() {
+    private void showCodes() {
 
         // Runs on mHandler's thread, the one that created the activity, so the ImageViews are
         // updated there.

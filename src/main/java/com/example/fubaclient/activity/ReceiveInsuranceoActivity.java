@@ -311,22 +311,22 @@ public class ReceiveInsuranceoActivity extends BaseActivity implements View.OnCl
         datas.add("男");
         datas.add("女");
         ArrayList<View.OnClickListener> listeners = new ArrayList<>();
-        View.OnClickListener onclick1 = new View.OnClickListener() {
+        View.OnClickListener onMale = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 insurance_sex.setText("男");
                 hintPopupWindow.dismissPopupWindow(); // 关闭窗口
             }
         };
-        View.OnClickListener onclick2 = new View.OnClickListener() {
+        View.OnClickListener onFemale = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 insurance_sex.setText("女");
                 hintPopupWindow.dismissPopupWindow(); // 关闭窗口
             }
         };
-        listeners.add(onclick1);
-        listeners.add(onclick2);
+        listeners.add(onMale);
+        listeners.add(onFemale);
         // A new popup is built on every tap. The field keeps the latest one so onDestroy can close
         // it.
         hintPopupWindow = new HintPopupWindow(this, datas, listeners);

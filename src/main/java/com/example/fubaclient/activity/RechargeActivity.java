@@ -446,17 +446,17 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
 
             @Override
             public void afterTextChanged(Editable s) {
-                String ff = s.toString().trim();
+                String amount = s.toString().trim();
                 // Empty or zero input clears the custom slot and disables confirm.
-                if (!TextUtils.isEmpty(ff) && Double.valueOf(ff) != 0) {
-                    if (".".equals(ff)) {
+                if (!TextUtils.isEmpty(amount) && Double.valueOf(amount) != 0) {
+                    if (".".equals(amount)) {
                         inputServer.setText("0.");
                         inputServer.setSelection(2);
                         return;
                     }
 
                     try {
-                        double d = Double.valueOf(ff);
+                        double d = Double.valueOf(amount);
                         // Setting the capped text fires this watcher again. 10000 is not above the
                         // cap, so the clamp does not repeat.
                         if (d > maxRecharge) {
@@ -468,13 +468,13 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
 
                     }
                     // 最多保留两位小数
-                    int posDot = ff.lastIndexOf(".");
+                    int posDot = amount.lastIndexOf(".");
                     if (posDot != -1) {
-                        String newff = ff.substring(posDot + 1, ff.length());
-                        if (!TextUtils.isEmpty(newff) && newff.length() > 2) {
-                            ff = ff.substring(0, posDot + 3);
+                        String decimals = amount.substring(posDot + 1, amount.length());
+                        if (!TextUtils.isEmpty(decimals) && decimals.length() > 2) {
+                            amount = amount.substring(0, posDot + 3);
                             String gg = inputServer.getText().toString().trim();
-                            inputServer.setText(ff);
+                            inputServer.setText(amount);
                             inputServer.setSelection(gg.length() - 1);
                         }
                     }

@@ -71,11 +71,11 @@ public class RedpackageCodeActivity extends BaseActivity {
     @Override
     public void onReceive(Context context, Intent intent) {
       if ("entityCertify".equals(intent.getAction())) {
-        startActivity1();
+        onCertified();
       }
     }
 
-    private void startActivity1() { // 验证成功
+    private void onCertified() { // 验证成功
       Toast.makeText(RedpackageCodeActivity.this, "验证成功", Toast.LENGTH_SHORT).show();
       EventBus.getDefault().post(new MessageEvent(5));
       EventBus.getDefault().post(new MessageEvent(6));

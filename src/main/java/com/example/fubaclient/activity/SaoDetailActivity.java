@@ -34,7 +34,7 @@ public class SaoDetailActivity extends BaseActivity implements View.OnClickListe
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.saodetail_main);
 		findId();
-		ff();
+		setListeners();
 		radioGroup1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
@@ -67,7 +67,7 @@ public class SaoDetailActivity extends BaseActivity implements View.OnClickListe
 		
 		btn_sure=(Button) findViewById(R.id.btn_sure);
 	}
-	private void ff() {
+	private void setListeners() {
 		image_back.setOnClickListener(this);
 		btn_sure.setOnClickListener(this);
 	}

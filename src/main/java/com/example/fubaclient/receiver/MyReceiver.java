@@ -36,10 +36,10 @@ public class MyReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         // Returns an empty string when there is no "type" key or the extra is empty or not valid
         // JSON.
-        String typeee = printBundle(bundle,"type");
-        if (!"".equals(typeee)){
+        String typeText = printBundle(bundle,"type");
+        if (!"".equals(typeText)){
             // A non-numeric value such as "abc" throws NumberFormatException out of onReceive.
-            type = Integer.parseInt(typeee);
+            type = Integer.parseInt(typeText);
         }
 
         if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
