@@ -169,8 +169,6 @@ public class ChangeNicknameActivity extends BaseActivity implements View.OnClick
         int userId=sp.getInt("UserId",0);
         String nickName=sp.getString("nickName","");
 
-        UserInfo userInfo=new UserInfo(userId+"",nickName, Uri.parse(imgURL));
-
-        return userInfo;
+        return new UserInfo(userId+"",nickName, Uri.parse(imgURL));
     }
 }

@@ -579,8 +579,7 @@ public class NewUserActivity extends BaseActivity implements RadioGroup.OnChecke
         // Both the requested id and the logged-in UserId (0 if absent) go to RongUtils.
         int userId1 = userInfoSp.getInt("UserId", 0);
         RongUtils rongUtils = new RongUtils(userId, userId1);
-        UserInfo userInfo = rongUtils.getUserInfo();
-        return userInfo;
+        return rongUtils.getUserInfo();
     }
 
     /**

@@ -56,8 +56,7 @@ public class FJTGAdapter extends RecyclerView.Adapter<FJTGAdapter.TGViewHolder> 
         // AutoUtils then scales it once per created holder.
         View view = LayoutInflater.from(mContext).inflate(R.layout.nearby_tg_item, parent, false);
         AutoUtils.autoSize(view);
-        TGViewHolder holder = new TGViewHolder(view);
-        return holder;
+        return new TGViewHolder(view);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class RedPlugin implements IPluginModule {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public Drawable obtainDrawable(Context context) {
-        Drawable draw = context.getResources().getDrawable(R.drawable.selector_hongbao);
-        return draw;
+        return context.getResources().getDrawable(R.drawable.selector_hongbao);
     }
 
     /**

@@ -76,8 +76,7 @@ public class RsaUtils {
             BigInteger publicExponent = new BigInteger(1, exponentBytes);
 
 
-            RSAPublicKey pubKey = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(modulus, publicExponent));
-            return pubKey;
+            return (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(modulus, publicExponent));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -269,8 +269,7 @@ public class ConstactsFragment extends BaseFragment implements UpdateIndexUIList
 
     private String pinyin(String inputStr) {
         CharacterParser instance = CharacterParser.getInstance();
-        String selling = instance.getSelling(inputStr);
-        return selling;
+        return instance.getSelling(inputStr);
     }
 
     @Override
