@@ -129,7 +129,7 @@ public class EditorinformationActivity extends TakePhotoActivity implements View
                 }
             } else if (msg.what == -1) {
                 showSnackar(mBank_card_lv, msg.obj.toString());
-            } else if (msg.what == 1) {
+            } else if (msg.what == GETFRINGER) {
                 String json = (String) msg.obj;
                 try {
                     JSONObject jsonObject = new JSONObject(json);
@@ -148,7 +148,7 @@ public class EditorinformationActivity extends TakePhotoActivity implements View
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (msg.what == 2) {
+            } else if (msg.what == UPDATEFRINGER) {
                 String json = (String) msg.obj;
                 try {
                     JSONObject jsonObject = new JSONObject(json);

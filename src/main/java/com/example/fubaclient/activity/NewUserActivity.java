@@ -146,7 +146,7 @@ public class NewUserActivity extends BaseActivity implements RadioGroup.OnChecke
                         e.printStackTrace();
                     }
                     break;
-                case 1:
+                case checkVersion_Code:
                     // String concatenation turns a null obj into "null", which fails to parse;
                     // every exception in this case is swallowed, so a bad reply shows nothing.
                     String data = "" + msg.obj;
@@ -324,7 +324,6 @@ public class NewUserActivity extends BaseActivity implements RadioGroup.OnChecke
     private void checkVersion() {
         String versionName = CommonUtils.getVersionName(this);
         if (versionName != null) {
-            // The reply arrives as handler case 1 (checkVersion_Code).
             NetUtils.getInstance().get("/" + versionName + "/2", "https://api.client.example/user/app/user/account/force/update").enqueue(handler, checkVersion_Code);
         }
     }

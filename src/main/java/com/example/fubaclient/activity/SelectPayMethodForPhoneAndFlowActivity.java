@@ -117,7 +117,7 @@ public class SelectPayMethodForPhoneAndFlowActivity extends BaseActivity impleme
                     }
                     break;
                 }
-                case 0:
+                case GET_ADDRESS_IP:
                     String tempip = (String) msg.obj;
                     try {
                         // 去掉返回内容前的脚本变量声明,只保留json部分
@@ -128,7 +128,7 @@ public class SelectPayMethodForPhoneAndFlowActivity extends BaseActivity impleme
 
                     }
                     break;
-                case 1:
+                case BILL_UPDATA_ORDER:
                     String bill = (String) msg.obj;
                     Log.d(TAG, "handleMessage: " + bill);
                     try {
@@ -149,7 +149,7 @@ public class SelectPayMethodForPhoneAndFlowActivity extends BaseActivity impleme
                     cleartvLists();
                     CommonUtils.showToast(SelectPayMethodForPhoneAndFlowActivity.this, (msg.obj).toString());
                     break;
-                case 2:
+                case CHECK_PAYPASS:
                     cleartvLists();
                     String result = (String) msg.obj;
                     try {
@@ -164,7 +164,7 @@ public class SelectPayMethodForPhoneAndFlowActivity extends BaseActivity impleme
                         e.printStackTrace();
                     }
                     break;
-                case 3:
+                case PAY_SUCCESS:
                     Log.d(TAG, "handleMessage: " + msg.obj);
                     String payResponse = "" + msg.obj;
                     try {

@@ -162,7 +162,7 @@ public class AlreadyreceiveFragment extends BaseFragment implements AdapterView.
 			switch (msg.what) {
 				// Appends the next page. Rows are added only when a first page has already set
 				// mData.
-				case 3:
+				case REFRESH:
 					String string1=(String) msg.obj;
 					
 					Log.d(TAG, "handleMessage: "+string1);
