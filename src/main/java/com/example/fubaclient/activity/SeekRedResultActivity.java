@@ -661,7 +661,7 @@ public class SeekRedResultActivity extends BaseActivity implements View.OnClickL
         //2.设置弹窗布局
         mPopupWindow.setContentView(mContentView);
         switch (flag) {
-            case 1:
+            case Industry_Type:
                 mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
@@ -753,7 +753,7 @@ public class SeekRedResultActivity extends BaseActivity implements View.OnClickL
             classify_morelist.setOnItemClickListener(moreItemClickListener);
             classify_mainlist.setOnItemClickListener(mainItemClickListener);
             break;
-            case 2:
+            case Reigon_Type:
                 // Provinces are read from the database once and cached for later opens.
                 if (provinces == null)
                     provinces = dbHelper.getProvince();
@@ -842,7 +842,7 @@ public class SeekRedResultActivity extends BaseActivity implements View.OnClickL
                     }
                 });
                 break;
-            case 3:
+            case Price_Type:
                 edtPrice = (EditText) mContentView.findViewById(R.id.edt_price);
                 edtPrice.addTextChangedListener(new TextWatcher() {
                     @Override

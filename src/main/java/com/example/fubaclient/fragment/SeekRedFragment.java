@@ -379,7 +379,7 @@ public class SeekRedFragment extends BaseFragment implements View.OnClickListene
                     mLeftDrop.setChecked(false);
                 } else {
                     mContentView = getActivity().getLayoutInflater().inflate(R.layout.classify_popupwindow, null);
-                    showClassifyPopupwind(1);
+                    showClassifyPopupwind(Industry_Type);
                     // Only the industry popup scrolls the host to the top first.
                     smoothTop();
                 }
@@ -390,7 +390,7 @@ public class SeekRedFragment extends BaseFragment implements View.OnClickListene
                     mMidDrop.setChecked(false);
                 } else {
                     mContentView = getActivity().getLayoutInflater().inflate(R.layout.classify_city_popupwindow, null);
-                    showClassifyPopupwind(2);
+                    showClassifyPopupwind(Reigon_Type);
                 }
                 break;
             case R.id.classify_drop2:
@@ -399,7 +399,7 @@ public class SeekRedFragment extends BaseFragment implements View.OnClickListene
                     mRightDrop.setChecked(false);
                 } else {
                     mContentView = getActivity().getLayoutInflater().inflate(R.layout.red_classification_layout, null);
-                    showClassifyPopupwind(3);
+                    showClassifyPopupwind(Price_Type);
                 }
                 break;
             case R.id.price_10:
@@ -562,7 +562,7 @@ public class SeekRedFragment extends BaseFragment implements View.OnClickListene
 
 
         switch (dropDownButtonIndex) {
-            case 1:
+            case Industry_Type:
                 // Replaced on every show, so dismissing unchecks only the button that opened the
                 // popup.
                 mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -661,7 +661,7 @@ public class SeekRedFragment extends BaseFragment implements View.OnClickListene
 
 
                 break;
-            case 2:
+            case Reigon_Type:
                 // Provinces are read from the database once and then cached.
                 if (provinces == null) {
                     provinces = dbHelper.getProvince();
@@ -758,7 +758,7 @@ public class SeekRedFragment extends BaseFragment implements View.OnClickListene
                     }
                 });
                 break;
-            case 3:
+            case Price_Type:
                 // A fresh EditText comes with each inflate. onClick reads this field for
                 // price_yes.
                 edtPrice = (EditText) mContentView.findViewById(R.id.edt_price);
