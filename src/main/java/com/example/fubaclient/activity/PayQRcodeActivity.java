@@ -206,8 +206,8 @@ public class PayQRcodeActivity extends BaseActivity {
     }
 
     /**
-     * The what values are -1 for an error toast carrying msg.obj, and 1 for the getPayQRcode reply
-     * passed through enqueue(mHandler, 1).
+     * The what values are -1 for an error toast carrying msg.obj, and SUCCESS for the getPayQRcode
+     * reply passed through enqueue(mHandler, SUCCESS).
      */
     Handler mHandler = new Handler() {
         @Override
@@ -216,7 +216,7 @@ public class PayQRcodeActivity extends BaseActivity {
                 case -1:
                     CommonUtils.showToast(PayQRcodeActivity.this, msg.obj.toString());
                     break;
-                case 1:
+                case SUCCESS:
                     String result = (String) msg.obj;
                     CommonUtils.logUtils("payCode",result);
                     try {
@@ -278,7 +278,7 @@ public class PayQRcodeActivity extends BaseActivity {
 
 
     /**
-     * Posts userId, userName and userType 0. The reply comes back on mHandler with what = 1.
+     * Posts userId, userName and userType 0. The reply comes back on mHandler with what = SUCCESS.
      */
     private void getPayQRcode() {
         JSONObject obj = new JSONObject();
@@ -286,7 +286,7 @@ public class PayQRcodeActivity extends BaseActivity {
             obj.put("userId", userId).put("userName", userName).put("userType",0);
             CommonUtils.logUtils("payCode",obj.toString());
             NetUtils.getInstance().post(obj.toString(), "https://www.payapp.example/user/app/userPayCodeController/updateUserCode")
-                    .enqueue(mHandler, 1);
+                    .enqueue(mHandler, SUCCESS);
         } catch (
                 JSONException e)
 

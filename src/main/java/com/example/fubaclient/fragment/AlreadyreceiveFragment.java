@@ -110,11 +110,11 @@ public class AlreadyreceiveFragment extends BaseFragment implements AdapterView.
 			jsonObject.put("pageIndex", PageIndex);
 			jsonObject.put("pageSize", pagesize);
 			Log.d("UnreceiveFragment", jsonObject.toString());
-			// The reply code picks the handler branch: page 1 goes to case 0, which replaces the
+			// The reply code picks the handler branch: page 1 goes to SUCCESS, which replaces the
 			// list, and any later page goes to REFRESH, which appends.
 			NetUtils.getInstance()
 					.post(jsonObject.toString(), "https://www.redbag-service.example/user/app/user/redbag/list")
-					.enqueue(handler,PageIndex==1?0:REFRESH);
+					.enqueue(handler,PageIndex==1?SUCCESS:REFRESH);
 			
 		} catch (JSONException e) {
 			dismissDialog();
@@ -209,7 +209,7 @@ public class AlreadyreceiveFragment extends BaseFragment implements AdapterView.
 				break;
 				// The adapter and its listeners are created only on the first reply. Later
 				// first-page replies just rebind the new list.
-				case 0:
+				case SUCCESS:
 					String string=(String) msg.obj;
 					Log.d("AlreadyreceiveFragment", string);
 					try {		
