@@ -1,6 +1,7 @@
 package com.example.fubaclient.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -268,8 +269,8 @@ public class FlowrateFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled pick does nothing.
-        if (resultCode == -1) {
+        // A cancelled pick does nothing.
+        if (resultCode == Activity.RESULT_OK) {
             try {
                 ContentResolver reContentResolverol = getActivity().getContentResolver();
                 Uri contactData = data.getData();
