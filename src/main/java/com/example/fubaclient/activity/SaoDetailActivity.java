@@ -92,20 +92,19 @@ public class SaoDetailActivity extends BaseActivity implements View.OnClickListe
 							bundle.putDouble("total_fee", Double.valueOf(money));
 							startActivityForResult(PayDemoActivity.class, bundle, 100);
 						}else if(biaoshi.equals("weixin")){
-							// Duration 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(this, "微信", 0).show();
+							Toast.makeText(this, "微信", Toast.LENGTH_SHORT).show();
 						}else if(biaoshi.equals("yue")){
-							Toast.makeText(this, "余额", 0).show();
+							Toast.makeText(this, "余额", Toast.LENGTH_SHORT).show();
 						}
 					}else{
-						Toast.makeText(this, "请输入正确的金额", 0).show();
+						Toast.makeText(this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
 					}
 					
 				}else{
-					Toast.makeText(this, "请输入正确的金额", 0).show();
+					Toast.makeText(this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(this, "请输入金额", 0).show();
+				Toast.makeText(this, "请输入金额", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
