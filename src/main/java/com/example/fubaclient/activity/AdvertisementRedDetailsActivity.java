@@ -150,7 +150,7 @@ public class AdvertisementRedDetailsActivity extends BaseActivity implements Vie
     }
 
     private void initData() {
-        SharedPreferences pref = getSharedPreferences("login", 0);
+        SharedPreferences pref = getSharedPreferences("login", MODE_PRIVATE);
         mUserId = pref.getInt("UserId", 0);
         mRedbagId = getIntent().getExtras().getInt("redbagId", -1);
         mId = getIntent().getExtras().getInt("id", -1);

@@ -139,7 +139,7 @@ public class ChangeUserIconActivity extends TakePhotoActivity implements View.On
     private void operationUi() {
         mContext = this;
         //获取当前登录用户信息
-        userInfosp = getSharedPreferences("login", 0);
+        userInfosp = getSharedPreferences("login", MODE_PRIVATE);
         userIcon = userInfosp.getString("imgURL", "");
         userId = userInfosp.getInt("UserId", 0);
         userNickName = userInfosp.getString("nickName", "");

@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REGISTER_SUCCESS && resultCode == REGISTER_SUCCESS) {
             // RegisterActivity 已把手机号和密码(原文)存入 SP, 用它们登录; 不按上次的登录方式
-            SharedPreferences sp = getSharedPreferences("login", 0);
+            SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
             showLoadingDialog();
             LoginCore.getLoginCoreInstance(this, handler).commLogin(sp.getString("UserPhone", ""),
                     MD5Utils.MD5(sp.getString("passWord", "")));

@@ -88,7 +88,7 @@ public class MycharitableActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initData() {
-        sp = getSharedPreferences("login", 0);
+        sp = getSharedPreferences("login", MODE_PRIVATE);
         // A missing UserId is sent as 0.
         UserId = sp.getInt("UserId", 0);
     }

@@ -71,8 +71,7 @@ boolean pwdIsShow = false;
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.register_main);//注册
         ctx = this;
-        // Mode 0 is Context.MODE_PRIVATE.
-        userInfoSp = getSharedPreferences("login", 0);
+        userInfoSp = getSharedPreferences("login", MODE_PRIVATE);
         operationUi();
         MapY = getMapY();
         MapX = getMapX();

@@ -1,5 +1,6 @@
 package com.example.fubaclient.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -58,7 +59,7 @@ public class ExpiredRedFragment extends BaseFragment {
         v=inflater.inflate(R.layout.expiredred_fragment, container, false);
         // The user id is read from this "login" store on every request, defaulting to 0 when
         // absent.
-        sp = getActivity().getSharedPreferences("login", 0);
+        sp = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         initDialog();
         showLoadingDialog();
         initView();

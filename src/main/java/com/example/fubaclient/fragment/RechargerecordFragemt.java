@@ -1,5 +1,6 @@
 package com.example.fubaclient.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -90,7 +91,7 @@ public class RechargerecordFragemt extends BaseFragment {
     }
 
     private void initData() {
-        sp = this.getActivity().getSharedPreferences("login", 0);
+        sp = this.getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         // 0 when no user id was stored.
         UserId = sp.getInt("UserId", 0);
         mGson = new Gson();

@@ -87,7 +87,7 @@ public class Refund_MerchantFragment extends BaseFragment {
         RelativeLayout emptyView = (RelativeLayout) view.findViewById(R.id.emptyview);
         lv_refund.setEmptyView(emptyView);
         mContext = getActivity();
-        SharedPreferences sp = mContext.getSharedPreferences("login", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("login", Context.MODE_PRIVATE);
         // Falls back to 0 when no "UserId" is stored.
         userId = sp.getInt("UserId", 0);
         pageIndex = 1;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -68,7 +69,7 @@ public class StartTest {
         TestApp.sp().edit().putBoolean("loginState", true).putString("UserPhone", a.userPhone)
                 .putString("passWord", MD5Utils.MD5("secret1")).commit();
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getPackageName(), 0).edit().putInt("versionCode", 1).commit();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putInt("versionCode", 1).commit();
         Intent next = launch();
 
         assertEquals(NewUserActivity.class.getName(), next.getComponent().getClassName());

@@ -193,7 +193,7 @@ public class BrowseTest {
 
         ((android.widget.EditText) search.findViewById(R.id.edt_search)).setText("面馆");
         tap(search.findViewById(R.id.tv_search));
-        assertEquals("[\"面馆\"]", RuntimeEnvironment.getApplication().getSharedPreferences("login", 0)
+        assertEquals("[\"面馆\"]", RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE)
                 .getString("merchantList1014", ""));
         SearchMerchantTableActivity found = open(SearchMerchantTableActivity.class, next(search));
         GridView grid = ((PullToRefreshGridView) found.findViewById(R.id.gvw)).getRefreshableView();

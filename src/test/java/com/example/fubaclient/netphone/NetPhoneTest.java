@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -82,7 +83,7 @@ public class NetPhoneTest {
     }
 
     private static void login(int userId, String phone) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putInt("UserId", userId)
+        RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putInt("UserId", userId)
                 .putString("UserPhone", phone).putString("nickName", "钱小包").commit();
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.example.fubaclient.R;
@@ -62,7 +63,7 @@ public class DealDetailTest extends OrdersTestBase {
         tap(a, R.id.btn_buy);
         assertNull(shadowOf(a).getNextStartedActivity());
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putBoolean("loginState", false).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putBoolean("loginState", false).commit();
         NewGoodsDetailActivity b = open(NewGoodsDetailActivity.class, deal(301, "双人火锅套餐", 198));
         await("detail", () -> text(b, R.id.btn_buy).equals("立即抢购"));
         tap(b, R.id.btn_buy);

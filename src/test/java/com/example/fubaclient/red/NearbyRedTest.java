@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -100,7 +101,7 @@ public class NearbyRedTest {
         SearchRedActivity search = Robolectric.buildActivity(SearchRedActivity.class).setup().get();
         ((android.widget.EditText) search.findViewById(R.id.edt_search)).setText("火锅");
         search.findViewById(R.id.tv_search_input).performClick();
-        assertEquals("[\"火锅\"]", RuntimeEnvironment.getApplication().getSharedPreferences("login", 0)
+        assertEquals("[\"火锅\"]", RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE)
                 .getString("SeekRedHistory" + a.userId, ""));
         android.content.Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(SeekRedResultActivity.class.getName(), next.getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.example.fubaclient.activity.test;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -39,7 +40,7 @@ public class PlaneTestActivityTest {
 
     @Test
     public void postsTheLoggedInUserAsAnRsaTokenToTheFlightPortal() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
                 .putInt("UserId", 1001).putString("UserPhone", "13800138000").commit();
         PlaneTestActivity activity = Robolectric.buildActivity(PlaneTestActivity.class).setup().get();
         PostingWebView web = Shadow.extract(activity.findViewById(R.id.test_plane_webview));
