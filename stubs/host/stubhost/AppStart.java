@@ -216,7 +216,7 @@ public class AppStart {
             ((FragmentActivity) top()).getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, (Fragment) cls.newInstance()).commitNow();
         } else {
-            top().addContentView((View) cls.getConstructor(Context.class).newInstance(top()), new ViewGroup.LayoutParams(-1, -1));
+            top().addContentView((View) cls.getConstructor(Context.class).newInstance(top()), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -39,7 +39,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         density = context.getResources().getDisplayMetrics().density;
         indicatorPaint.setColor(SELECTED_COLOR);
         tabs = new LinearLayout(context);
-        addView(tabs, new LayoutParams(-1, -1));
+        addView(tabs, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setViewPager(ViewPager vp, final String[] titles, FragmentActivity fa, final ArrayList<Fragment> fragments) {
@@ -73,7 +73,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                     viewPager.setCurrentItem(position);
                 }
             });
-            tabs.addView(tab, new LinearLayout.LayoutParams(-2, -1, 1));
+            tabs.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1));
         }
         vp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -59,8 +59,8 @@ public class ColorDialog extends Dialog {
                 if (negativeListener != null) negativeListener.onClick(ColorDialog.this);
             }
         });
-        buttons.addView(negativeButton, new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(positiveButton, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(negativeButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(positiveButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         root.addView(titleView);
         root.addView(contentView);
         root.addView(buttons);

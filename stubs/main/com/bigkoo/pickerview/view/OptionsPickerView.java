@@ -46,7 +46,7 @@ public class OptionsPickerView<T> {
                 selected = position;
             }
         });
-        root.addView(optionsList, new LinearLayout.LayoutParams(-1,
+        root.addView(optionsList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 (int) (220 * context.getResources().getDisplayMetrics().density)));
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -29,7 +29,7 @@ public class NotificationButton extends FrameLayout {
         circle.setCornerRadius(8 * density);
         badge.setBackground(circle);
         badge.setVisibility(GONE);
-        addView(badge, new LayoutParams(-2, (int) (16 * density), Gravity.TOP | Gravity.END));
+        addView(badge, new LayoutParams(LayoutParams.WRAP_CONTENT, (int) (16 * density), Gravity.TOP | Gravity.END));
     }
 
     public void setNotificationNumber(int number) {

@@ -38,7 +38,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
             ViewGroup parent = (ViewGroup) emptyView.getParent();
             if (parent != refreshableWrapper) {
                 if (parent != null) parent.removeView(emptyView);
-                refreshableWrapper.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+                refreshableWrapper.addView(emptyView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             }
         }
         getRefreshableView().setEmptyView(emptyView);

@@ -99,8 +99,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshableView.setId(View.NO_ID);
         refreshableView.setVisibility(VISIBLE);
         refreshableWrapper = new FrameLayout(context);
-        refreshableWrapper.addView(refreshableView, new FrameLayout.LayoutParams(-1, -1));
-        addView(refreshableWrapper, new LinearLayout.LayoutParams(-1, 0, 1));
+        refreshableWrapper.addView(refreshableView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(refreshableWrapper, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         headerView = newLabelView(context);
         footerView = newLabelView(context);
         addLoadingViews(headerView, footerView);
@@ -119,8 +119,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /** Places the header above and the footer below the refreshable view. */
     protected void addLoadingViews(TextView header, TextView footer) {
-        addView(header, 0, new LinearLayout.LayoutParams(-1, -2));
-        addView(footer, new LinearLayout.LayoutParams(-1, -2));
+        addView(header, 0, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(footer, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public final T getRefreshableView() {

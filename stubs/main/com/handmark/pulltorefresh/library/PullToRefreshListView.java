@@ -23,10 +23,10 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     @Override
     protected void addLoadingViews(TextView header, TextView footer) {
         FrameLayout headerFrame = new FrameLayout(getContext());
-        headerFrame.addView(header, new FrameLayout.LayoutParams(-1, -2));
+        headerFrame.addView(header, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         getRefreshableView().addHeaderView(headerFrame, null, false);
         FrameLayout footerFrame = new FrameLayout(getContext());
-        footerFrame.addView(footer, new FrameLayout.LayoutParams(-1, -2));
+        footerFrame.addView(footer, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         getRefreshableView().addFooterView(footerFrame, null, false);
     }
 }
