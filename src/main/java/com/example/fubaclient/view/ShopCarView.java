@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -90,11 +91,11 @@ public class ShopCarView extends LinearLayout implements View.OnClickListener {
         mEt_num.setOnClickListener(this);
     }
 
-    // Hides the soft keyboard on the "go" (2) and "next" (5) IME actions
+    // Hides the soft keyboard on the "go" and "next" IME actions
     private TextView.OnEditorActionListener mOnEditorActionListener = new TextView.OnEditorActionListener() {
 
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            if ((actionId == 2) || (actionId == 5)) {
+            if ((actionId == EditorInfo.IME_ACTION_GO) || (actionId == EditorInfo.IME_ACTION_NEXT)) {
                 InputMethodManager imm = (InputMethodManager) v.getContext()
                         .getSystemService("input_method");
                 if (imm.isActive()) {
