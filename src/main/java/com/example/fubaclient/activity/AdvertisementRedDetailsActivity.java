@@ -19,6 +19,7 @@ import cn.refactor.lib.colordialog.PromptDialog;
 
 import com.example.fubaclient.R;
 import com.example.fubaclient.bean.AdRedBean;
+import com.example.fubaclient.constant.IntConstant;
 import com.example.fubaclient.utils.CommonUtils;
 import com.example.fubaclient.utils.NetUtils;
 import com.squareup.picasso.Picasso;
@@ -96,7 +97,7 @@ public class AdvertisementRedDetailsActivity extends BaseActivity implements Vie
                 .setPositiveListener("确定", new PromptDialog.OnPositiveListener() {
                     @Override
                     public void onClick(PromptDialog dialog) {
-                        AdvertisementRedDetailsActivity.this.setResult(106);
+                        AdvertisementRedDetailsActivity.this.setResult(IntConstant.PassWordRedRecevSuccess);
                         AdvertisementRedDetailsActivity.this.finish();
                         dialog.dismiss();
                     }
@@ -104,7 +105,7 @@ public class AdvertisementRedDetailsActivity extends BaseActivity implements Vie
         promptDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                AdvertisementRedDetailsActivity.this.setResult(106);
+                AdvertisementRedDetailsActivity.this.setResult(IntConstant.PassWordRedRecevSuccess);
                 AdvertisementRedDetailsActivity.this.finish();
             }
         });

@@ -33,6 +33,7 @@ import com.example.fubaclient.app.MyApplication;
 import com.example.fubaclient.bean.CheckPayPwdBean;
 import com.example.fubaclient.bean.NetResponesBean;
 import com.example.fubaclient.bean.StoreGoodsListBean;
+import com.example.fubaclient.constant.IntConstant;
 import com.example.fubaclient.core.AlipayCore;
 import com.example.fubaclient.core.LoginCore;
 import com.example.fubaclient.core.WechatPayCore;
@@ -745,7 +746,7 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        boolean sucess = resultCode == 120 ? true : false;
+        boolean sucess = resultCode == IntConstant.SET_PAYPASS_SUCCESS ? true : false;
         if (!sucess) return;
         mIsPayPwd = mSp.getBoolean("payPass", false);
     }

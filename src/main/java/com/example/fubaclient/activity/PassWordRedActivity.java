@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.example.fubaclient.R;
 import com.example.fubaclient.adapter.PassWordRedAdapter;
 import com.example.fubaclient.bean.AdvertisementRedBean;
+import com.example.fubaclient.constant.IntConstant;
 import com.example.fubaclient.utils.CommonUtils;
 import com.example.fubaclient.utils.NetUtils;
 import com.google.gson.Gson;
@@ -112,8 +113,8 @@ public class PassWordRedActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 106 from the detail screen reloads the list.
-        if (resultCode == 106) {
+        // PassWordRedRecevSuccess from the detail screen reloads the list.
+        if (resultCode == IntConstant.PassWordRedRecevSuccess) {
             PageIndex = 1;
             initData();
         }

@@ -40,6 +40,7 @@ import com.example.fubaclient.bean.NetResponesBean;
 import com.example.fubaclient.bean.RedInfoBean;
 import com.example.fubaclient.bus.MessageEvent;
 import com.example.fubaclient.constant.CityConstant;
+import com.example.fubaclient.constant.IntConstant;
 import com.example.fubaclient.utils.CommonUtils;
 import com.example.fubaclient.utils.DateUtil;
 import com.example.fubaclient.utils.NavigationUtil;
@@ -555,7 +556,7 @@ public class RedDetailActivity extends BaseActivity implements View.OnClickListe
                 if (tag == 1) {
                     intent = new Intent();
                     intent.putExtra("MerchantId", storeId);
-                    setResult(113, intent);
+                    setResult(IntConstant.STORE_NEED_FINISH, intent);
                     finish();
                 } else if (tag == 2) {
                     Bundle bundle = new Bundle();

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.example.fubaclient.R;
 import com.example.fubaclient.bean.NetResponesBean;
+import com.example.fubaclient.constant.IntConstant;
 import com.example.fubaclient.utils.CommonUtils;
 import com.example.fubaclient.utils.MD5Utils;
 import com.example.fubaclient.utils.MethodUtil;
@@ -117,11 +118,10 @@ boolean pwdIsShow = false;
                         httpResBean = CommonUtils.jsonToBean(jsonStr, NetResponesBean.class);
                         // Both result == 1 and isSuccess() are required. phone and password hold
                         // whatever the fields contained at the last text change, not at the click.
-                        // The caller receives result code 50.
                         if (1 == httpResBean.getResult() && httpResBean.isSuccess()) {
                             userInfoSp.edit().putString("UserPhone", phone).putString("passWord", password).commit();
                             CommonUtils.showToast(ctx, "注册成功");
-                            setResult(50);
+                            setResult(IntConstant.REGISTER_SUCCESS);
                             finish();
                         } else {
                             CommonUtils.showToast(ctx, httpResBean.getMessage());

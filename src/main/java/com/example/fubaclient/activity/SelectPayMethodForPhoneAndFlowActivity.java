@@ -26,6 +26,7 @@ import cn.refactor.lib.colordialog.PromptDialog;
 import com.example.fubaclient.R;
 import com.example.fubaclient.alipay.sdk.pay.demo.PayResult;
 import com.example.fubaclient.bean.NetResponesBean;
+import com.example.fubaclient.constant.IntConstant;
 import com.example.fubaclient.core.AlipayCore;
 import com.example.fubaclient.core.LoginCore;
 import com.example.fubaclient.core.WechatPayCore;
@@ -425,7 +426,7 @@ public class SelectPayMethodForPhoneAndFlowActivity extends BaseActivity impleme
         if (null == data) {
             return;
         }
-        boolean isOk = resultCode == 120 ? true : false;
+        boolean isOk = resultCode == IntConstant.SET_PAYPASS_SUCCESS ? true : false;
         if (isOk) {
             isSetPayPass = userInfoSp.getBoolean("payPass", false);
         }

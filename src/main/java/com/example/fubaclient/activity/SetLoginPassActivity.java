@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.example.fubaclient.R;
 import com.example.fubaclient.bean.NetResponesBean;
+import com.example.fubaclient.constant.IntConstant;
 import com.example.fubaclient.utils.CommonUtils;
 import com.example.fubaclient.utils.MD5Utils;
 import com.example.fubaclient.utils.NetUtils;
@@ -68,7 +69,7 @@ public class SetLoginPassActivity extends BaseActivity implements View.OnClickLi
                         if (1 == bean.getResult()) {
                             showSnackar(edtPhoneNum,bean.getMessage());
                             sp.edit().putBoolean("isHavePass", true).commit();
-                            setResult(51);
+                            setResult(IntConstant.SET_PASS_SUCCESS);
                             postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

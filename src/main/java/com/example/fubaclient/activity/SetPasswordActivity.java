@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.constant.IntConstant;
 
 public class SetPasswordActivity extends BaseActivity implements View.OnClickListener {
     private TextView tvSetPayPwd;
@@ -111,7 +112,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 51) {
+        if (resultCode == IntConstant.SET_PASS_SUCCESS) {
             finish();
         }
     }

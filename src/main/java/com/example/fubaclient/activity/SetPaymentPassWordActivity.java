@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.example.fubaclient.R;
 import com.example.fubaclient.bean.CheckPayPwdBean;
+import com.example.fubaclient.constant.IntConstant;
 import com.example.fubaclient.utils.CommonUtils;
 import com.example.fubaclient.utils.MD5Utils;
 import com.example.fubaclient.utils.NetUtils;
@@ -111,7 +112,7 @@ public class SetPaymentPassWordActivity extends BaseActivity implements View.OnC
                             SharedPreferences.Editor edit = mSp.edit();
                             edit.putBoolean("payPass", true);
                             edit.commit();
-                            setResult(120);
+                            setResult(IntConstant.SET_PAYPASS_SUCCESS);
                             finish();
                         } else {
                             showSnackar(btn_sure, pwdMessage);

@@ -33,6 +33,7 @@ import com.example.fubaclient.bean.StoreGoodsListBean;
 import com.example.fubaclient.bean.StoreInfoBean;
 import com.example.fubaclient.bean.StoreRedbagBean;
 import com.example.fubaclient.constant.CityConstant;
+import com.example.fubaclient.constant.IntConstant;
 import com.example.fubaclient.utils.CommonUtils;
 import com.example.fubaclient.utils.NavigationUtil;
 import com.example.fubaclient.utils.NetUtils;
@@ -842,9 +843,9 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 113 with data switches the screen to the returned merchant and reloads its
+        // STORE_NEED_FINISH with data switches the screen to the returned merchant and reloads its
         // details, goods and red packets. Without data the screen closes.
-        if (resultCode == 113) {
+        if (resultCode == IntConstant.STORE_NEED_FINISH) {
             if (data != null) {
                 mMerchantId = data.getIntExtra("MerchantId", 0);
                 getMerchantDetail();

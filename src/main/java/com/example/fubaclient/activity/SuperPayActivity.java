@@ -51,6 +51,7 @@ import com.example.fubaclient.alipay.sdk.pay.demo.PayResult;
 import com.example.fubaclient.bean.CheckPayPwdBean;
 import com.example.fubaclient.bean.DiscountListBean;
 import com.example.fubaclient.bean.NetResponesBean;
+import com.example.fubaclient.constant.IntConstant;
 import com.example.fubaclient.constant.PayMethodConstant;
 import com.example.fubaclient.core.AlipayCore;
 import com.example.fubaclient.core.LoginCore;
@@ -180,7 +181,7 @@ public class SuperPayActivity extends BaseActivity implements View.OnClickListen
                             bund.putDouble("shopRedbagMoney", Double.valueOf(shopRedbagMoney));
                             bund.putBoolean("isFromSuperPay", true);
                             startActivity(PaySuccessActivity.class, bund);
-                            setResult(113);
+                            setResult(IntConstant.STORE_NEED_FINISH);
                             finish();
                         } else {
                             dismissDialog();
@@ -203,7 +204,7 @@ public class SuperPayActivity extends BaseActivity implements View.OnClickListen
                         bundle.putInt("orderType", 0);
                         bundle.putBoolean("isFromSuperPay", true);
                         startActivity(PaySuccessActivity.class, bundle);
-                        setResult(113);
+                        setResult(IntConstant.STORE_NEED_FINISH);
                         finish();
 
                     } else {
@@ -955,7 +956,7 @@ public class SuperPayActivity extends BaseActivity implements View.OnClickListen
         }
         switch (resultCode) {
 
-            case 120: //设置过支付密码
+            case IntConstant.SET_PAYPASS_SUCCESS: //设置过支付密码
                 payPass = userInfoSp.getBoolean("payPass", false); //支付密码
                 break;
         }
