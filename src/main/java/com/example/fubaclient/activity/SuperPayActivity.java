@@ -950,7 +950,7 @@ public class SuperPayActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 105) {
+        if (resultCode == IntConstant.WooPay_Success) {
             finish();
             return;
         }

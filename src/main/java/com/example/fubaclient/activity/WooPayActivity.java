@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.constant.IntConstant;
 import com.example.fubaclient.utils.NetUtils;
 import com.example.fubaclient.wxapi.utils.ConstantTools;
 import com.example.fubaclient.wxapi.utils.Des3;
@@ -106,7 +107,7 @@ public class WooPayActivity extends BaseActivity {
                         bundle.putDouble("money", money);
                         bundle.putString("OrderNo", orderNo);
                         startActivity(PaySuccessReceiveActivity.class, bundle);
-                        setResult(105);
+                        setResult(IntConstant.WooPay_Success);
                         finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -117,12 +118,12 @@ public class WooPayActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putInt("flag",1);
                     startActivity(WealActivity.class,bundle);
-                    setResult(105);
+                    setResult(IntConstant.WooPay_Success);
                     finish();
                     return true;
                 }else if (allOrderListScheme(url)){
                     startActivity(MyOrderActivity.class,null);
-                    setResult(105);
+                    setResult(IntConstant.WooPay_Success);
                     finish();
                     return true;
                 }
