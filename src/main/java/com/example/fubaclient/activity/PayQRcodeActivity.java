@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.example.fubaclient.R;
 import com.example.fubaclient.alipay.sdk.pay.demo.PayDemoActivity;
 import com.example.fubaclient.bean.PayCodeBean;
+import com.example.fubaclient.constant.IntConstant;
 import com.example.fubaclient.service.BackService;
 import com.example.fubaclient.service.IBackService;
 import com.example.fubaclient.utils.CodeCreator;
@@ -109,13 +110,13 @@ public class PayQRcodeActivity extends BaseActivity {
     }
 
     /**
-     * Only the result code is checked. Any screen that returns 99 closes this one, whatever the
-     * request code was.
+     * Only the result code is checked. Any screen that returns ZFBPAY_SUCCESS closes this one,
+     * whatever the request code was.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case 99:
+            case IntConstant.ZFBPAY_SUCCESS:
                 finish();
                 break;
         }

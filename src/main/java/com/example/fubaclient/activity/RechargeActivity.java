@@ -29,6 +29,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.example.fubaclient.R;
 import com.example.fubaclient.adapter.RechargeAdapter;
 import com.example.fubaclient.alipay.sdk.pay.demo.PayResult;
+import com.example.fubaclient.constant.IntConstant;
 import com.example.fubaclient.core.AlipayCore;
 import com.example.fubaclient.core.WechatPayCore;
 import com.example.fubaclient.utils.CommonUtils;
@@ -401,7 +402,7 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 99) {
+        if (resultCode == IntConstant.ZFBPAY_SUCCESS) {
             finish();
         }
     }

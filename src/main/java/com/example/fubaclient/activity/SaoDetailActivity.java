@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.example.fubaclient.R;
 import com.example.fubaclient.alipay.sdk.pay.demo.PayDemoActivity;
+import com.example.fubaclient.constant.IntConstant;
 
 public class SaoDetailActivity extends BaseActivity implements View.OnClickListener{
 	private ImageView image_back;
@@ -120,9 +121,9 @@ public class SaoDetailActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Result code 99 from the payment screen closes this one too. The request code is not
+		// ZFBPAY_SUCCESS from the payment screen closes this one too. The request code is not
 		// checked.
-		if (resultCode == 99) {
+		if (resultCode == IntConstant.ZFBPAY_SUCCESS) {
 			finish();
 		}
 	}
