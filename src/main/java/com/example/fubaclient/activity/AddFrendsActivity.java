@@ -185,7 +185,7 @@ public class AddFrendsActivity extends BaseActivity implements View.OnClickListe
                     // Concatenation gives "null" rather than failing when msg.obj is null.
                     json = "" + msg.obj;
                     try {
-                        SearchUserRes searchUserRes = (SearchUserRes) CommonUtils.jsonToBean(json, SearchUserRes.class);
+                        SearchUserRes searchUserRes = CommonUtils.jsonToBean(json, SearchUserRes.class);
                         int result = searchUserRes.getResult();
                         if (1 == result) {//搜索成功
                             searchUserItem.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class AdvertisementRedDetailsActivity extends BaseActivity implements Vie
                     String details = (String) msg.obj;
                     Log.d("detail", details);
                     try {
-                        AdRedBean bean = (AdRedBean) CommonUtils.jsonToBean(details, AdRedBean.class);
+                        AdRedBean bean = CommonUtils.jsonToBean(details, AdRedBean.class);
                         AdvertisementRedDetailsActivity.this.mData = bean.getData();
                         if (AdvertisementRedDetailsActivity.this.mData != null) {
                             setDetailData();

@@ -88,7 +88,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
                     String json = msg.obj.toString();
                     CommonUtils.logUtils(TAG, "handleMessage: " + json);
                     try {
-                        BankCardListBean bankCardListBean = (BankCardListBean) CommonUtils.jsonToBean(json, BankCardListBean.class);
+                        BankCardListBean bankCardListBean = CommonUtils.jsonToBean(json, BankCardListBean.class);
                         if (bankCardListBean != null) {
                             // Page 1 replaces the whole list. The adapter is built only once and
                             // reused after that.

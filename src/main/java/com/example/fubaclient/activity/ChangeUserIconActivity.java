@@ -62,7 +62,7 @@ public class ChangeUserIconActivity extends TakePhotoActivity implements View.On
                     String r = "" + msg.obj;
                     Log.d(TAG, "handleMessage: 上传头像" + r);
                     try {
-                        NetResponesBean responesBean = (NetResponesBean) CommonUtils.jsonToBean(r, NetResponesBean.class);
+                        NetResponesBean responesBean = CommonUtils.jsonToBean(r, NetResponesBean.class);
                         // Both the success flag and result 1 are required. The returned data is
                         // taken as the new image URL.
                         if (responesBean.isSuccess() && 1 == responesBean.getResult()) {

@@ -81,7 +81,7 @@ import org.json.JSONObject;
                         String orgsJson = (String) msg.obj;
                         Log.d("orgs", orgsJson);
                         try {
-                            OrgBean orgBean = (OrgBean) CommonUtils.jsonToBean(orgsJson, OrgBean.class);
+                            OrgBean orgBean = CommonUtils.jsonToBean(orgsJson, OrgBean.class);
                             if (pageIndex == 1) {
                                 mData = orgBean.getData();
                                 if (orgAdapter == null) {

@@ -99,7 +99,7 @@ public class EditorinformationActivity extends TakePhotoActivity implements View
             if (msg.what == GET_MYPENSION_SUCCESS) {
                 String data = msg.obj + "";
                 try {
-                    RealNameInfo realNameInfo = (RealNameInfo) CommonUtils.jsonToBean(data, RealNameInfo.class);
+                    RealNameInfo realNameInfo = CommonUtils.jsonToBean(data, RealNameInfo.class);
                     EditorinformationActivity.this.data = realNameInfo.getData();
                     // No data in the reply is treated as status 0, so the card row opens
                     // RealNameActivity.
@@ -158,7 +158,7 @@ public class EditorinformationActivity extends TakePhotoActivity implements View
             } else if (CHANGE_USERICON_SUCCESS == msg.what) {//修改头像回调
                 String netResponesBeanString = msg.obj + "";
                 try {
-                    NetResponesBean netResponesBean = (NetResponesBean) CommonUtils.jsonToBean(netResponesBeanString, NetResponesBean.class);
+                    NetResponesBean netResponesBean = CommonUtils.jsonToBean(netResponesBeanString, NetResponesBean.class);
                     boolean success = netResponesBean.isSuccess();
                     // Both the success flag and result == 1 are required before the avatar counts
                     // as saved.

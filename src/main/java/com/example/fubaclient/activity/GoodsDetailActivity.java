@@ -84,7 +84,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     Log.d(TAG, "handleMessage: GOODS_DETAIL_SUCCESS" + result);
                     try {
                         //请求成功数据
-                        GoodsDetailBean goodsDetailBean = (GoodsDetailBean) CommonUtils.jsonToBean(result, GoodsDetailBean.class);
+                        GoodsDetailBean goodsDetailBean = CommonUtils.jsonToBean(result, GoodsDetailBean.class);
                         // Any exception from parsing or from binding inside setsetData shows the
                         // same request_data toast as a bad payload.
                         setsetData(goodsDetailBean);

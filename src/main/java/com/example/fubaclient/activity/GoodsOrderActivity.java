@@ -187,7 +187,7 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
                     String result = (String) msg.obj;
                     Log.d("chechPay", result);
                     try {
-                        CheckPayPwdBean checkPayPwdBean = (CheckPayPwdBean) CommonUtils.jsonToBean(result,CheckPayPwdBean.class);
+                        CheckPayPwdBean checkPayPwdBean = CommonUtils.jsonToBean(result,CheckPayPwdBean.class);
                         if (checkPayPwdBean.getData() == 1) {
                             startPay();
                         }else{
@@ -205,7 +205,7 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
                     Log.d("payOrder", info1);
                     payAnimalCompile();
                     try {
-                        NetResponesBean netResponesBean = (NetResponesBean) CommonUtils.jsonToBean(info1, NetResponesBean.class);
+                        NetResponesBean netResponesBean = CommonUtils.jsonToBean(info1, NetResponesBean.class);
                         orderNum = (String) netResponesBean.getData();
                         if (netResponesBean.getResult() != 1) {
                             CommonUtils.showToast(GoodsOrderActivity.this,
@@ -237,7 +237,7 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
                     try {
 
 
-                        NetResponesBean netResponesBean1 = (NetResponesBean) CommonUtils.jsonToBean(info2, NetResponesBean.class);
+                        NetResponesBean netResponesBean1 = CommonUtils.jsonToBean(info2, NetResponesBean.class);
                         if (netResponesBean1.isSuccess() && (1 == netResponesBean1.getResult())) {
                             CommonUtils.showToast(GoodsOrderActivity.this, "支付成功");
                             Bundle bundle = new Bundle();

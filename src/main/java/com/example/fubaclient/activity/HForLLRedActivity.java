@@ -63,7 +63,7 @@ public class HForLLRedActivity extends BaseActivity implements View.OnClickListe
                     String res=""+msg.obj;
                     Log.d(TAG, "handleMessage: 充话费领取红包的res: "+ res);
                     try {
-                        HfOrFlowRedBean bean = (HfOrFlowRedBean) CommonUtils.jsonToBean(res, HfOrFlowRedBean.class);
+                        HfOrFlowRedBean bean = CommonUtils.jsonToBean(res, HfOrFlowRedBean.class);
                         List<HfOrFlowRedBean.DataBean> datas=bean.getData();
                         if (datas == null || datas.size() == 0){
                             //没有数据,所以不用请求了,隐藏动画
@@ -119,7 +119,7 @@ public class HForLLRedActivity extends BaseActivity implements View.OnClickListe
                     dismissDialog();
                     Log.d(TAG, "handleMessage: "+ r);
                     try {
-                        NetResponesBean bean=(NetResponesBean) CommonUtils.jsonToBean(r, NetResponesBean.class);
+                        NetResponesBean bean=CommonUtils.jsonToBean(r, NetResponesBean.class);
                         if(1==bean.getResult()){
                             showSnackar(tvSelectMoney, "领取成功");
                             startActivity(new Intent(HForLLRedActivity.this, NewUserActivity.class));

@@ -64,7 +64,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
                     // already held.
                     if (pageIndex == 1) {
                         try {
-                            InformationBean informationBean = (InformationBean) CommonUtils.jsonToBean(resultData, InformationBean.class);
+                            InformationBean informationBean = CommonUtils.jsonToBean(resultData, InformationBean.class);
                             mData = informationBean.getData();
                             // An empty first page hides the grid and shows the empty view, but the
                             // adapter is still set up below.
@@ -119,7 +119,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         InformationBean informationBean;
                         try {
-                            informationBean = (InformationBean) CommonUtils.jsonToBean(resultData, InformationBean.class);
+                            informationBean = CommonUtils.jsonToBean(resultData, InformationBean.class);
                             List<InformationBean.DataBean> data = informationBean.getData();
                             if (data != null && data.size() > 0) {
                                 mData.addAll(data);
@@ -155,7 +155,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
                     dismissDialog();
                     String resultDataMessage = msg.obj + "";
                     try {
-                        NetResponesBean netResponesBean = (NetResponesBean) CommonUtils.jsonToBean(resultDataMessage, NetResponesBean.class);
+                        NetResponesBean netResponesBean = CommonUtils.jsonToBean(resultDataMessage, NetResponesBean.class);
                         if (netResponesBean.isSuccess()) {
                             // Only a successful reply with result 1 removes the row. The list is
                             // then reloaded from page 1.

@@ -55,7 +55,7 @@ public class InstitutionActivity extends BaseActivity {
                 case SUCCESS:
                     String resultData = (String) msg.obj;
                     try {
-                        InsitutionBean institution = (InsitutionBean) CommonUtils.jsonToBean(resultData, InsitutionBean.class);
+                        InsitutionBean institution = CommonUtils.jsonToBean(resultData, InsitutionBean.class);
                         List<InsitutionBean.DataBean> data = institution.getData();
                         // Replies are always appended. A header pull clears mData before its
                         // request, so page 1 ends up replacing the old rows.

@@ -109,7 +109,7 @@ public class MerchantClassificationActivity extends BaseActivity implements View
                 case AREA_SUCCESS:
                     String string = (String) msg.obj;
                     try {
-                        CityInAreaBean cityInAreaBean = (CityInAreaBean) CommonUtils.jsonToBean(string, CityInAreaBean.class);
+                        CityInAreaBean cityInAreaBean = CommonUtils.jsonToBean(string, CityInAreaBean.class);
                         mAreaData = cityInAreaBean.getData();
                         // This flag is set only after a successful parse. While it is false, the
                         // area button shows a snackbar instead of opening.
@@ -150,7 +150,7 @@ public class MerchantClassificationActivity extends BaseActivity implements View
                 case SUCCESS:
                     String json = (String) msg.obj;
                     try {
-                        MerchantListBean bean = (MerchantListBean) CommonUtils.jsonToBean(json, MerchantListBean.class);
+                        MerchantListBean bean = CommonUtils.jsonToBean(json, MerchantListBean.class);
                         mData = bean.getData();
                         // The adapter is created once, on the first page. Later page-1 results
                         // reuse it with the new list.
@@ -175,7 +175,7 @@ public class MerchantClassificationActivity extends BaseActivity implements View
                 case REFRESH:
                     String refresh = (String) msg.obj;
                     try {
-                        MerchantListBean beanR = (MerchantListBean) CommonUtils.jsonToBean(refresh, MerchantListBean.class);
+                        MerchantListBean beanR = CommonUtils.jsonToBean(refresh, MerchantListBean.class);
                         List<MerchantListBean.DataBean> data = beanR.getData();
                         if (data == null || data.size() == 0) {
                             // An empty later page means the end was reached. PageIndex is stepped

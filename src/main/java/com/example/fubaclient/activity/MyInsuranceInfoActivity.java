@@ -52,7 +52,7 @@ public class MyInsuranceInfoActivity extends BaseActivity {
                     String insturanceInfoRes = "" + msg.obj;
                     Log.d(TAG, "handleMessage: insturanceInfoRes  ------ " + insturanceInfoRes);
                     try {
-                        InsturanceInfoBean insturanceInfo = (InsturanceInfoBean) CommonUtils.jsonToBean(insturanceInfoRes, InsturanceInfoBean.class);
+                        InsturanceInfoBean insturanceInfo = CommonUtils.jsonToBean(insturanceInfoRes, InsturanceInfoBean.class);
                         // A result of 1 means success. Any other value shows the server's message,
                         // anchored to tv_phone.
                         if (insturanceInfo.getResult() == 1) {

@@ -129,7 +129,7 @@ public class MycharitableActivity extends BaseActivity implements View.OnClickLi
                     if (pageIndex == 1) {
 
                         try {
-                            MyOrgBean bean = (MyOrgBean)CommonUtils.jsonToBean(str, MyOrgBean.class);
+                            MyOrgBean bean = CommonUtils.jsonToBean(str, MyOrgBean.class);
                              // mData is the list from this response; later pages addAll into the
                              // same list.
                              mData = bean.getData();
@@ -151,7 +151,7 @@ public class MycharitableActivity extends BaseActivity implements View.OnClickLi
                     }else {
 
                         try {
-                             MyOrgBean bean = (MyOrgBean)CommonUtils.jsonToBean(str, MyOrgBean.class);
+                             MyOrgBean bean = CommonUtils.jsonToBean(str, MyOrgBean.class);
 
                             List<MyOrgBean.DataBean> list = bean.getData();
 

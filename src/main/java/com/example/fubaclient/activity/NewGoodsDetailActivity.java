@@ -105,7 +105,7 @@ public class NewGoodsDetailActivity extends BaseActivity implements View.OnClick
                     String data = msg.obj.toString();
                     CommonUtils.logUtils(TAG, data);
                     try {
-                        goodsDetailBean = (GoodsDetailBean) CommonUtils.jsonToBean(data, GoodsDetailBean.class);
+                        goodsDetailBean = CommonUtils.jsonToBean(data, GoodsDetailBean.class);
                         setsetData(goodsDetailBean);
                     } catch (Exception e) {
                         CommonUtils.showToast(NewGoodsDetailActivity.this, "服务器异常");

@@ -151,7 +151,7 @@ public class NewUserActivity extends BaseActivity implements RadioGroup.OnChecke
                     // every exception in this case is swallowed, so a bad reply shows nothing.
                     String data = "" + msg.obj;
                     try {
-                        UploadBean uploadBean = (UploadBean) CommonUtils.jsonToBean(data, UploadBean.class);
+                        UploadBean uploadBean = CommonUtils.jsonToBean(data, UploadBean.class);
                         if (uploadBean.getResult() != 1) return;
                         UploadBean.DataBean dataBean = uploadBean.getData();
                         if (dataBean == null) return;
@@ -172,7 +172,7 @@ public class NewUserActivity extends BaseActivity implements RadioGroup.OnChecke
                     String data1 = (String) msg.obj;
                     Log.d(TAG, "handleMessage: " + data1);
                     try {
-                        GuoqingActivityBean guoqingActivityBean = (GuoqingActivityBean) CommonUtils.jsonToBean(data1, GuoqingActivityBean.class);
+                        GuoqingActivityBean guoqingActivityBean = CommonUtils.jsonToBean(data1, GuoqingActivityBean.class);
                         if (guoqingActivityBean.getResult() != 1) return;
                         GuoqingActivityBean.DataBean dataBean = guoqingActivityBean.getData();
                         if (dataBean != null) {

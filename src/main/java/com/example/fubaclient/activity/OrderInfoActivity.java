@@ -98,7 +98,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                     orderInfoRes = (String) msg.obj;
                     Log.d(TAG, "handleMessage: " + orderInfoRes);
                     try {
-                        PayOrderInfoBean payOrderInfoBean = (PayOrderInfoBean) CommonUtils.jsonToBean(orderInfoRes, PayOrderInfoBean.class);
+                        PayOrderInfoBean payOrderInfoBean = CommonUtils.jsonToBean(orderInfoRes, PayOrderInfoBean.class);
                         orderInfo = payOrderInfoBean.getData().getOrderInfo();
                         // With no order info the shimmer stops, but the store row stays
                         // unclickable and the call icon stays hidden.
@@ -136,7 +136,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 case RefreshQuanCode: {
                     orderInfoRes = (String) msg.obj;
                     try {
-                        PayOrderInfoBean payOrderInfoBean = (PayOrderInfoBean) CommonUtils.jsonToBean(orderInfoRes, PayOrderInfoBean.class);
+                        PayOrderInfoBean payOrderInfoBean = CommonUtils.jsonToBean(orderInfoRes, PayOrderInfoBean.class);
                         // This branch relies on adapter from an earlier full load. A null list or
                         // adapter throws into the catch below.
                         List<PayOrderInfoBean.DataBean.ChecksBean> checks = payOrderInfoBean.getData().getChecks();

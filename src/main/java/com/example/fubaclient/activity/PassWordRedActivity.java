@@ -137,7 +137,7 @@ public class PassWordRedActivity extends BaseActivity {
                     try {
                         // Replaces mData with the fresh page. If parsing fails, the exception is
                         // caught and the previous list stays on screen.
-                        AdvertisementRedBean data = (AdvertisementRedBean) CommonUtils.jsonToBean(result, AdvertisementRedBean.class);
+                        AdvertisementRedBean data = CommonUtils.jsonToBean(result, AdvertisementRedBean.class);
                         mData = data.getData();
                         //判断适配器是否存在
                         if (adapter == null) {

@@ -221,7 +221,7 @@ public class PayQRcodeActivity extends BaseActivity {
                     String result = (String) msg.obj;
                     CommonUtils.logUtils("payCode",result);
                     try {
-                        PayCodeBean payCodeBean = (PayCodeBean) CommonUtils.jsonToBean(result,PayCodeBean.class);
+                        PayCodeBean payCodeBean = CommonUtils.jsonToBean(result,PayCodeBean.class);
                         int resultCode = payCodeBean.getResult();
                         String msg3 = payCodeBean.getMessage();
                         // Result 1 means data holds the code content, and both codes are redrawn

@@ -153,7 +153,7 @@ public class ReceiveInsuranceoActivity extends BaseActivity implements View.OnCl
                     Log.d(TAG, "handleMessage: " + msg.obj);
 
                     try {
-                        ReceiveInusranceResultBean resultBean = (ReceiveInusranceResultBean) CommonUtils.jsonToBean(data, ReceiveInusranceResultBean.class);
+                        ReceiveInusranceResultBean resultBean = CommonUtils.jsonToBean(data, ReceiveInusranceResultBean.class);
                         // Only a result of 1 counts as success. Every other value keeps the form
                         // open and shows the server message.
                         if (resultBean.getResult() == 1) {

@@ -74,7 +74,7 @@ public class RechargerecordActivity extends BaseActivity{
 				try {
 					// Any parse failure, a missing bean, or a too-short completion time thrown
 					// further down falls through to the generic toast below.
-					PhoneFareAndRecordBean recordBean = (PhoneFareAndRecordBean) CommonUtils.jsonToBean(msg.obj + "", PhoneFareAndRecordBean.class);
+					PhoneFareAndRecordBean recordBean = CommonUtils.jsonToBean(msg.obj + "", PhoneFareAndRecordBean.class);
 					List<PhoneFareAndRecordBean.DataBean> listData = recordBean.getData();
 					if (listData != null && listData.size() != 0){
 						// mData holds every page fetched so far. It is re-sorted as a whole, and

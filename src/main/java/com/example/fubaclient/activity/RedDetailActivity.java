@@ -121,7 +121,7 @@ public class RedDetailActivity extends BaseActivity implements View.OnClickListe
                     String object = msg.obj + "";
                     Log.d(TAG, "handleMessage: " + object);
                     try {
-                        NetResponesBean netResponesBean = (NetResponesBean) CommonUtils.jsonToBean(object, NetResponesBean.class);
+                        NetResponesBean netResponesBean = CommonUtils.jsonToBean(object, NetResponesBean.class);
                         if (1 == netResponesBean.getResult() && netResponesBean.getData() != null) {
                             // The id comes back as a generic value and goes through Double then
                             // half-up rounding to an int, e.g. 42.0 gives 42 and 12.5 gives 13.
@@ -367,7 +367,7 @@ public class RedDetailActivity extends BaseActivity implements View.OnClickListe
     //解析json数据
     private void initView(String str) {
         try {
-            RedInfoBean redInfoBean = (RedInfoBean) CommonUtils.jsonToBean(str, RedInfoBean.class);
+            RedInfoBean redInfoBean = CommonUtils.jsonToBean(str, RedInfoBean.class);
             mData = redInfoBean.getData();
             // No data means the red packet is no longer valid. Confirming the dialog closes the
             // screen.

@@ -62,7 +62,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
           String result = (String) msg.obj;
           Log.d(TAG, "handleMessage: " + result);
           try {
-            NetResponesBean bean = (NetResponesBean) CommonUtils.jsonToBean(result, NetResponesBean.class);
+            NetResponesBean bean = CommonUtils.jsonToBean(result, NetResponesBean.class);
             if (1 == bean.getResult()) {
               CommonUtils.showToast(RefundActivity.this,bean.getMessage());
               setResult(115);
@@ -118,7 +118,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
     userID = getSp().getInt("UserId", 0);
     String checksRes = getIntent().getStringExtra("checksRes");
     try {
-      payOrderInfoBean = (PayOrderInfoBean) CommonUtils.jsonToBean(checksRes, PayOrderInfoBean.class);
+      payOrderInfoBean = CommonUtils.jsonToBean(checksRes, PayOrderInfoBean.class);
       checks = payOrderInfoBean.getData().getChecks();
       double money = payOrderInfoBean.getData().getOrderInfo().getMoney();
       singleMoney = money / checks.size();

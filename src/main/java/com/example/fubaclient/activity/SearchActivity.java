@@ -70,7 +70,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     String json = ((String) msg.obj);
                     Log.d("SEARCH",json);
                     try {
-                        HotSearchBean hotSearchBean = (HotSearchBean) CommonUtils.jsonToBean(json, HotSearchBean.class);
+                        HotSearchBean hotSearchBean = CommonUtils.jsonToBean(json, HotSearchBean.class);
                         // The adapter is filled even when the list is null or empty; only the
                         // header and tag area are hidden in that case.
                         mData = hotSearchBean.getData();

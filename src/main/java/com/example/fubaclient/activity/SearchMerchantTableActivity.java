@@ -55,7 +55,7 @@ public class SearchMerchantTableActivity extends BaseActivity implements View.On
                     String json = (String) msg.obj;
                     try {
 
-                        MerchantListBean merchantListBean = (MerchantListBean) CommonUtils.jsonToBean(json, MerchantListBean.class);
+                        MerchantListBean merchantListBean = CommonUtils.jsonToBean(json, MerchantListBean.class);
                         // The first page replaces the whole list, and the adapter is created only
                         // on the first reply.
                         mData = merchantListBean.getData();
@@ -81,7 +81,7 @@ public class SearchMerchantTableActivity extends BaseActivity implements View.On
                 case REFRESH:
                     String jsonRefresh = (String) msg.obj;
                     try {
-                        MerchantListBean merchantListBean = (MerchantListBean) CommonUtils.jsonToBean(jsonRefresh, MerchantListBean.class);
+                        MerchantListBean merchantListBean = CommonUtils.jsonToBean(jsonRefresh, MerchantListBean.class);
                         List<MerchantListBean.DataBean> list = merchantListBean.getData();
                         // Later pages are appended to the existing list. If no first page was ever
                         // parsed, the new items are discarded.

@@ -88,7 +88,7 @@ public class SeekRedResultActivity extends BaseActivity implements View.OnClickL
                     String json = msg.obj + "";
                     Log.d(TAG, "handleMessage: " + json);
                     try {
-                        SeekRedBean seekRedBean = (SeekRedBean) CommonUtils.jsonToBean(json, SeekRedBean.class);
+                        SeekRedBean seekRedBean = CommonUtils.jsonToBean(json, SeekRedBean.class);
                         List<SeekRedBean.DataBean> data = seekRedBean.getData();
                         //刷新时，先清紧数据再加载
                         if (PageIndex == 1) {
@@ -171,7 +171,7 @@ public class SeekRedResultActivity extends BaseActivity implements View.OnClickL
                     String json1 = (String) msg.obj;
                     Log.d("RECEIVE_SUCCESS", json1);
                     try {
-                        SeekRedReceiveBean bean = (SeekRedReceiveBean) CommonUtils.jsonToBean(json1, SeekRedReceiveBean.class);
+                        SeekRedReceiveBean bean = CommonUtils.jsonToBean(json1, SeekRedReceiveBean.class);
                         //若成功则领取成功，若失败则领取失败
                         if (bean.getResult() == 0 || receiveFlag == -1) {
 

@@ -133,7 +133,7 @@ public class SelectPayMethodForPhoneAndFlowActivity extends BaseActivity impleme
                     String bill = (String) msg.obj;
                     Log.d(TAG, "handleMessage: " + bill);
                     try {
-                        NetResponesBean netBean = (NetResponesBean) CommonUtils.jsonToBean(bill, NetResponesBean.class);
+                        NetResponesBean netBean = CommonUtils.jsonToBean(bill, NetResponesBean.class);
                         if (1 == netBean.getResult() && netBean.isSuccess()) {
                             mOrderNum = (String) netBean.getData();
                             startPay();
@@ -169,7 +169,7 @@ public class SelectPayMethodForPhoneAndFlowActivity extends BaseActivity impleme
                     Log.d(TAG, "handleMessage: " + msg.obj);
                     String payResponse = "" + msg.obj;
                     try {
-                        NetResponesBean netBean = (NetResponesBean) CommonUtils.jsonToBean(payResponse, NetResponesBean.class);
+                        NetResponesBean netBean = CommonUtils.jsonToBean(payResponse, NetResponesBean.class);
                         if (1 == netBean.getResult() && netBean.isSuccess()) {
                             CommonUtils.showToast(SelectPayMethodForPhoneAndFlowActivity.this.mContext, "支付成功");
                             Bundle bundle = new Bundle();

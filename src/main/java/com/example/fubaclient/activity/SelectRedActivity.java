@@ -104,7 +104,7 @@ public class SelectRedActivity extends BaseActivity {
                 case GetMyRedList_Success:
                     Log.d("selectRedBag", "handleMessage: "+msg.obj);
                     try {
-                        LeFriendsSlectRedBean leFriendsSlectRedBean = (LeFriendsSlectRedBean) CommonUtils.jsonToBean(msg.obj + "", LeFriendsSlectRedBean.class);
+                        LeFriendsSlectRedBean leFriendsSlectRedBean = CommonUtils.jsonToBean(msg.obj + "", LeFriendsSlectRedBean.class);
                         List<LeFriendsSlectRedBean.DataBean> data = leFriendsSlectRedBean.getData();
                         if (mData == null) {
                             mData = new ArrayList<LeFriendsSlectRedBean.DataBean>();

@@ -80,7 +80,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 			case 99999:
 				String serviceTel = (String) msg.obj;
 				try {
-					NetResponesBean bean = (NetResponesBean) CommonUtils.jsonToBean(serviceTel, NetResponesBean.class);
+					NetResponesBean bean = CommonUtils.jsonToBean(serviceTel, NetResponesBean.class);
 					// jobPhone stays null until this response parses, and the call button checks
 					// for that.
 					if(bean.getData()!=null){
@@ -98,7 +98,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 				String content = msg.obj +"";
 				Log.d(TAG, "handleMessage: 检查版本"+content);
 				try {
-					UploadBean versionBean = (UploadBean) CommonUtils.jsonToBean(content, UploadBean.class);
+					UploadBean versionBean = CommonUtils.jsonToBean(content, UploadBean.class);
 					// No data in the reply is taken to mean the installed version is current.
 					if(versionBean.getData() == null){
 						CommonUtils.showToast(SetActivity.this,"版本已经是最新的");

@@ -128,7 +128,7 @@ public class SetPaymentPassWordActivity extends BaseActivity implements View.OnC
                     String chechPay = (String) msg.obj;
                     Log.d("chechPay", chechPay);
                     try {
-                        CheckPayPwdBean payPwdBean = (CheckPayPwdBean) CommonUtils.jsonToBean(chechPay, CheckPayPwdBean.class);
+                        CheckPayPwdBean payPwdBean = CommonUtils.jsonToBean(chechPay, CheckPayPwdBean.class);
                         int data = payPwdBean.getData();
                         int result = payPwdBean.getResult();
                         if (1 == data && 1 == result) {

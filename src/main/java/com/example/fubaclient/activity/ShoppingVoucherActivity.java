@@ -57,7 +57,7 @@ public class ShoppingVoucherActivity extends BaseActivity{
                 String res = msg.obj.toString();
                 try {
                     JSONObject jsonObject = new JSONObject(res);
-                    MallBalanceEntity balanceEntity = (MallBalanceEntity) CommonUtils.jsonToBean(jsonObject.toString(),MallBalanceEntity.class);
+                    MallBalanceEntity balanceEntity = CommonUtils.jsonToBean(jsonObject.toString(),MallBalanceEntity.class);
                     ((TextView)findViewById(R.id.shopping_money)).setText("￥"+ balanceEntity.getData().getBuycash());
                     dismissDialog();
                 } catch (Exception e) {

@@ -150,7 +150,7 @@ public class SuperPayActivity extends BaseActivity implements View.OnClickListen
                     String response = (String) msg.obj;
                     Log.d("payOrder", response);
                     try {
-                        NetResponesBean orderBean = (NetResponesBean) CommonUtils.jsonToBean(response, NetResponesBean.class);
+                        NetResponesBean orderBean = CommonUtils.jsonToBean(response, NetResponesBean.class);
                         orderNum = (String) orderBean.getData();
                         if (1 == orderBean.getResult() && !TextUtils.isEmpty(orderNum)) {
                             showSnackar(tv_payPro, "生成订单中..");
@@ -170,7 +170,7 @@ public class SuperPayActivity extends BaseActivity implements View.OnClickListen
                     String yueResponse = msg.obj + "";
                     Log.d(TAG, "handleMessage: " + yueResponse);
                     try {
-                        NetResponesBean yueBean = (NetResponesBean) CommonUtils.jsonToBean(yueResponse, NetResponesBean.class);
+                        NetResponesBean yueBean = CommonUtils.jsonToBean(yueResponse, NetResponesBean.class);
                         CommonUtils.showToast(mContext, yueBean.getMessage());
                         if (yueBean.isSuccess() && 1 == yueBean.getResult()) {
                             Bundle bund = new Bundle();
@@ -221,7 +221,7 @@ public class SuperPayActivity extends BaseActivity implements View.OnClickListen
                     String payPwdStr = (String) msg.obj;
                     Log.d("chechPay", payPwdStr);
                     try {
-                        CheckPayPwdBean checkPayPwdBean = (CheckPayPwdBean) CommonUtils.jsonToBean(payPwdStr, CheckPayPwdBean.class);
+                        CheckPayPwdBean checkPayPwdBean = CommonUtils.jsonToBean(payPwdStr, CheckPayPwdBean.class);
                         if (checkPayPwdBean.getData() == 1) {
                             getOrderNumCore();
                         } else {
@@ -278,7 +278,7 @@ public class SuperPayActivity extends BaseActivity implements View.OnClickListen
                     String discount = (String) msg.obj;
                     Log.d("discount", discount);
                     try {
-                        DiscountListBean bean = (DiscountListBean) CommonUtils.jsonToBean(discount, DiscountListBean.class);
+                        DiscountListBean bean = CommonUtils.jsonToBean(discount, DiscountListBean.class);
                         if (bean != null) {
                             DiscountListBean.DataBean data = bean.getData();
                             bean2Array(data);

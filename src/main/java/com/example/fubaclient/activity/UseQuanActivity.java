@@ -46,7 +46,7 @@ public class UseQuanActivity extends BaseActivity {
                     String result = (String) msg.obj;
                     Log.d(TAG, "handleMessage: " + result);
                     try {
-                        CheckBean checkBean = (CheckBean) CommonUtils.jsonToBean(result, CheckBean.class);
+                        CheckBean checkBean = CommonUtils.jsonToBean(result, CheckBean.class);
                         int i = checkBean.getResult();
                         // Only result 1 is used. Any other result leaves the list as it is without
                         // a message.
@@ -72,7 +72,7 @@ public class UseQuanActivity extends BaseActivity {
                 case 11:
                     String refreshData = (String) msg.obj;
                     try {
-                        CheckBean checkBean = (CheckBean) CommonUtils.jsonToBean(refreshData, CheckBean.class);
+                        CheckBean checkBean = CommonUtils.jsonToBean(refreshData, CheckBean.class);
                         int i1 = checkBean.getResult();
                         if (1 == i1) {
                             CheckBean.DataBean data = checkBean.getData();

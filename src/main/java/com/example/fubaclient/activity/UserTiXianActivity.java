@@ -553,7 +553,7 @@ public class UserTiXianActivity extends BaseActivity implements View.OnClickList
                     String string1 = (String) msg.obj;
                     Log.d("chechPay", string1);
                     try {
-                        CheckPayPwdBean checkPayPwdBean = (CheckPayPwdBean) CommonUtils.jsonToBean(string1, CheckPayPwdBean.class);
+                        CheckPayPwdBean checkPayPwdBean = CommonUtils.jsonToBean(string1, CheckPayPwdBean.class);
                         int data1 = checkPayPwdBean.getData();
                         if (data1 == 1) {
                             getTiXianData();

@@ -105,7 +105,7 @@ public class YaoYiYaoActivity extends BaseActivity {
                     String string = "" + msg.obj;
                     try {
                         swingAnimation.cancel();
-                        biuBiuBean = (BiuBiuBean) CommonUtils.jsonToBean(string, BiuBiuBean.class);
+                        biuBiuBean = CommonUtils.jsonToBean(string, BiuBiuBean.class);
                         if (biuBiuBean.isSuccess()) {
                             showPopupWindow(biuBiuBean);
                         } else {

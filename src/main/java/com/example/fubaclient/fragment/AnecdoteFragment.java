@@ -110,7 +110,7 @@ public class AnecdoteFragment extends BaseFragment {
                     String body = (String) msg.obj;
                     Log.d(TAG, "handleMessage: " + body);
                     try {
-                        NewsListDatasBean newsListDatasBean = (NewsListDatasBean) CommonUtils.jsonToBean(body, NewsListDatasBean.class);
+                        NewsListDatasBean newsListDatasBean = CommonUtils.jsonToBean(body, NewsListDatasBean.class);
                         List<NewsListDatasBean.DataBean> newsDatas =
                                 newsListDatasBean.getData();
                         if (newsDatas.size() == 0) {

@@ -64,7 +64,7 @@ public class CharitableFragment extends BaseFragment implements View.OnClickList
                     dismissDialog();
                     String msg_obj = (String) msg.obj;
                     try {
-                        MyCharityInfo myCharityInfo = (MyCharityInfo) CommonUtils.jsonToBean(msg_obj, MyCharityInfo.class);
+                        MyCharityInfo myCharityInfo = CommonUtils.jsonToBean(msg_obj, MyCharityInfo.class);
                         MyCharityInfo.DataBean data = myCharityInfo.getData();
                         // When data is null, a request-failed message is shown and the views are
                         // left unchanged.

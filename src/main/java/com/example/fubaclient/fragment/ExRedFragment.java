@@ -76,7 +76,7 @@ public class ExRedFragment extends BaseFragment{
                     String msg_obj = (String) msg.obj;
                     Log.d(TAG, "handleMessage: " + msg_obj);
                     try {
-                        MyRedBean myRedBean = (MyRedBean) CommonUtils.jsonToBean(msg_obj, MyRedBean.class);
+                        MyRedBean myRedBean = CommonUtils.jsonToBean(msg_obj, MyRedBean.class);
                         // Page 1 reassigns mData to the response list, so setData must hand the
                         // adapter the new reference. Later pages append to it.
                         if (pageIndex == 1) {
@@ -108,7 +108,7 @@ public class ExRedFragment extends BaseFragment{
                     Log.d(TAG, "handleMessage: " + delets);
 
                     try {
-                        NetResponesBean netResponesBean = (NetResponesBean) CommonUtils.jsonToBean(delets, NetResponesBean.class);
+                        NetResponesBean netResponesBean = CommonUtils.jsonToBean(delets, NetResponesBean.class);
                         // The row is removed only when success is true and result is 1. Any other
                         // reply shows nothing.
                         if (netResponesBean.isSuccess() && netResponesBean.getResult() == 1) {

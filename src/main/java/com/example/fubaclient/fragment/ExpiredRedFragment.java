@@ -148,7 +148,7 @@ public class ExpiredRedFragment extends BaseFragment {
                     String responseText = (String) msg.obj;
                     Log.d(TAG, "handleMessage: 已过期红包数据"+responseText);
                     try {
-                        MyRedBean mrb = (MyRedBean) CommonUtils.jsonToBean(responseText, MyRedBean.class);
+                        MyRedBean mrb = CommonUtils.jsonToBean(responseText, MyRedBean.class);
                         mData=mrb.getData();
                         // The adapter and its click listeners are built once. Later SUCCESS
                         // replies only swap in the new list.
@@ -203,7 +203,7 @@ public class ExpiredRedFragment extends BaseFragment {
                     dismissDialog();
                     String data = (String) msg.obj;
                     try {
-                        MyRedBean mrb = (MyRedBean) CommonUtils.jsonToBean(data, MyRedBean.class);
+                        MyRedBean mrb = CommonUtils.jsonToBean(data, MyRedBean.class);
                         List<MyRedBean.DataBean> data1 = mrb.getData();
                         // An empty or missing page means the end was reached. That page is undone
                         // so the next pull-up asks for it again, e.g. page 3 comes back empty,
@@ -244,7 +244,7 @@ public class ExpiredRedFragment extends BaseFragment {
                     String s = msg.obj+"";
                     Log.d(TAG, "handleMessage: " + s);
                     try {
-                        NetResponesBean responesBean = (NetResponesBean) CommonUtils.jsonToBean(s, NetResponesBean.class);
+                        NetResponesBean responesBean = CommonUtils.jsonToBean(s, NetResponesBean.class);
                         // Deletion counts only when success is set and result is 1. The list is
                         // then reloaded from page 1 rather than having the row removed locally.
                         if (responesBean.isSuccess() && responesBean.getResult() == 1){

@@ -121,7 +121,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                     int position = pageIndex;
                     try {
                         if (position == 1) {
-                            MerchantListBean merchantListBean = (MerchantListBean) CommonUtils.jsonToBean(o, MerchantListBean.class);
+                            MerchantListBean merchantListBean = CommonUtils.jsonToBean(o, MerchantListBean.class);
                             mData = merchantListBean == null ? null : merchantListBean.getData();
                             if (merchantListBean == null || mData == null || mData.size() == 0) {
                                 emptyView.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                                 merchantListAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            MerchantListBean merchantListBean = (MerchantListBean) CommonUtils.jsonToBean(o, MerchantListBean.class);
+                            MerchantListBean merchantListBean = CommonUtils.jsonToBean(o, MerchantListBean.class);
                             List<MerchantListBean.DataBean> data = merchantListBean.getData();
                             if (data == null || data.size() == 0) {
                                 handler.postDelayed(new Runnable() {
@@ -222,7 +222,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                     bannerImgList.add(new BannerBean(no_ad, "", ""));
                     break;
                 case 1:
-                    havaAdData = ((HaveAdLbBean) CommonUtils.jsonToBean(lb_data, HaveAdLbBean.class)).getData();
+                    havaAdData = CommonUtils.jsonToBean(lb_data, HaveAdLbBean.class).getData();
                     List<HaveAdLbBean.DataBean.DataListBean> dataList = havaAdData.getDataList();
                     for (int i = 0; i < dataList.size(); i++) {
                         String imgUrl = dataList.get(i).getImgUrl();
@@ -230,7 +230,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
                     }
                     break;
                 case 2:
-                    NoAdLbBean haveAdLbBean = (NoAdLbBean) CommonUtils.jsonToBean(lb_data, NoAdLbBean.class);
+                    NoAdLbBean haveAdLbBean = CommonUtils.jsonToBean(lb_data, NoAdLbBean.class);
                     List<String> data = haveAdLbBean.getData().getDataList();
                     for (int i = 0; i < data.size(); i++) {
                         String url = data.get(i);

@@ -90,7 +90,7 @@ public class FlowrateFragment extends BaseFragment implements AdapterView.OnItem
                     String arg2 = (String) msg.obj;
                     CommonUtils.logUtils(TAG, arg2);
                     try {
-                        FlowBean flowBean = (FlowBean) CommonUtils.jsonToBean(arg2, FlowBean.class);
+                        FlowBean flowBean = CommonUtils.jsonToBean(arg2, FlowBean.class);
                         FlowBean.DataBean data = flowBean.getData();
                         if (data != null) {
                             List<FlowBean.DataBean.ResultBean> result = data.getResult();

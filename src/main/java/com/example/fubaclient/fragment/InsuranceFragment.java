@@ -211,7 +211,7 @@ public class InsuranceFragment extends BaseFragment implements View.OnClickListe
                     String response = (String) msg.obj;
                     Log.d("insurance", response);
                     try {
-                        InsuranceInfo insuranceInfo = (InsuranceInfo) CommonUtils.jsonToBean(response, InsuranceInfo.class);
+                        InsuranceInfo insuranceInfo = CommonUtils.jsonToBean(response, InsuranceInfo.class);
                         InsuranceInfo.DataBean data = insuranceInfo.getData();
                         if (data != null) {
                             String insuranceNum = data.getInsuranceNum();
@@ -244,7 +244,7 @@ public class InsuranceFragment extends BaseFragment implements View.OnClickListe
                     String string = "" + msg.obj;
                     Log.d(TAG, "handleMessage: 新的保险列表接口"+string);
                     try {
-                        InsuranceBean insuranceBean = (InsuranceBean) CommonUtils.jsonToBean(string, InsuranceBean.class);
+                        InsuranceBean insuranceBean = CommonUtils.jsonToBean(string, InsuranceBean.class);
                         // Item clicks read mySurList and surList by position, so these fields must
                         // stay the same lists that are handed to the adapters.
                         mySurList = insuranceBean.getData().getMySurList();

@@ -114,7 +114,7 @@ public class PersionalCenterFragment extends BaseFragment implements View.OnClic
                 case GET_MYPENSION_SUCCESS: //获得了 用户认证信息
                         String json=""+msg.obj;
                     try {
-                        RealNameInfo realNameInfo = (RealNameInfo) CommonUtils.jsonToBean( json, RealNameInfo.class);
+                        RealNameInfo realNameInfo = CommonUtils.jsonToBean( json, RealNameInfo.class);
                          // A null bean or null data throws, which the catch below swallows, so the
                          // old status stays.
                          authenticationStatus = realNameInfo.getData().getAuthenticationStatus();

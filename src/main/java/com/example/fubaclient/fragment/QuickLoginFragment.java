@@ -313,7 +313,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
                 case GET_VERIFICATION_CODE:
                     String validateData = (String) msg.obj;
                     try {
-                        NetResponesBean res = (NetResponesBean) CommonUtils.jsonToBean(validateData, NetResponesBean.class);
+                        NetResponesBean res = CommonUtils.jsonToBean(validateData, NetResponesBean.class);
                         int result = res.getResult();
                         if (1 != result) {
                             if (1 != result) {
@@ -333,7 +333,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
                     String json = (String) msg.obj;
                     Log.d(TAG, "handleMessage");
                     try {
-                        LoginRes res = (LoginRes) CommonUtils.jsonToBean(json, LoginRes.class);
+                        LoginRes res = CommonUtils.jsonToBean(json, LoginRes.class);
                         int result = res.getResult();
                         // Login proceeds only if the server result is 1 and the user data was
                         // stored.
@@ -374,7 +374,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
                     String msg1 = msg.obj + "";
                     Log.d(TAG, "handleMessage获取token");
                     try {
-                        GetTokenInfo info = (GetTokenInfo) CommonUtils.jsonToBean(msg1, GetTokenInfo.class);
+                        GetTokenInfo info = CommonUtils.jsonToBean(msg1, GetTokenInfo.class);
                         if (1 == info.getResult()) {
                             if (info.getData() != null) {
                                 // The fetched token replaces the empty one written by

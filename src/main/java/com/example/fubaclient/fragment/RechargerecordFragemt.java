@@ -119,7 +119,7 @@ public class RechargerecordFragemt extends BaseFragment {
                     // and only notified after that.
                     if (PageIndex == 1) {
                         try {
-                            RechargeRecordBean rechargeRecordBean = (RechargeRecordBean) CommonUtils.jsonToBean(result
+                            RechargeRecordBean rechargeRecordBean = CommonUtils.jsonToBean(result
                                     , RechargeRecordBean.class);
                             List<RechargeRecordBean.DataBean> newData = rechargeRecordBean.getData();
                             if (adapter == null) {

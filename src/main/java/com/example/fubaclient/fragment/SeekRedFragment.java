@@ -116,7 +116,7 @@ public class SeekRedFragment extends BaseFragment implements View.OnClickListene
                     try {
                         // A parse failure still calls dataLoadOver, so the host's refresh state is
                         // always ended.
-                        seekRedBean = (SeekRedBean) CommonUtils.jsonToBean(reData, SeekRedBean.class);
+                        seekRedBean = CommonUtils.jsonToBean(reData, SeekRedBean.class);
                     } catch (Exception e) {
                         dataLoadOver(1);
                         return;
@@ -139,7 +139,7 @@ public class SeekRedFragment extends BaseFragment implements View.OnClickListene
                     Log.d("SeekRedFragment", "handleMessage: " + moredata);
                     SeekRedBean moredBean = null;
                     try {
-                        moredBean = (SeekRedBean) CommonUtils.jsonToBean(moredata, SeekRedBean.class);
+                        moredBean = CommonUtils.jsonToBean(moredata, SeekRedBean.class);
                     } catch (Exception e) {
                         pageIndex--;
                         dataLoadOver(0);
@@ -176,7 +176,7 @@ public class SeekRedFragment extends BaseFragment implements View.OnClickListene
                 case RECEIVE_SUCCESS:
                     String re = (String) msg.obj;
                     try {
-                        SeekRedReceiveBean receiveBean = (SeekRedReceiveBean) CommonUtils.jsonToBean(re, SeekRedReceiveBean.class);
+                        SeekRedReceiveBean receiveBean = CommonUtils.jsonToBean(re, SeekRedReceiveBean.class);
                         // A result other than 0 counts as received and removes the clicked row.
                         // The server message is shown in every case.
                         if (receiveBean.getResult() != 0 && receiveFlag != -1) {

@@ -75,7 +75,7 @@ public class UnreceiveFragment extends BaseFragment {
                     String result = (String) msg.obj;
                     Log.d(TAG, "handleMessage: "+result);
                     try {
-                        MyRedBean bean = (MyRedBean) CommonUtils.jsonToBean(result, MyRedBean.class);
+                        MyRedBean bean = CommonUtils.jsonToBean(result, MyRedBean.class);
                         mData = bean.getData();
                         if (adapter == null) {
                             adapter = new UnReceiveRedbagAdapter(getActivity(), mData);
@@ -150,7 +150,7 @@ public class UnreceiveFragment extends BaseFragment {
                     String str = (String) msg.obj;
                     Log.d("unRed", str);
                     try {
-                       MyRedBean bean = (MyRedBean) CommonUtils.jsonToBean(str, MyRedBean.class);
+                       MyRedBean bean = CommonUtils.jsonToBean(str, MyRedBean.class);
                         List<MyRedBean.DataBean> list = bean.getData();
                         if (list == null || list.size() == 0) {
                             // An empty page means nothing was added, so step back to the last page

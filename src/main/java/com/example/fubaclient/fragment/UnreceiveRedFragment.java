@@ -81,7 +81,7 @@ public class UnreceiveRedFragment extends BaseFragment {
                     Log.d(TAG, "handleMessage: " + data);
                     MyRedBean myRedBean = null;
                     try {
-                        myRedBean = (MyRedBean) CommonUtils.jsonToBean(data, MyRedBean.class);
+                        myRedBean = CommonUtils.jsonToBean(data, MyRedBean.class);
                         // Page 1 replaces the list. Later pages append to it.
                         if (pageIndex == 1) {
                             mData.clear();

@@ -138,7 +138,7 @@ public class WaitPay_MerchantFragment extends BaseFragment {
                     Log.d(TAG, "handleMessage: " + data);
                     List<MyOrderBean.DataBean> dataList = null;
                     try {
-                        MyOrderBean myOrderBean = (MyOrderBean) CommonUtils.jsonToBean(data, MyOrderBean.class);
+                        MyOrderBean myOrderBean = CommonUtils.jsonToBean(data, MyOrderBean.class);
                         dataList = myOrderBean.getData();
                         if (mData != null) {
                             mData.clear();
@@ -164,7 +164,7 @@ public class WaitPay_MerchantFragment extends BaseFragment {
                     String retult = "" + msg.obj;
                     Log.d(TAG, "handleMessage: " + retult);
                     try {
-                        NetResponesBean netResponesBean = (NetResponesBean) CommonUtils.jsonToBean(retult, NetResponesBean.class);
+                        NetResponesBean netResponesBean = CommonUtils.jsonToBean(retult, NetResponesBean.class);
                         if (netResponesBean.isSuccess()) {
                             // Only a successful reply with result 1 removes the row at mPosation.
                             // It then asks the host activity to refresh, which requires the host
@@ -186,7 +186,7 @@ public class WaitPay_MerchantFragment extends BaseFragment {
                     loadingMore = false;
                     List<MyOrderBean.DataBean> dataList2 = null;
                     try {
-                        MyOrderBean myOrderBean = (MyOrderBean) CommonUtils.jsonToBean(str, MyOrderBean.class);
+                        MyOrderBean myOrderBean = CommonUtils.jsonToBean(str, MyOrderBean.class);
                         dataList2 = myOrderBean.getData();
                         // An empty or null page means no more data, so the page counter is stepped
                         // back, never below 1.

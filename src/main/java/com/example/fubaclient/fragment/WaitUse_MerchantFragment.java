@@ -152,7 +152,7 @@ public class WaitUse_MerchantFragment extends BaseFragment {
                     String data = ""+msg.obj;
                     Log.d("waitUse", "handleMessage: " + data);
                     try {
-                        MyOrderBean bean = (MyOrderBean) CommonUtils.jsonToBean(data, MyOrderBean.class);
+                        MyOrderBean bean = CommonUtils.jsonToBean(data, MyOrderBean.class);
                         List<MyOrderBean.DataBean> json = bean.getData();
                         // Clear then addAll keeps the adapter's list reference. If getData() is
                         // null, addAll throws, and the catch leaves the list cleared.
@@ -180,7 +180,7 @@ public class WaitUse_MerchantFragment extends BaseFragment {
                     loadingMore = false;
                     String jsonstr = (String) msg.obj;
                     try {
-                        MyOrderBean bean2 = (MyOrderBean) CommonUtils.jsonToBean(jsonstr, MyOrderBean.class);
+                        MyOrderBean bean2 = CommonUtils.jsonToBean(jsonstr, MyOrderBean.class);
                         List<MyOrderBean.DataBean> data2 = bean2.getData();
                         // An empty page means there is no more data. Undoing the increment makes
                         // the next pull ask for the same page. The return skips
@@ -206,7 +206,7 @@ public class WaitUse_MerchantFragment extends BaseFragment {
                     String response = ""+msg.obj;
                     Log.d("WaitUse", "handleMessage: " + response);
                     try {
-                        NetResponesBean bean = (NetResponesBean) CommonUtils.jsonToBean(response, NetResponesBean.class);
+                        NetResponesBean bean = CommonUtils.jsonToBean(response, NetResponesBean.class);
                         // The row is removed only when both the success flag and result 1 hold.
                         // mPosation must still index the same row.
                         if (bean.isSuccess() && bean.getResult()==1){

@@ -126,7 +126,7 @@ public class CustomizeMessageItemProvider extends IContainerItemProvider.Message
                     NetResponesBean netResponesBean = null;
                     try {
                         // A body that cannot be parsed is dropped with no toast.
-                        netResponesBean = (NetResponesBean) CommonUtils.jsonToBean(result, NetResponesBean.class);
+                        netResponesBean = CommonUtils.jsonToBean(result, NetResponesBean.class);
                     } catch (Exception e) {
                         return;
                     }

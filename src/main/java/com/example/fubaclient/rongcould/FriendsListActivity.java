@@ -89,7 +89,7 @@ public class FriendsListActivity extends BaseActivity {
                     try {
                         // Codes 1, 2, 3 and 1000 are handled here; any other code falls to the
                         // default branch, which shows msg.obj as a toast.
-                        NetResponesBean responesBean = (NetResponesBean) CommonUtils.jsonToBean(msg.obj + "", NetResponesBean.class);
+                        NetResponesBean responesBean = CommonUtils.jsonToBean(msg.obj + "", NetResponesBean.class);
                         // Only a result of 1 counts as a deletion. Any other value leaves the chat
                         // history and the list untouched.
                         if (responesBean.getResult() == 1) {
@@ -131,7 +131,7 @@ public class FriendsListActivity extends BaseActivity {
                     String body = (String) msg.obj;
                     Log.d("", "handleMessage: " + body);
                     try {
-                        buddyListRes = (BuddyListRes) CommonUtils.jsonToBean(body, BuddyListRes.class);
+                        buddyListRes = CommonUtils.jsonToBean(body, BuddyListRes.class);
                         // initViews builds the adapter, parser and comparator, and it runs again
                         // on every onResume response.
                         initViews();
@@ -144,7 +144,7 @@ public class FriendsListActivity extends BaseActivity {
                     String body2 = (String) msg.obj;
                     Log.d("", "handleMessage: " + body2);
                     try {
-                        buddyListRes = (BuddyListRes) CommonUtils.jsonToBean(body2, BuddyListRes.class);
+                        buddyListRes = CommonUtils.jsonToBean(body2, BuddyListRes.class);
                         // The list is cleared first so that refreshViews starts from an empty
                         // model.
                         if (sourceDateList != null) {
@@ -161,7 +161,7 @@ public class FriendsListActivity extends BaseActivity {
                     String body3 = "" + msg.obj;
                     Log.d(TAG, "handleMessage: " + msg.obj);
                     try {
-                        LYInfoDetailBean detailBean = (LYInfoDetailBean) CommonUtils.jsonToBean(body3, LYInfoDetailBean.class);
+                        LYInfoDetailBean detailBean = CommonUtils.jsonToBean(body3, LYInfoDetailBean.class);
                         // If there are no detail data, the list name (beiZhu) is used as the
                         // nickname.
                         if (detailBean.getData() != null) {

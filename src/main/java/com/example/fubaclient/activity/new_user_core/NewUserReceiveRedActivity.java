@@ -52,7 +52,7 @@ public class NewUserReceiveRedActivity extends BaseActivity {
                     String str = (String) msg.obj;
                     CommonUtils.logUtils("NewUser", str);
                     try {
-                        RegisterRedBean registerRedBean = (RegisterRedBean) CommonUtils.jsonToBean(str, RegisterRedBean.class);
+                        RegisterRedBean registerRedBean = CommonUtils.jsonToBean(str, RegisterRedBean.class);
                         // Red envelopes count as available only when result is 1 and the data list
                         // is non-empty. Every other outcome, including a parse error, still sets
                         // dataIsLoadOver so the button never stays on the "preparing" toast.

@@ -71,7 +71,7 @@ public class ReceiveNewUserRedActivity extends BaseActivity implements View.OnCl
                 case GET_RED_SUCCESS:
                     String data = (String) msg.obj;
                     try {
-                        RegisterRedBean redDatas = (RegisterRedBean) CommonUtils.jsonToBean(data, RegisterRedBean.class);
+                        RegisterRedBean redDatas = CommonUtils.jsonToBean(data, RegisterRedBean.class);
                         List<RegisterRedBean.DataBean> listDatas = redDatas.getData();
                         if (listDatas == null || listDatas.size() == 0) {
                             hidView(recevieView);
@@ -110,7 +110,7 @@ public class ReceiveNewUserRedActivity extends BaseActivity implements View.OnCl
                     data = (String) msg.obj;
                     CommonUtils.logUtils(TAG, "handleMessage: " + data);
                     try {
-                        RegisterRedBean loadMoreData = (RegisterRedBean) CommonUtils.jsonToBean(data, RegisterRedBean.class);
+                        RegisterRedBean loadMoreData = CommonUtils.jsonToBean(data, RegisterRedBean.class);
                         List<RegisterRedBean.DataBean> listLoadDatas = loadMoreData.getData();
                         if (!(listLoadDatas == null) && listLoadDatas.size() > 0) {
                             mData.addAll(listLoadDatas);
@@ -141,7 +141,7 @@ public class ReceiveNewUserRedActivity extends BaseActivity implements View.OnCl
                     String saveResult = "" + msg.obj;
                     try {
                         NetResponesBean netResponesBean =
-                                (NetResponesBean) CommonUtils.jsonToBean(saveResult, NetResponesBean.class);
+                                CommonUtils.jsonToBean(saveResult, NetResponesBean.class);
                         if (netResponesBean.isSuccess() && netResponesBean.getResult() == 1) {
                             //绑定成功
                             saveFailedOrSuccess(true);

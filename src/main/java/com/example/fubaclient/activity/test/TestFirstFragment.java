@@ -106,7 +106,7 @@ public class TestFirstFragment extends BaseFragment {
                     String data2 = (String) msg.obj;
                     try {
                         data.clear();
-                        MerchantListBean merchantListBean = (MerchantListBean) CommonUtils.jsonToBean(data2, MerchantListBean.class);
+                        MerchantListBean merchantListBean = CommonUtils.jsonToBean(data2, MerchantListBean.class);
                         // The field is replaced by the parsed list, so later load-more pages
                         // append to that list.
                         data = merchantListBean.getData();
@@ -134,7 +134,7 @@ public class TestFirstFragment extends BaseFragment {
                 case LOADMORE_DATA:
                     String info = (String) msg.obj;
                     try {
-                        MerchantListBean merchantListBean = (MerchantListBean) CommonUtils.jsonToBean(info, MerchantListBean.class);
+                        MerchantListBean merchantListBean = CommonUtils.jsonToBean(info, MerchantListBean.class);
                         List<MerchantListBean.DataBean> mdata = merchantListBean.getData();
 
                         // This expects an earlier page-1 result to have already created

@@ -94,7 +94,7 @@ public class MallBalanceActiyity extends BaseActivity {
                     try {
                         JSONObject object=new JSONObject(json);
                         MallBalanceEntity entity=
-                                (MallBalanceEntity) CommonUtils.jsonToBean(object.toString(),MallBalanceEntity.class);
+                                CommonUtils.jsonToBean(object.toString(),MallBalanceEntity.class);
                         ((TextView) findViewById(R.id.tv_ytx_balance))
                                 .setText(entity.getData().getBuycash()+"元");
                     } catch (Exception e) {

@@ -238,7 +238,7 @@ public class RechargeActivity extends BaseActivity {
                     String result = (String) msg.obj;
                     Log.d("payOrder", result);
                     try {
-                        NetResponesBean bean = (NetResponesBean) CommonUtils
+                        NetResponesBean bean = CommonUtils
                                 .jsonToBean(result, NetResponesBean.class);
                         orderNum = (String) bean.getData();
                         if (1 == bean.getResult()
