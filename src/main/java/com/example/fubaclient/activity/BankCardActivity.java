@@ -123,7 +123,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
                                 mPtr_bank.onRefreshComplete();
                                 // Moves the grid to the old item count, the first newly loaded
                                 // card, so the view does not jump back to the top.
-                                GridView gridView = (GridView) mPtr_bank.getRefreshableView();
+                                GridView gridView = mPtr_bank.getRefreshableView();
                                 gridView.requestFocusFromTouch();
                                 gridView.setSelection(flag);
                                 gridView.smoothScrollBy(1, 10);

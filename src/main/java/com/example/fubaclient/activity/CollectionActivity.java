@@ -109,7 +109,7 @@ public class CollectionActivity extends BaseActivity implements
 				}
 				mAdapter.setData(mData);
 				mAdapter.notifyDataSetChanged();
-				GridView absListView = (GridView) lv.getRefreshableView();
+				GridView absListView = lv.getRefreshableView();
 				absListView.requestFocusFromTouch();
 				// mFlag is the size before appending, so this lands on the first newly loaded
 				// item.

@@ -96,7 +96,7 @@ public class MycharitableActivity extends BaseActivity implements View.OnClickLi
     private void findid() {
 
         findViewById(R.id.image_back).setOnClickListener(this);
-        emptyView = (View)findViewById(R.id.emptyview);
+        emptyView = findViewById(R.id.emptyview);
 
         lv = (PullToRefreshGridView)findViewById(R.id.listView1);
         initRefreshGride(lv);
@@ -171,7 +171,7 @@ public class MycharitableActivity extends BaseActivity implements View.OnClickLi
 
                                 orgAdapter.notifyDataSetChanged();
                                 lv.onRefreshComplete();
-                                GridView gridView = (GridView)lv.getRefreshableView();
+                                GridView gridView = lv.getRefreshableView();
                                 gridView.requestFocusFromTouch();
                                 // 移动后显示的个数
                                 gridView.setSelection(mFlag);

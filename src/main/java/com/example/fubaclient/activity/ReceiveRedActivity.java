@@ -178,7 +178,7 @@ public class ReceiveRedActivity extends BaseActivity implements View.OnClickList
                             adapter.setData(mData);
                             adapter.notifyDataSetChanged();
                             if (pageIndex == 1) {
-                                ((ListView) lvPayReceivered.getRefreshableView()).setSelection(0);
+                                lvPayReceivered.getRefreshableView().setSelection(0);
                             }
                         } else {
                             // A non-1 result shows the server message and keeps the current list.

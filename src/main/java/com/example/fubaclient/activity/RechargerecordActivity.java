@@ -290,7 +290,7 @@ public class RechargerecordActivity extends BaseActivity{
 				viewHolder.l_mouth = (LinearLayout) convertView.findViewById(R.id.l_mouth);
 				viewHolder.tv_mouth = (TextView) convertView.findViewById(R.id.tv_mouth);
 				viewHolder.ll_content = (LinearLayout) convertView.findViewById(R.id.ll_content);
-				viewHolder.line = (View) convertView.findViewById(R.id.line);
+				viewHolder.line = convertView.findViewById(R.id.line);
 				convertView.setTag(viewHolder);
 			}else{
 				viewHolder = (RecrgereCordViewHolder) convertView.getTag();

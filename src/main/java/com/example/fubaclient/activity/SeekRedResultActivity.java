@@ -112,7 +112,7 @@ public class SeekRedResultActivity extends BaseActivity implements View.OnClickL
                         // The adapter is handed the whole list, not only the new page.
                         adapter.setListiems(mData);
                         if (PageIndex == 1) {
-                            ((ListView) lvSeekred.getRefreshableView()).setSelection(0);
+                            lvSeekred.getRefreshableView().setSelection(0);
                         }
                         //拿到ListView，该ListView中包含了之前添加过的头部和尾部View
                         int footerNum = refreshableView.getFooterViewsCount();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
-import android.widget.GridView;
 
 import com.example.fubaclient.R;
 import com.example.fubaclient.TestApp;
@@ -23,7 +22,7 @@ import stubserver.State;
 public class MessagesTest {
 
     private static View row(InformationActivity list, int position) {
-        return list.adapter.getView(position, null, (GridView) list.lv.getRefreshableView());
+        return list.adapter.getView(position, null, list.lv.getRefreshableView());
     }
 
     @Test
