@@ -38,7 +38,6 @@ import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoActivity;
 import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.CropOptions;
-import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 import com.jph.takephoto.model.TakePhotoOptions;
 
@@ -358,7 +357,7 @@ public class ChangeUserIconActivity extends TakePhotoActivity implements View.On
         super.takeSuccess(result);
 
         // Only the first image of the result is used.
-        String pathString = ((TImage) result.getImages().get(0)).getCompressPath();
+        String pathString = result.getImages().get(0).getCompressPath();
         // Decoded at a reduced sample size for a 240x240 target before being encoded for upload.
         Bitmap bitmap = BitmapUtils.decodeSampledBitmapFromFile(pathString, 240, 240);
 

@@ -211,7 +211,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         tvProMoney.setText(""+money);
         sureRefund.setOnClickListener(this);
         DecimalFormat df = new DecimalFormat("#.##");
-        double distance = (double) orderInfo.getDistance()/1000;
+        double distance = orderInfo.getDistance()/1000;
         String format = df.format(distance);
         tvDistance.setText("￥"+orderInfo.getMoney());
         tv_distance.setText(orderInfo.getDistance()+"km");
@@ -621,9 +621,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
 
         params.width = (int) (width * 0.75); // 宽度设置为屏幕的0.75
-        // WRAP_CONTENT is a negative constant, so the cast leaves it unchanged and the height
-        // follows the content.
-        params.height = (int) ( WindowManager.LayoutParams.WRAP_CONTENT);
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         //设置Dialog的显示位置
         params.gravity = Gravity.CENTER;

@@ -125,7 +125,7 @@ public class DiscountAdapter extends BaseAdapter {
         final int storeId = dataBean.getStoreId();
         // Distance arrives in metres and is shown in km with at most two decimals and no trailing
         // zeros: 1234 becomes "1.23km", 1500 becomes "1.5km".
-        double distance = ((double) dataBean.getDistance()) / 1000;
+        double distance = dataBean.getDistance() / 1000;
         DecimalFormat df=new DecimalFormat("#.##");
         String dis = df.format(distance);
         viewHolder.distance.setText(dis+"km");

@@ -495,7 +495,7 @@ public class SeekRedFragment extends BaseFragment implements View.OnClickListene
         for (Fragment fragment1 : fragments) {
             if (fragment1 != null && fragment1 instanceof FujinTGFragment) {
                 fragment = (FujinTGFragment) fragment1;
-                ((FujinTGFragment) fragment).smoothTop();
+                fragment.smoothTop();
                 break;
             }
         }
@@ -533,9 +533,9 @@ public class SeekRedFragment extends BaseFragment implements View.OnClickListene
         }
         if (fragment != null) {
             if (isRefresh == 0) {
-                ((FujinTGFragment) fragment).loadOver();
+                fragment.loadOver();
             } else {
-                ((FujinTGFragment) fragment).refreshOver();
+                fragment.refreshOver();
             }
         }
     }
