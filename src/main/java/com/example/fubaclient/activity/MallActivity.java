@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.utils.CommonUtils;
 import com.example.fubaclient.yingtexun.entity.YingTeXunUrl;
 import com.example.fubaclient.yingtexun.utils.MD5;
 
@@ -59,8 +60,8 @@ public class MallActivity extends BaseActivity {
             userPass = getSp().getInt("UserId", 0) + "";
         }
         String token = MD5.toMD5(userPhone + userPass + "YOUR_TOKEN_SALT");
-        String url = YingTeXunUrl.URL_MALL_LOGIN + "/?token=" + token + "&phone=" + encodeParam(userPhone)
-                + "&password=" + encodeParam(userPass) + "&rurl=" + YingTeXunUrl.URL_MALL_COMMON;
+        String url = YingTeXunUrl.URL_MALL_LOGIN + "/?token=" + token + "&phone=" + CommonUtils.encodeParam(userPhone)
+                + "&password=" + CommonUtils.encodeParam(userPass) + "&rurl=" + YingTeXunUrl.URL_MALL_COMMON;
         Bundle extras = getIntent().getExtras();
         String parms = extras == null ? null : extras.getString("parms");
         if (!TextUtils.isEmpty(parms)) {
@@ -70,14 +71,6 @@ public class MallActivity extends BaseActivity {
             }
         }
         return url;
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     @Override

@@ -8,12 +8,11 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.example.fubaclient.constant.HttpConstant;
+import com.example.fubaclient.utils.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -138,7 +137,7 @@ public class AlipayCore {
                     .put("subject", subject())
                     .put("body", TextUtils.isEmpty(body) ? subject() : body)
                     .put("product_code", "QUICK_MSECURITY_PAY")
-                    .put("passback_params", encode(back.toString()));
+                    .put("passback_params", CommonUtils.encodeParam(back.toString()));
         } catch (JSONException e) {
             // 只有字符串, 不会出错
         }
@@ -151,17 +150,9 @@ public class AlipayCore {
         params.put("biz_content", biz.toString());
         StringBuilder info = new StringBuilder();
         for (Map.Entry<String, String> e : params.entrySet()) {
-            info.append(info.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(encode(e.getValue()));
+            info.append(info.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(CommonUtils.encodeParam(e.getValue()));
         }
         return info.toString();
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     /**

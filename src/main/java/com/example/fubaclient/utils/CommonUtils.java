@@ -22,9 +22,11 @@ import com.example.fubaclient.app.MyApplication;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -59,6 +61,15 @@ public class CommonUtils {
 
     public static <T> T jsonToBean(String json, Class<T> clazz) {
         return GSON.fromJson(json, clazz);
+    }
+
+    /** URL 参数编码(UTF-8) */
+    public static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**

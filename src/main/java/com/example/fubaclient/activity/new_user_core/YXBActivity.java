@@ -20,15 +20,14 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.utils.CommonUtils;
 import com.example.fubaclient.utils.NetUtils;
 import com.example.fubaclient.yingtexun.utils.MD5;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
@@ -191,10 +190,10 @@ public class YXBActivity extends AppCompatActivity {
                             JSONObject object3 = (JSONObject) object2.get("data");
                             String pwd = (String) object3.get("pwd");
                             String url = "http://shop.example/index.php/api/autologin/?token="
-                                +MD5.toMD5(phone+pwd+"YOUR_TOKEN_SALT")+"&phone="+URLEncoder.encode(phone, "UTF-8")+"&password="+URLEncoder.encode(pwd, "UTF-8");
+                                +MD5.toMD5(phone+pwd+"YOUR_TOKEN_SALT")+"&phone="+CommonUtils.encodeParam(phone)+"&password="+CommonUtils.encodeParam(pwd);
                             yxbWeb.loadUrl(url);
                         }
-                    }catch (JSONException | UnsupportedEncodingException e){
+                    }catch (JSONException e){
                         e.printStackTrace();
                     }
                     break;

@@ -17,9 +17,6 @@ import com.example.fubaclient.activity.BaseActivity;
 import com.example.fubaclient.utils.CommonUtils;
 import com.example.fubaclient.yingtexun.utils.MD5;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * 优选商城页面显示
  * 自动登录-自动跳转对应链接
@@ -168,30 +165,22 @@ public class Mall_Common_Activity extends BaseActivity {
         int from = getIntent().getIntExtra("from", -1);
         switch (from) {
             case 1://佣金明细
-                url = "http://mall.shop.example/index.php/api/autologin/?token=" + token + "&phone=" + encodeParam(userPhone) + "&password=" + encodeParam(userPass) + "&rurl=http://mall.shop.example/index.php/user/commissionFlowlog";
+                url = "http://mall.shop.example/index.php/api/autologin/?token=" + token + "&phone=" + CommonUtils.encodeParam(userPhone) + "&password=" + CommonUtils.encodeParam(userPass) + "&rurl=http://mall.shop.example/index.php/user/commissionFlowlog";
                 break;
             case 3://我的代理
-                url = "http://mall.shop.example/index.php/api/autologin/?token=" + token + "&phone=" + encodeParam(userPhone) + "&password=" + encodeParam(userPass) + "&rurl=http://mall.shop.example/index.php/user/agent";
+                url = "http://mall.shop.example/index.php/api/autologin/?token=" + token + "&phone=" + CommonUtils.encodeParam(userPhone) + "&password=" + CommonUtils.encodeParam(userPass) + "&rurl=http://mall.shop.example/index.php/user/agent";
                 break;
             case 4://我的团队
-                url = "http://mall.shop.example/index.php/api/autologin/?token=" + token + "&phone=" + encodeParam(userPhone) + "&password=" + encodeParam(userPass) + "&rurl=http://mall.shop.example/index.php/user/myteam";
+                url = "http://mall.shop.example/index.php/api/autologin/?token=" + token + "&phone=" + CommonUtils.encodeParam(userPhone) + "&password=" + CommonUtils.encodeParam(userPass) + "&rurl=http://mall.shop.example/index.php/user/myteam";
                 break;
             case 5://会员订单
-                url = "http://mall.shop.example/index.php/api/autologin/?token=" + token + "&phone=" + encodeParam(userPhone) + "&password=" + encodeParam(userPass) + "&rurl=http://mall.shop.example/index.php/user/myorder";
+                url = "http://mall.shop.example/index.php/api/autologin/?token=" + token + "&phone=" + CommonUtils.encodeParam(userPhone) + "&password=" + CommonUtils.encodeParam(userPass) + "&rurl=http://mall.shop.example/index.php/user/myorder";
                 break;
             case 6://代理订单
-                url = "http://mall.shop.example/index.php/api/autologin/?token=" + token + "&phone=" + encodeParam(userPhone) + "&password=" + encodeParam(userPass) + "&rurl=http://mall.shop.example/index.php/user/agent_order";
+                url = "http://mall.shop.example/index.php/api/autologin/?token=" + token + "&phone=" + CommonUtils.encodeParam(userPhone) + "&password=" + CommonUtils.encodeParam(userPass) + "&rurl=http://mall.shop.example/index.php/user/agent_order";
                 break;
         }
         webview.clearHistory();
         webview.loadUrl(url);
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 }
