@@ -46,10 +46,8 @@ public class UnreceiveRedFragment extends BaseFragment {
     private final int getdata_success = 11;
     private final int receive_red_success = 12;
     /**
-     * Index of the row whose receive request is in flight. It is -1 when no request has been set
-     * up.
+     * The row whose receive request is in flight. It is null when no request has been set up.
      */
-    private int receiveItem = -1; // 领取的item 索引
     private MyRedBean.DataBean receiveBean; // 领取的item
 
     public ItemClickInterface itemClickInterface;
@@ -194,9 +192,6 @@ public class UnreceiveRedFragment extends BaseFragment {
         adapter.setButtonClickListener(new AdapterButtonClickListener() {
             @Override
             public void OnButtonClickListener(final int Position) {
-                // The row is saved before the request so the receive_red_success case can
-                // remove it.
-                receiveItem = Position;
                 // User id and token are read on each tap, so a login made after the fragment was
                 // created is used.
                 userId = sp.getInt("UserId", 0);
@@ -209,6 +204,8 @@ public class UnreceiveRedFragment extends BaseFragment {
                     JSONObject object = new JSONObject();
 
                     MyRedBean.DataBean item = mData.get(Position);
+                    // The row is saved before the request so the receive_red_success case can
+                    // remove it.
                     receiveBean = item;
 
                     int redBagId = item.getRedbagId();
@@ -231,8 +228,8 @@ public class UnreceiveRedFragment extends BaseFragment {
                 } catch (JSONException e) {
                     CommonUtils.showToast(getActivity(), getString(R.string.request_param));
                     dismissDialog();
-                    // The saved index is cleared when the request could not be built.
-                    receiveItem = -1;
+                    // The saved row is cleared when the request could not be built.
+                    receiveBean = null;
                 }
             }
         });
