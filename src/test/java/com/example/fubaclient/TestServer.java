@@ -37,4 +37,17 @@ public final class TestServer {
         }
         fail("timed out waiting for " + what);
     }
+
+    /** Runs the main looper until the stand-in has answered nothing for 300 ms, so no earlier reply is still on its way. */
+    public static void settle() throws Exception {
+        long[] last = {-1, 0};
+        await("the answers", () -> {
+            long served = server.served(), now = System.currentTimeMillis();
+            if (served != last[0] || server.busy()) {
+                last[0] = served;
+                last[1] = now;
+            }
+            return now - last[1] >= 300;
+        });
+    }
 }

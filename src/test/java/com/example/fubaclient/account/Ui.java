@@ -8,6 +8,8 @@ import android.view.View;
 import com.example.fubaclient.TestApp;
 import com.example.fubaclient.utils.MD5Utils;
 
+import org.robolectric.RuntimeEnvironment;
+
 import stubserver.State;
 
 /** What the account tests share: the stand-in's accounts and SMS codes, taps past the fast-click guards, the views. */
@@ -40,9 +42,17 @@ final class Ui {
     }
 
     private static long lastTap;
+    private static Object tapApp;
 
-    /** Taps the view; waits first so the app's fast-click guards (500 and 1000 ms) take the tap. */
+    /**
+     * Taps the view; waits first so the app's fast-click guards (500 and 1000 ms) take the tap. The guards are static,
+     * so the first tap of a test (a new application) waits as if the last test had just tapped.
+     */
     static void tap(View root, int id) throws InterruptedException {
+        if (tapApp != RuntimeEnvironment.getApplication()) {
+            tapApp = RuntimeEnvironment.getApplication();
+            lastTap = System.currentTimeMillis();
+        }
         Thread.sleep(Math.max(0, lastTap + 1020 - System.currentTimeMillis()));
         root.findViewById(id).performClick();
         lastTap = System.currentTimeMillis();

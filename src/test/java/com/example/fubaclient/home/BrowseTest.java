@@ -68,12 +68,13 @@ public class BrowseTest {
     private ListView list;
     private Intent pick;
 
-    /** Opens the home list (the seed's 4 stores) and from it the city picker. */
+    /** Opens the home list (the seed's 4 stores) and, once its loads are in, the city picker. */
     private CityPickerActivity cityPicker() throws Exception {
         start();
         main = open(NewUserActivity.class, (Bundle) null);
         list = ((PullToRefreshListView) main.findViewById(R.id.first_list)).getRefreshableView();
         TestServer.await("merchants", () -> names(list).size() == 4);
+        TestServer.settle(); // the list loads twice at the start; the second reply must not land after the new city's
         tap(main.findViewById(R.id.ll_city));
         pick = shadowOf(main).getNextStartedActivityForResult().intent;
         return open(CityPickerActivity.class, pick);
@@ -147,12 +148,17 @@ public class BrowseTest {
     @Test
     public void aCategoryListsItsStoresAndAnAreaNarrowsThem() throws Exception {
         start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Bundle b = new Bundle();
         b.putString("keys", "购物");
         MerchantClassificationActivity a = open(MerchantClassificationActivity.class, b);
         GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.listView1)).getRefreshableView();
+        // the first load, sent before the categories are known, lists every store; the categories come once the
+        // person allows storage, and the list is loaded again for 购物 (allowing first would race the two loads)
+        TestServer.await("the first load", () -> names(grid).size() == 4);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        a.onRequestPermissionsResult(0, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
         TestServer.await("购物 stores", () -> names(grid).equals(Arrays.asList("福巴便利店")));
 
         tap(a.findViewById(R.id.classify_drop));

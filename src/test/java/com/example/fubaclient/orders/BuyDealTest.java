@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.RadioButton;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.GoodsOrderActivity;
 import com.example.fubaclient.activity.PayFailActivity;
 import com.example.fubaclient.activity.PaySuccessActivity;
@@ -135,5 +136,7 @@ public class BuyDealTest extends OrdersTestBase {
         payPassword("123456");
         await("paid", () -> o.status == 0);
         assertEquals(60.0, user.money, 0);
+        // its reply is still on the way: let it land here, not in the next test
+        TestServer.settle();
     }
 }

@@ -91,6 +91,8 @@ public class RedDetailTest {
         await("the share saved", () -> s.state.red.shares.size() == shares + 1);
         assertEquals(a.userId, s.state.red.shares.get(s.state.red.nextShareId - 1)[0]);
         assertEquals(303, s.state.red.shares.get(s.state.red.nextShareId - 1)[2]);
+        // its reply is still on the way: let it land here, not in the next test
+        TestServer.settle();
     }
 
     @Test

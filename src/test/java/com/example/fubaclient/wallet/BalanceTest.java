@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.AccoundActivity;
 import com.example.fubaclient.activity.BankCardActivity;
 import com.example.fubaclient.activity.RechargeActivity;
@@ -67,6 +68,8 @@ public class BalanceTest extends WalletTestBase {
         tap(r, R.id.btn_ensure_chongzhi);
         await("top-up order", () -> wallet().topUps.size() == orders + 1);
         assertEquals(50.0, last(wallet().topUps).payMoney, 0);
+        // its reply is still on the way: let it land here, not in the next test
+        TestServer.settle();
     }
 
     @Test
