@@ -58,6 +58,7 @@ public class EditProfileTest {
 
         EditorinformationActivity ed = open(0);
         assertEquals(View.VISIBLE, ed.findViewById(R.id.ll_id_fringer).getVisibility());
+        TestServer.settle(); // the switch as the server had it is in before the tap
         TestApp.tap(ed, R.id.check_fringer);
         TestServer.await("switched on", () -> a.fingerprintDevice != null);
         assertEquals(1, ed.getSharedPreferences("fingerprint", Context.MODE_PRIVATE).getInt("fingerprint", 0));
