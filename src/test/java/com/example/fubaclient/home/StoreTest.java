@@ -46,6 +46,7 @@ public class StoreTest {
         StoreDetailsActivity a = open(StoreDetailsActivity.class, b);
         TestServer.await("the store", () -> text(a, R.id.tv_name).length() > 0 && a.findViewById(R.id.store_redbag_lv) != null
                 && ((ListView) a.findViewById(R.id.store_redbag_lv)).getAdapter() != null);
+        TestServer.settle(); // the goods come by another request
         return a;
     }
 
