@@ -35,7 +35,6 @@ public class ConversationActivity extends BaseActivity {
     public static final int SET_VOICE_TYPING_TITLE = 2;
     public static final int SET_TARGETID_TITLE = 3;
 
-    private static final String TargetIDTitle = "RongTest";
     private static final String TextTypingTitle = "对方正在输入...";
     private static final String VoiceTypingTitle = "对方正在讲话...";
 
