@@ -589,8 +589,7 @@ public class MerchantClassificationActivity extends BaseActivity implements View
                     showSnackar(mListView,"行业分类获取失败,请稍后重试");
                     return;
                 }
-                boolean checked = leftChecked;
-                if (!checked) {
+                if (!leftChecked) {
                     buttonFlag = 0;
                     showPopupWindow();
                 } else {
@@ -599,7 +598,7 @@ public class MerchantClassificationActivity extends BaseActivity implements View
                 }
                 mRightDrop.setChecked(false);
                 mMidDrop.setChecked(false);
-                mLeftDrop.setChecked(!checked);
+                mLeftDrop.setChecked(!leftChecked);
                 break;
 
             case R.id.classify_area:
