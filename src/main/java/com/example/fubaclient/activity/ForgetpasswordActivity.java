@@ -71,7 +71,7 @@ public class ForgetpasswordActivity extends BaseActivity implements
 					String receive_message = obj.getString("message");
 					int result = obj.getInt("result");
 					if (result == 1) {
-						sp.edit().putString("passWord", newpassword2).commit();
+						sp.edit().putString("passWord", MD5Utils.MD5(newpassword2)).commit();
 						Intent intent = new Intent();
 						intent.putExtra("newPass", newpassword);
 						intent.putExtra("newPhone", phone);

@@ -15,7 +15,6 @@ import com.example.fubaclient.bus.MessageEvent;
 import com.example.fubaclient.core.LoginCore;
 import com.example.fubaclient.fragment.AocuntLoginFragment;
 import com.example.fubaclient.fragment.QuickLoginFragment;
-import com.example.fubaclient.utils.MD5Utils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -70,11 +69,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REGISTER_SUCCESS && resultCode == REGISTER_SUCCESS) {
-            // RegisterActivity 已把手机号和密码(原文)存入 SP, 用它们登录; 不按上次的登录方式
+            // RegisterActivity 已把手机号和密码的MD5存入 SP, 用它们登录; 不按上次的登录方式
             SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
             showLoadingDialog();
             LoginCore.getLoginCoreInstance(this, handler).commLogin(sp.getString("UserPhone", ""),
-                    MD5Utils.MD5(sp.getString("passWord", "")));
+                    sp.getString("passWord", ""));
         }
     }
 

@@ -119,7 +119,7 @@ boolean pwdIsShow = false;
                         // Both result == 1 and isSuccess() are required. phone and password hold
                         // whatever the fields contained at the last text change, not at the click.
                         if (1 == httpResBean.getResult() && httpResBean.isSuccess()) {
-                            userInfoSp.edit().putString("UserPhone", phone).putString("passWord", password).commit();
+                            userInfoSp.edit().putString("UserPhone", phone).putString("passWord", MD5Utils.MD5(password)).commit();
                             CommonUtils.showToast(ctx, "注册成功");
                             setResult(IntConstant.REGISTER_SUCCESS);
                             finish();

@@ -103,7 +103,7 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
 						int userId = jsonObject.getInt("data");
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("UserPhone", phone);
-						editor.putString("passWord", pass);
+						editor.putString("passWord", MD5Utils.MD5(pass));
 						editor.putInt("UserId", userId);
 						editor.putInt("thirdLoginType", 4);
 						editor.commit();

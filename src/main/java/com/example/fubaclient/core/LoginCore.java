@@ -98,7 +98,7 @@ public class LoginCore {
             quickLogin(phone, sp.getString("token", ""));
             return;
         }
-        // 登录成功时保存的是MD5; 注册、找回密码等页面保存的是原密码
+        // 保存的是密码的MD5; 不是32位MD5的(原密码)先算MD5
         String pass = sp.getString("passWord", "");
         if (pass.length() != 32) {
             pass = MD5Utils.MD5(pass);

@@ -200,6 +200,7 @@ public class LoginTest {
         TestServer.await("registered", reg::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals(MD5Utils.MD5("secret7"), TestApp.state().accounts.get(phone).password);
+        assertEquals(MD5Utils.MD5("secret7"), TestApp.sp().getString("passWord", ""));
 
         shadowOf(login).receiveResult(started, shadowOf(reg).getResultCode(), null);
         TestServer.await("login", login::isFinishing);
@@ -226,6 +227,7 @@ public class LoginTest {
         Ui.tap(v, R.id.btn_sure);
         TestServer.await("reset", forget::isFinishing);
         assertEquals(MD5Utils.MD5("new8888"), a.password);
+        assertEquals(a.password, TestApp.sp().getString("passWord", ""));
 
         shadowOf(login).receiveResult(started, shadowOf(forget).getResultCode(), shadowOf(forget).getResultIntent());
         assertEquals("new8888", TestApp.text(f, R.id.edt_password));

@@ -80,6 +80,7 @@ public class SettingsTest {
         assertEquals(4, TestApp.sp().getInt("thirdLoginType", 0));
         assertEquals("1:qq-open-9", owner.openId);
         assertEquals(MD5Utils.MD5("joined9"), owner.password);
+        assertEquals(owner.password, TestApp.sp().getString("passWord", ""));
         assertNull(st.byId(qq.userId));
     }
 
