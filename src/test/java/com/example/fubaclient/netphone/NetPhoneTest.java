@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 
 import com.example.fubaclient.R;
@@ -238,9 +239,14 @@ public class NetPhoneTest {
         await("alipay refusal", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         started(pay, PayFailActivity.class);
 
-        // a success broadcast without a paid order binds no card: the server's refusal is shown
-        final String refused = "没有已支付的订单";
+        // another app's broadcast of the same action asks nothing of the server
+        final int served = TestServer.start().served();
         pay.sendBroadcast(new Intent("phoneMoney").putExtra("responseCode", 1));
+        TestServer.settle();
+        assertEquals(served, TestServer.start().served());
+        // the app's own success broadcast without a paid order binds no card: the server's refusal is shown
+        final String refused = "没有已支付的订单";
+        LocalBroadcastManager.getInstance(pay).sendBroadcast(new Intent("phoneMoney").putExtra("responseCode", 1));
         await("no card", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(o.card);
         assertTrue(!pay.isFinishing());

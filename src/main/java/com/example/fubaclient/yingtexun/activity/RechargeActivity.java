@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -81,7 +82,7 @@ public class RechargeActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("phoneMoney");
         this.mMallWxPayReceiver = new MallWxPayReceiver();
-        registerReceiver(mMallWxPayReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMallWxPayReceiver, filter);
     }
 
     private void initData() {
@@ -170,7 +171,7 @@ public class RechargeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mMallWxPayReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMallWxPayReceiver);
     }
 
     private void getOrderNumCore() {
