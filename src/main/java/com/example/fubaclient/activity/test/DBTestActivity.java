@@ -49,7 +49,8 @@ public class DBTestActivity extends BaseActivity implements AdapterView.OnItemCl
     }
 
     /**
-     * queryDB and onItemClick both use dbHelper, so this must run before either of them.
+     * queryDB and onItemClick both use dbHelper. queryDB opens it as well, and onItemClick has rows
+     * to click only after a query.
      */
     public void initDB(View view) {
         dbHelper = DBHelper.getIntance(this);
@@ -63,6 +64,7 @@ public class DBTestActivity extends BaseActivity implements AdapterView.OnItemCl
 
     public void queryDB(View view) {
         // 查询所有省份
+        dbHelper = DBHelper.getIntance(this);
         provinces = dbHelper.getProvince();
         type = 0;
         adapter.setType(type);

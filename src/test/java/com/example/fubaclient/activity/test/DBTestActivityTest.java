@@ -34,6 +34,13 @@ public class DBTestActivityTest {
         assertEquals("北京市", first(list));
     }
 
+    @Test
+    public void queryBeforeOpeningListsTheProvinces() {
+        DBTestActivity activity = Robolectric.buildActivity(DBTestActivity.class).setup().get();
+        activity.findViewById(R.id.btn_query_db).performClick();
+        assertEquals("北京市", first((ListView) activity.findViewById(R.id.lv_db)));
+    }
+
     private static String first(ListView list) {
         shadowOf(list).populateItems();
         return ((TextView) list.getChildAt(0).findViewById(R.id.areas_text)).getText().toString();
