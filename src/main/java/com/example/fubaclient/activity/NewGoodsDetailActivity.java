@@ -91,7 +91,7 @@ public class NewGoodsDetailActivity extends BaseActivity implements View.OnClick
     /**
      * Runs on the main thread. what -1 carries an error text in obj. A parse failure, or any
      * exception thrown while filling the views, ends in the server error toast, and the loading
-     * dialog is dismissed on both success paths.
+     * dialog is dismissed on every path.
      */
     private Handler handler = new Handler() {
         @Override
@@ -100,6 +100,7 @@ public class NewGoodsDetailActivity extends BaseActivity implements View.OnClick
             switch (msg.what) {
                 case -1:
                     CommonUtils.showToast(NewGoodsDetailActivity.this, msg.obj.toString());
+                    dismissDialog();
                     break;
                 case GOODS_DETAIL_SUCCESS:
                     String data = msg.obj.toString();
@@ -541,6 +542,7 @@ public class NewGoodsDetailActivity extends BaseActivity implements View.OnClick
         Platform platform = ShareSDK.getPlatform(this, shareName[sharePosition]);
         if (goodsDetailBean != null) {
             GoodsDetailBean.DataBean data = goodsDetailBean.getData();
+            if (data == null) return;
 
             String imagePath = data.getProPic();
             String url = "https://open.weixin.qq.com/connect/oauth2/authorize?appid=YOUR_WECHAT_APP_ID"
@@ -589,6 +591,7 @@ public class NewGoodsDetailActivity extends BaseActivity implements View.OnClick
 	private void WXsmall() {
 		if (goodsDetailBean != null) {
 			GoodsDetailBean.DataBean data = goodsDetailBean.getData();
+			if (data == null) return;
 			String imagePath = data.getProPic();
 			
 			// The same string is used as the mini program path and as the web fallback. pid 12

@@ -3,11 +3,13 @@ package com.example.fubaclient.orders;
 import static com.example.fubaclient.TestApp.*;
 import static com.example.fubaclient.TestServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.example.fubaclient.R;
 import com.example.fubaclient.activity.GoodsOrderActivity;
@@ -18,6 +20,7 @@ import com.example.fubaclient.bean.StoreGoodsListBean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -68,5 +71,19 @@ public class DealDetailTest extends OrdersTestBase {
         await("detail", () -> text(b, R.id.btn_buy).equals("立即抢购"));
         tap(b, R.id.btn_buy);
         started(b, LoginActivity.class);
+    }
+
+    @Test
+    public void aMissingDealSharesNothingAndAFailedLoadLeavesNoSpinner() throws Exception {
+        NewGoodsDetailActivity a = open(NewGoodsDetailActivity.class, deal(999, "已下架套餐", 50));
+        await("detail", () -> text(a, R.id.btn_buy).equals("已失效"));
+        tap(a, R.id.share_shop);
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        open(NewGoodsDetailActivity.class, deal(301, "双人火锅套餐", 198));
+        awaitToast("网络连接不可用，请检查网络");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
