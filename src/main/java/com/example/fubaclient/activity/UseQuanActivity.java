@@ -55,8 +55,7 @@ public class UseQuanActivity extends BaseActivity {
                             String validTime = data.getValidTime();
                             List<CheckBean.DataBean.ChecksBean> checks = data.getChecks();
                             mDatas.addAll(checks);
-                            // The adapter is created only here, and case 11 relies on it through
-                            // notifyDataSetChanged.
+                            // The adapter is created here, or by case 11 when this load failed.
                             adapter = new quanListAdapter(mContext,mDatas,validTime,proName,orderId,pic);
                             quanListView.setAdapter(adapter);
                             initData(data);
@@ -78,19 +77,25 @@ public class UseQuanActivity extends BaseActivity {
                             CheckBean.DataBean data = checkBean.getData();
                             String validTime = data.getValidTime();
                             List<CheckBean.DataBean.ChecksBean> checks = data.getChecks();
+                            mDatas.clear();
                             mDatas.addAll(checks);
-                            adapter.notifyDataSetChanged();
-                            quanListView.onRefreshComplete();
+                            if (adapter == null) {
+                                adapter = new quanListAdapter(mContext,mDatas,validTime,proName,orderId,pic);
+                                quanListView.setAdapter(adapter);
+                            } else {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
+                        quanListView.onRefreshComplete();
                     } catch (Exception e) {
-                        // A failed or non-1 refresh still ends the indicator on exceptions. A
-                        // non-1 result skips onRefreshComplete.
+                        // A reply that cannot be read still ends the indicator.
                         quanListView.onRefreshComplete();
                     }
 
                     break;
                 case -1:
                     CommonUtils.showToast(mContext,msg.obj.toString());
+                    quanListView.onRefreshComplete();
                     break;
             }
             super.handleMessage(msg);
@@ -101,10 +106,9 @@ public class UseQuanActivity extends BaseActivity {
 
         @Override
         public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-            // Only a pull on the header reloads. The list is cleared first so the refreshed checks
-            // replace the old ones instead of being appended.
+            // Only a pull on the header reloads. The list is cleared when the refreshed checks
+            // arrive, so they replace the old ones instead of being appended.
             if (refreshView.isShownHeader()) {
-                mDatas.clear();
                 String url = "";
                 NetUtils instance = NetUtils.getInstance();
                 // For example, orderId 12 and isItNew 1 give "/12/1".

@@ -2,12 +2,15 @@ package com.example.fubaclient.orders;
 
 import static com.example.fubaclient.TestApp.*;
 import static com.example.fubaclient.TestServer.await;
+import static com.example.fubaclient.TestServer.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,6 +26,7 @@ import com.example.fubaclient.fragment.AllOrder_MerchantFragment;
 import com.example.fubaclient.fragment.Refund_MerchantFragment;
 import com.example.fubaclient.fragment.WaitPay_MerchantFragment;
 import com.example.fubaclient.fragment.WaitUse_MerchantFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 
@@ -126,5 +130,25 @@ public class MyOrdersTest extends OrdersTestBase {
         assertEquals(code.substring(0, 4) + " " + code.substring(4, 8) + " " + code.substring(8),
                 text(row(grid, 1), R.id.checknum).trim());
         assertEquals("单人观影票", text(row(grid, 1), R.id.storename));
+    }
+
+    /** Pulling the codes down: after a refused first load it shows them; a refused pull ends and keeps them. */
+    @Test
+    public void pullingTheCodesDownReloadsThemAndARefusalKeepsThem() throws Exception {
+        OrderApi.Order o = order(401, 2, -1, "未使用", "未使用");
+        UseQuanActivity codes = open(UseQuanActivity.class, new Intent().putExtra("orderId", o.orderId).putExtra("isItNew", 1));
+        PullToRefreshGridView ptr = codes.findViewById(R.id.lv_usequanlist);
+        for (int status : new int[] {0, -1}) {
+            settle();
+            synchronized (server.state) {
+                o.status = status;
+            }
+            for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+                ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+            }
+            settle();
+            assertFalse(ptr.isRefreshing());
+            assertEquals(2, count(ptr.getRefreshableView()));
+        }
     }
 }
