@@ -36,6 +36,7 @@ public class SaoDetailActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.saodetail_main);
 		findId();
 		setListeners();
+		MerchantId = getIntent().getIntExtra("MerchantId", 0);
 		radioGroup1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override

@@ -25,8 +25,10 @@ import com.example.fubaclient.activity.PayFailActivity;
 import com.example.fubaclient.activity.PayQRcodeActivity;
 import com.example.fubaclient.activity.PaySuccessActivity;
 import com.example.fubaclient.activity.ReceiveRedActivity;
+import com.example.fubaclient.activity.SaoDetailActivity;
 import com.example.fubaclient.activity.ScanCodeActivity;
 import com.example.fubaclient.activity.SuperPayActivity;
+import com.example.fubaclient.alipay.sdk.pay.demo.PayDemoActivity;
 import com.example.fubaclient.service.BackService;
 import com.google.zxing.client.android.Intents;
 
@@ -263,6 +265,19 @@ public class PayTest {
         assertEquals("福巴便利店", pay.getStringExtra("merchantName"));
         assertEquals(11, pay.getIntExtra("AssistantId", 0));
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void theAmountScreenPaysTheMerchantItWasOpenedFor() throws Exception {
+        start();
+        Bundle b = new Bundle();
+        b.putInt("MerchantId", 2);
+        SaoDetailActivity a = open(SaoDetailActivity.class, b);
+        type(a, R.id.edt_money, "12.5");
+        tap(a.findViewById(R.id.btn_sure));
+        Intent alipay = started(a, PayDemoActivity.class);
+        assertEquals(2, alipay.getIntExtra("MerchantId", 0));
+        assertEquals(12.5, alipay.getDoubleExtra("total_fee", 0), 0);
     }
 
     @Test
