@@ -27,6 +27,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
@@ -434,7 +435,7 @@ public class RedNewDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
 
-    private final String[] shareName = new String[]{Wechat.NAME,WechatMoments.NAME,QQ.NAME};
+    private final String[] shareName = new String[]{Wechat.NAME,WechatMoments.NAME,QQ.NAME,QZone.NAME};
     private int sharePosition;
     @Override
     public void onClick(View v) {

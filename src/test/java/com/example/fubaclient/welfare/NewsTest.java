@@ -68,6 +68,17 @@ public class NewsTest {
         assertTrue(TestApp.state().red.userReds.stream().anyMatch(u -> u.userId == a.userId && u.redbagId == 301 && u.status == 1));
     }
 
+    /** Sharing to QQ zone goes to that platform (no QQ here). */
+    @Test
+    public void sharesAnArticleToQQZone() throws Exception {
+        Welfare.login(0, 0, 0);
+        final RedNewDetailActivity detail = article(0);
+        TestApp.tap(detail, R.id.img_share);
+        TestApp.pause();
+        TestApp.tap(TestApp.popup().getContentView(), R.id.ll_qqzone);
+        TestServer.await("the share", () -> TestApp.snack(detail).equals("未检测到QQ客户端,请安装客户端后重试!!!"));
+    }
+
     /** One envelope per reader and article; an article whose envelope is gone offers none. */
     @Test
     public void aReaderGetsOneEnvelopePerArticleAndNoneWhenItIsGone() throws Exception {
