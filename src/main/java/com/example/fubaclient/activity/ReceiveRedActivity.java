@@ -206,8 +206,13 @@ public class ReceiveRedActivity extends BaseActivity implements View.OnClickList
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("from", true);
                             startActivity(LoginActivity.class, bundle);
+                        } else {
+                            dismissDialog();
+                            showSnackar(rl_gouwuche, bean.getMessage());
                         }
                     } catch (Exception e) {
+                        dismissDialog();
+                        showSnackar(rl_gouwuche, "领取失败,请重试");
                     }
                     break;
                 // Any other message code shows msg.obj as text, so the sender must put a non-null

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
 import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.ConsumeActivity;
 import com.example.fubaclient.activity.HForLLRedActivity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.RedApi.UserRed;
 import stubserver.State.Account;
@@ -87,6 +89,22 @@ public class PickRedTest {
         Thread.sleep(300);
         assertFalse(again.isFinishing());
         assertEquals(3, held(s, a));
+    }
+
+    /** A pick the server refuses says why and closes the wait. */
+    @Test
+    public void aRefusedPickSaysWhy() throws Exception {
+        StubServer s = TestServer.start();
+        Red.login(s);
+        synchronized (s.state) {
+            s.state.red.pickedOrders.add("R1");
+        }
+        ReceiveRedActivity screen = openStorePick("R1");
+        add(screen, 0);
+        Red.pause();
+        screen.findViewById(R.id.btn_surereceiv).performClick();
+        await("the refusal", () -> TestApp.snack(screen).equals("该订单已领取过红包"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
