@@ -386,7 +386,7 @@ public class ReceiveRedActivity extends BaseActivity implements View.OnClickList
 
     private int industryId = -1;
     private int storeTypeSmallId = -1;
-    private int selectPrice;
+    private double selectPrice;
     private final int pageSize = 10;
     private int pageIndex = 1;
     private boolean get_industry_classification_data_isSuccess;
@@ -600,7 +600,7 @@ public class ReceiveRedActivity extends BaseActivity implements View.OnClickList
                 } else {
                     miniMoney = 0;
                     mRightDrop.setText(s + "元以下");
-                    selectPrice = Integer.valueOf(s.toString());
+                    selectPrice = Double.valueOf(s.toString());
                 }
                 mPopupWindow.dismiss();
                 mRightDrop.setChecked(false);

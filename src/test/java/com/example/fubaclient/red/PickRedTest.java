@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -105,6 +106,20 @@ public class PickRedTest {
         screen.findViewById(R.id.btn_surereceiv).performClick();
         await("the refusal", () -> TestApp.snack(screen).equals("该订单已领取过红包"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A price bound with cents filters the envelopes. */
+    @Test
+    public void filtersByAPriceWithCents() throws Exception {
+        StubServer s = TestServer.start();
+        Red.login(s);
+        ReceiveRedActivity screen = openStorePick("C1");
+        screen.findViewById(R.id.classify_drop2).performClick();
+        ((EditText) TestApp.popup().getContentView().findViewById(R.id.edt_price)).setText("5.5");
+        TestApp.popup().getContentView().findViewById(R.id.price_yes).performClick();
+        assertEquals("5.5元以下", Red.text(screen.findViewById(R.id.classify_drop2)));
+        final ListView list = screen.<PullToRefreshListView>findViewById(R.id.lv_pay_receivered).getRefreshableView();
+        await("the envelopes up to 5.5", () -> MyRedTest.rows(list) == 1);
     }
 
     @Test
