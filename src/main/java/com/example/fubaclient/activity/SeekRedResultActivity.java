@@ -585,9 +585,7 @@ public class SeekRedResultActivity extends BaseActivity implements View.OnClickL
                 } else {
                     mRightDrop.setText(putPrice + "元以下");
                     miniMoney = 0;
-                    // Integer.valueOf throws NumberFormatException for text that is not a whole
-                    // int, e.g. anything above 2147483647.
-                    selectPrice = Integer.valueOf(putPrice.toString());
+                    selectPrice = Double.valueOf(putPrice.toString());
                     refreshData();
                 }
                 mPopupWindow.dismiss();
@@ -639,7 +637,7 @@ public class SeekRedResultActivity extends BaseActivity implements View.OnClickL
         promptDialog.show();
     }
 
-    private int selectPrice = 0;//选中的价格
+    private double selectPrice = 0;//选中的价格
     private int selectNow = -1;
 
     //设置下拉弹窗内容

@@ -86,6 +86,22 @@ public class NearbyRedTest {
         assertEquals(4, host.<RecyclerView>findViewById(R.id.seek_recycler_view).getAdapter().getItemCount());
     }
 
+    /** The finder takes a price bound with cents, as its price field allows. */
+    @Test
+    public void theFinderFiltersByAPriceWithCents() throws Exception {
+        StubServer s = TestServer.start();
+        Red.login(s);
+        SeekRedResultActivity finder = Robolectric.buildActivity(SeekRedResultActivity.class).setup().get();
+        final ListView rows = finder.<com.handmark.pulltorefresh.library.PullToRefreshListView>findViewById(R.id.lv_seekred)
+                .getRefreshableView();
+        await("the finder's list", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 4);
+        finder.findViewById(R.id.classify_drop2).performClick();
+        ((android.widget.EditText) popup(R.id.edt_price)).setText("5.5");
+        popup(R.id.price_yes).performClick();
+        assertEquals("5.5元以下", Red.text(finder.findViewById(R.id.classify_drop2)));
+        await("the envelopes up to 5.5", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
+    }
+
     @Test
     public void searchesByKeywordAndKeepsTheHistory() throws Exception {
         StubServer s = TestServer.start();
