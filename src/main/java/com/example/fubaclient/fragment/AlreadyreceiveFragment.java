@@ -302,7 +302,8 @@ public class AlreadyreceiveFragment extends BaseFragment implements AdapterView.
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Fetches on every resume. With PageIndex 1 the reply replaces the list.
+		// Fetches page 1 on every resume, so the reply replaces the list.
+		PageIndex=1;
 		refresh();
 	}
 	

@@ -4,10 +4,13 @@ import static com.example.fubaclient.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.example.fubaclient.R;
+import com.example.fubaclient.TestApp;
 import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.MyRedActivity;
 import com.example.fubaclient.activity.new_user_core.ReceiveNewUserRedActivity;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.RedApi.UserRed;
@@ -117,5 +121,31 @@ public class MyRedTest {
         row(expired, 0).findViewById(R.id.tvdelete).performClick();
         await("the emptied expired tab", () -> rows(expired) == 0);
         assertTrue(old.deleted);
+    }
+
+    /** Paging the claimed list down, leaving the screen and coming back: it shows its first page again. */
+    @Test
+    public void comingBackShowsTheFirstClaimedPage() throws Exception {
+        StubServer s = TestServer.start();
+        Account a = Red.login(s);
+        for (int i = 0; i < 11; i++) {
+            Red.hold(s, a, 303, 1, 50);
+        }
+        ActivityController<MyRedActivity> c = Robolectric.buildActivity(MyRedActivity.class).setup();
+        final AdapterView<?> claimed = list(c.get(), R.id.listView1);
+        await("the first page", () -> rows(claimed) == 10);
+        claimed.setSelection(9);
+        TestApp.idle();
+        View pull = c.get().findViewById(R.id.listView1);
+        float x = pull.getWidth() / 2f, y = pull.getHeight() - 5, d = 100 * pull.getResources().getDisplayMetrics().density;
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y - d / 2, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x, y - d, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x, y - d, 0));
+        await("the second page", () -> rows(claimed) == 11);
+
+        c.pause().stop().restart().start().resume();
+        TestServer.settle();
+        assertEquals(10, rows(claimed));
     }
 }
