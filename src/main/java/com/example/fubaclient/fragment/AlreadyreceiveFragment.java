@@ -282,6 +282,10 @@ public class AlreadyreceiveFragment extends BaseFragment implements AdapterView.
 								dismissDialog();
 							}
 						}
+						if (!responesBean.isSuccess() || responesBean.getResult()!=1) {
+							dismissDialog();
+							CommonUtils.showToast(getActivity(), "删除失败,请稍后再试");
+						}
 					} catch (Exception e) {
 						dismissDialog();
 						CommonUtils.showToast(getActivity(), "删除失败,请稍后再试");

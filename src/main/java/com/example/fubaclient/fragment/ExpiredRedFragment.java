@@ -251,6 +251,8 @@ public class ExpiredRedFragment extends BaseFragment {
                             pageIndex = 1;
                             refresh(SUCCESS);
                             showSnackar(gridView,"删除成功");
+                        }else {
+                            showSnackar(gridView,"删除失败,请稍后再试");
                         }
                     } catch (Exception e) {
                         dismissDialog();

@@ -2,6 +2,7 @@ package com.example.fubaclient.red;
 
 import static com.example.fubaclient.TestServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -121,6 +122,29 @@ public class MyRedTest {
         row(expired, 0).findViewById(R.id.tvdelete).performClick();
         await("the emptied expired tab", () -> rows(expired) == 0);
         assertTrue(old.deleted);
+    }
+
+    /** A delete the server refuses (the envelope went on another phone): the wait ends and the screen says so. */
+    @Test
+    public void aRefusedDeleteSaysSo() throws Exception {
+        StubServer s = TestServer.start();
+        Account a = Red.login(s);
+        UserRed used = Red.hold(s, a, 303, 1, 50);
+        UserRed old = Red.hold(s, a, 306, 1, 100);
+        MyRedActivity screen = Robolectric.buildActivity(MyRedActivity.class).setup().get();
+        final AdapterView<?> claimed = list(screen, R.id.listView1);
+        final AdapterView<?> expired = list(screen, R.id.expiredred_gv);
+        await("the two tabs", () -> rows(claimed) == 1 && rows(expired) == 1);
+        synchronized (s.state) {
+            used.deleted = true;
+            old.deleted = true;
+        }
+
+        row(claimed, 0).findViewById(R.id.tvdelete).performClick();
+        TestApp.awaitToast("删除失败,请稍后再试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        row(expired, 0).findViewById(R.id.tvdelete).performClick();
+        await("the snackbar", () -> "删除失败,请稍后再试".equals(TestApp.snack(screen)));
     }
 
     /** Paging the claimed list down, leaving the screen and coming back: it shows its first page again. */
