@@ -139,6 +139,9 @@ public class ExpiredRedFragment extends BaseFragment {
     Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (handler != this) {
+                return;
+            }
             // Runs for every reply code, including ones with no case below.
             gridView.onRefreshComplete();
             switch (msg.what){

@@ -73,6 +73,9 @@ public class UnreceiveRedFragment extends BaseFragment {
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (handler != this) {
+                return;
+            }
             switch (msg.what) {
                 case getdata_success: //获取数据成功
                     String data = (String) msg.obj;

@@ -89,6 +89,27 @@ public class MyRedTest {
         Red.pause();
     }
 
+    /** Leaving the screen while a confirm and a delete are on their way: their late answers change nothing either. */
+    @Test
+    public void leavingBeforeAConfirmOrDeleteAnswersIsQuiet() throws Exception {
+        StubServer s = TestServer.start();
+        Account a = Red.login(s);
+        Red.hold(s, a, 301, 0, 2);
+        Red.hold(s, a, 306, 1, 100);
+        ActivityController<MyRedActivity> c = Robolectric.buildActivity(MyRedActivity.class).setup();
+        final AdapterView<?> unclaimed = list(c.get(), R.id.unreceive_list);
+        final AdapterView<?> expired = list(c.get(), R.id.expiredred_gv);
+        await("the two tabs", () -> rows(unclaimed) == 1 && rows(expired) == 1);
+        final int served = s.served();
+        synchronized (s.state) {
+            row(unclaimed, 0).findViewById(R.id.receive).performClick();
+            row(expired, 0).findViewById(R.id.tvdelete).performClick();
+            c.pause().stop().destroy();
+        }
+        await("the two late answers", () -> s.served() >= served + 2);
+        Red.pause();
+    }
+
     @Test
     public void theNewUserGiftWaitsUnclaimed() throws Exception {
         StubServer s = TestServer.start();
