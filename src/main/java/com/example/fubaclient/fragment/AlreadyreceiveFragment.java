@@ -70,6 +70,9 @@ public class AlreadyreceiveFragment extends BaseFragment implements AdapterView.
         emptyView = v.findViewById(R.id.emptyview);
         
         lv.setEmptyView(emptyView);
+        if (adapter!=null) {
+            lv.setAdapter(adapter);
+        }
         sp = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         
         lv.setOnItemClickListener(this);

@@ -73,6 +73,9 @@ public class ExpiredRedFragment extends BaseFragment {
         gridView.setOnRefreshListener(listener);
         View view = v.findViewById(R.id.emptyview);
         gridView.setEmptyView(view);
+        if (adapter!=null){
+            gridView.setAdapter(adapter);
+        }
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

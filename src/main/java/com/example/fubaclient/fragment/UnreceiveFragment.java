@@ -271,6 +271,9 @@ public class UnreceiveFragment extends BaseFragment {
         initRefreshGride(lv);
         View emptyview = rootView.findViewById(R.id.emptyview);
         lv.setEmptyView(emptyview);
+        if (adapter != null) {
+            lv.setAdapter(adapter);
+        }
         btn_sure = (Button) rootView.findViewById(R.id.btn_sure);
         check_all = (CheckBox) rootView.findViewById(R.id.check_all);
         lv.setOnItemClickListener(mOnItemClickListener);

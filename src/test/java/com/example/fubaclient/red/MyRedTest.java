@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
@@ -14,8 +16,10 @@ import com.example.fubaclient.R;
 import com.example.fubaclient.TestApp;
 import com.example.fubaclient.TestServer;
 import com.example.fubaclient.activity.MyRedActivity;
+import com.example.fubaclient.activity.MyredenvelopeActivity;
 import com.example.fubaclient.activity.new_user_core.ReceiveNewUserRedActivity;
 import com.example.fubaclient.constant.CityConstant;
+import com.example.fubaclient.fragment.BaseFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
@@ -143,6 +147,34 @@ public class MyRedTest {
         row(expired, 0).findViewById(R.id.tvdelete).performClick();
         await("the emptied expired tab", () -> rows(expired) == 0);
         assertTrue(old.deleted);
+    }
+
+    /** A tab's page made again while its fragment lives on, as a pager does with a page out of its reach: it shows its list. */
+    @Test
+    public void aTabMadeAgainShowsItsList() throws Exception {
+        StubServer s = TestServer.start();
+        Account a = Red.login(s);
+        Red.hold(s, a, 301, 0, 2);
+        Red.hold(s, a, 303, 1, 50);
+        Red.hold(s, a, 306, 1, 100);
+        MyredenvelopeActivity screen = Robolectric.buildActivity(MyredenvelopeActivity.class).setup().get();
+        TestServer.settle();
+        final FragmentManager fm = screen.getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof BaseFragment) {
+                fm.beginTransaction().detach(f).commitNow();
+                fm.beginTransaction().attach(f).commitNow();
+            }
+        }
+        await("the three tabs again", () -> {
+            int full = 0;
+            for (Fragment f : fm.getFragments()) {
+                View v = f instanceof BaseFragment ? f.getView().findViewById(R.id.listView1) : null;
+                v = v == null && f instanceof BaseFragment ? f.getView().findViewById(R.id.expiredred_gv) : v;
+                full += v != null && rows((AdapterView<?>) ((PullToRefreshBase<?>) v).getRefreshableView()) == 1 ? 1 : 0;
+            }
+            return full == 3;
+        });
     }
 
     /** A delete the server refuses (the envelope went on another phone): the wait ends and the screen says so. */
