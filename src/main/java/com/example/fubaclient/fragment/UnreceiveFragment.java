@@ -67,6 +67,9 @@ public class UnreceiveFragment extends BaseFragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             // Every reply, including errors and the default case, ends the pull-to-refresh
             // indicator.
             lv.onRefreshComplete();

@@ -112,6 +112,19 @@ public class MyRedTest {
         }
         await("the two late answers", () -> s.served() >= served + 2);
         Red.pause();
+
+        Red.hold(s, a, 301, 0, 2);
+        ActivityController<MyredenvelopeActivity> tabs = Robolectric.buildActivity(MyredenvelopeActivity.class).setup();
+        final View page = (View) tabs.get().findViewById(R.id.btn_sure).getParent();
+        await("the unclaimed tab", () -> rows((AdapterView<?>) ((PullToRefreshBase<?>) page.findViewById(R.id.listView1)).getRefreshableView()) == 1);
+        final int asked = s.served();
+        synchronized (s.state) {
+            page.findViewById(R.id.check_all).performClick();
+            page.findViewById(R.id.btn_sure).performClick();
+            tabs.pause().stop().destroy();
+        }
+        await("the late confirm", () -> s.served() >= asked + 1);
+        Red.pause();
     }
 
     @Test
