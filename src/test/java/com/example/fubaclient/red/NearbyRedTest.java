@@ -94,12 +94,12 @@ public class NearbyRedTest {
         SeekRedResultActivity finder = Robolectric.buildActivity(SeekRedResultActivity.class).setup().get();
         final ListView rows = finder.<com.handmark.pulltorefresh.library.PullToRefreshListView>findViewById(R.id.lv_seekred)
                 .getRefreshableView();
-        await("the finder's list", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 4);
+        await("the finder's list", () -> MyRedTest.rows(rows) == 4);
         finder.findViewById(R.id.classify_drop2).performClick();
         ((android.widget.EditText) popup(R.id.edt_price)).setText("5.5");
         popup(R.id.price_yes).performClick();
         assertEquals("5.5元以下", Red.text(finder.findViewById(R.id.classify_drop2)));
-        await("the envelopes up to 5.5", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
+        await("the envelopes up to 5.5", () -> MyRedTest.rows(rows) == 1);
     }
 
     @Test
@@ -109,10 +109,10 @@ public class NearbyRedTest {
         SeekRedResultActivity finder = Robolectric.buildActivity(SeekRedResultActivity.class).setup().get();
         final ListView rows = finder.<com.handmark.pulltorefresh.library.PullToRefreshListView>findViewById(R.id.lv_seekred)
                 .getRefreshableView();
-        await("the finder's list", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 4);
+        await("the finder's list", () -> MyRedTest.rows(rows) == 4);
         ((android.widget.EditText) finder.findViewById(R.id.edt_input_redname)).setText("面");
         finder.findViewById(R.id.start_search).performClick();
-        await("the noodle shop's envelope", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
+        await("the noodle shop's envelope", () -> MyRedTest.rows(rows) == 1);
 
         SearchRedActivity search = Robolectric.buildActivity(SearchRedActivity.class).setup().get();
         ((android.widget.EditText) search.findViewById(R.id.edt_search)).setText("火锅");
@@ -126,7 +126,7 @@ public class NearbyRedTest {
         SeekRedResultActivity found = Robolectric.buildActivity(SeekRedResultActivity.class, next).setup().get();
         final ListView hotpot = found.<com.handmark.pulltorefresh.library.PullToRefreshListView>findViewById(R.id.lv_seekred)
                 .getRefreshableView();
-        await("the hotpot envelope", () -> hotpot.getAdapter().getCount() - hotpot.getHeaderViewsCount() - hotpot.getFooterViewsCount() == 1);
+        await("the hotpot envelope", () -> MyRedTest.rows(hotpot) == 1);
         assertEquals("火锅", Red.text(found.findViewById(R.id.edt_input_redname)));
     }
 

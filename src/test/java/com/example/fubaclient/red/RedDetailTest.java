@@ -63,7 +63,7 @@ public class RedDetailTest {
         extras.putString("keyWord", "面");
         SeekRedResultActivity finder = Robolectric.buildActivity(SeekRedResultActivity.class, Red.intent(SeekRedResultActivity.class, extras)).setup().get();
         ListView rows = finder.<PullToRefreshListView>findViewById(R.id.lv_seekred).getRefreshableView();
-        await("the noodle shop's envelope", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
+        await("the noodle shop's envelope", () -> MyRedTest.rows(rows) == 1);
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         final RedDetailActivity screen = Robolectric.buildActivity(RedDetailActivity.class, shadowOf(finder).getNextStartedActivity()).setup().get();
         await("the detail", () -> "福巴面馆".equals(Red.text(screen.findViewById(R.id.tv_sjname))));
