@@ -68,6 +68,7 @@ public class EditProfileTest {
         final EditorinformationActivity again = open(0);
         final CheckBox box = (CheckBox) again.findViewById(R.id.check_fringer);
         TestServer.await("the server's switch", box::isChecked);
+        TestServer.settle(); // no earlier reply still on its way turns it back after the tap
         TestApp.tap(again, R.id.check_fringer);
         TestServer.await("switched off", () -> a.fingerprintDevice == null);
 
