@@ -85,7 +85,7 @@ public class ExpiredRedFragment extends BaseFragment {
     }
 
     /**
-     * Only ever 0 here, so an appended page scrolls the grid back to its first item.
+     * The position of the first item of the last appended page, which the grid moves to.
      */
     private int flag=0;
     private void refresh(int what) {
@@ -218,6 +218,7 @@ public class ExpiredRedFragment extends BaseFragment {
                             // Appends into the list received with the last SUCCESS reply, which
                             // the adapter is also holding.
                             if (mData!=null){
+                                flag=mData.size();
                                 mData.addAll(data1);
                             }
                             adapter.setData(mData);

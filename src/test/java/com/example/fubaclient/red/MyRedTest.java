@@ -213,6 +213,34 @@ public class MyRedTest {
         await("the snackbar", () -> "删除失败,请稍后再试".equals(TestApp.snack(screen)));
     }
 
+    /** Scrolls a list to its tenth row and pulls it up for the next page. */
+    static void pullUp(View pull, AdapterView<?> list) {
+        list.setSelection(9);
+        TestApp.idle();
+        float x = pull.getWidth() / 2f, y = pull.getHeight() - 5, d = 100 * pull.getResources().getDisplayMetrics().density;
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y - d / 2, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x, y - d, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x, y - d, 0));
+    }
+
+    /** The next page of expired envelopes, pulled up: the grid shows the first new one, not its top. */
+    @Test
+    public void aNewExpiredPageKeepsThePlace() throws Exception {
+        StubServer s = TestServer.start();
+        Account a = Red.login(s);
+        for (int i = 0; i < 11; i++) {
+            Red.hold(s, a, 306, 1, 100);
+        }
+        MyRedActivity screen = Robolectric.buildActivity(MyRedActivity.class).setup().get();
+        final AdapterView<?> expired = list(screen, R.id.expiredred_gv);
+        await("the first page", () -> rows(expired) == 10);
+        pullUp(screen.findViewById(R.id.expiredred_gv), expired);
+        await("the second page", () -> rows(expired) == 11);
+        TestApp.idle();
+        assertTrue(expired.getFirstVisiblePosition() > 0);
+    }
+
     /** Paging the claimed list down, leaving the screen and coming back: it shows its first page again. */
     @Test
     public void comingBackShowsTheFirstClaimedPage() throws Exception {
@@ -224,14 +252,7 @@ public class MyRedTest {
         ActivityController<MyRedActivity> c = Robolectric.buildActivity(MyRedActivity.class).setup();
         final AdapterView<?> claimed = list(c.get(), R.id.listView1);
         await("the first page", () -> rows(claimed) == 10);
-        claimed.setSelection(9);
-        TestApp.idle();
-        View pull = c.get().findViewById(R.id.listView1);
-        float x = pull.getWidth() / 2f, y = pull.getHeight() - 5, d = 100 * pull.getResources().getDisplayMetrics().density;
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y - d / 2, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x, y - d, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x, y - d, 0));
+        pullUp(c.get().findViewById(R.id.listView1), claimed);
         await("the second page", () -> rows(claimed) == 11);
 
         c.pause().stop().restart().start().resume();
