@@ -80,6 +80,13 @@ public class ShoppingVoucherActivity extends BaseActivity{
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("MainActivity", "onFailure: "+e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissDialog();
+                        showSnackar(findViewById(R.id.shopping_money), "获取商城余额失败");
+                    }
+                });
             }
 
             @Override

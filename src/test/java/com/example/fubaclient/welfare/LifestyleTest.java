@@ -1,6 +1,7 @@
 package com.example.fubaclient.welfare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
@@ -83,6 +85,15 @@ public class LifestyleTest {
         TestServer.await("the balance", () -> TestApp.text(voucher, R.id.shopping_money).equals("￥36.80"));
         TestApp.tap(voucher, R.id.btn_shopping);
         TestApp.started(voucher, com.example.fubaclient.yingtexun.activity.NetPhoneActivity.class);
+
+        System.setProperty("fuba.server", "http://127.0.0.1:1");
+        try {
+            final ShoppingVoucherActivity offline = TestApp.open(ShoppingVoucherActivity.class);
+            TestServer.await("the failure", () -> "获取商城余额失败".equals(TestApp.snack(offline)));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            TestServer.start();
+        }
     }
 
     /** The game site signs the user in with id, nickname and the signature. */
