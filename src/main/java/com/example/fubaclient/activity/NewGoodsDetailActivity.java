@@ -641,6 +641,7 @@ public class NewGoodsDetailActivity extends BaseActivity implements View.OnClick
 	   return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();  
 	}  
 	private IWXAPI api;  
+	private BroadcastReceiver wxReceiver;
 	/**
 	 * Must run before any WXsmall call, because api is null until then.
 	 */
@@ -649,7 +650,7 @@ public class NewGoodsDetailActivity extends BaseActivity implements View.OnClick
 	   //将应用的appId注册到微信  
 	   api.registerApp("YOUR_WX_APP_ID");  
 	   //监听微信启动广播，重新注册到微信  
-	   registerReceiver(new BroadcastReceiver() {  
+	   registerReceiver(wxReceiver = new BroadcastReceiver() {  
 		   
 		  @Override  
 		  public void onReceive(Context context, Intent intent) {  
@@ -657,5 +658,11 @@ public class NewGoodsDetailActivity extends BaseActivity implements View.OnClick
 		     api.registerApp("YOUR_WX_APP_ID");  
 		  }  
 	   }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));  
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(wxReceiver);
 	}
 }

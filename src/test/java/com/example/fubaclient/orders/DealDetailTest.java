@@ -19,6 +19,7 @@ import com.example.fubaclient.activity.NewGoodsDetailActivity;
 import com.example.fubaclient.bean.StoreGoodsListBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +58,11 @@ public class DealDetailTest extends OrdersTestBase {
         assertEquals(3, p.getStoreId());
         assertEquals("158.0", p.getDiscountMoney());
         assertEquals(0.8, p.getDiscount(), 0);
+
+        // A second detail, closed: only the first one's WeChat receiver is left.
+        Robolectric.buildActivity(NewGoodsDetailActivity.class, deal(402, "双人观影套餐", 120)).setup().destroy();
+        Intent wx = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(wx).size());
     }
 
     @Test
